@@ -1,0 +1,27 @@
+package app.accessibility;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+public final class AccessibilityLinkSpan extends ClickableSpan {
+    private final int mSpanId;
+    private final NodeInfoWrapper mOwner;
+    private final int mPosition;
+
+    public AccessibilityLinkSpan(int spanId, NodeInfoWrapper owner, int position) {
+        mSpanId = spanId;
+        mOwner = owner;
+        mPosition = position;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        // Ask the owning node to perform the given action for this span's id.
+        final Bundle arguments = new Bundle();
+        arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", mSpanId);
+        // mPosition goes as the first performAction argument, with the span id carried in the
+        // bundle beside it.
+        mOwner.performAction(mPosition, arguments);
+    }
+}

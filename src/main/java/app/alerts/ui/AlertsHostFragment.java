@@ -1,0 +1,45 @@
+package app.alerts.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.fragments.BaseFragment;
+
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+public class AlertsHostFragment extends BaseFragment {
+
+    @Override
+    public boolean handleBackPressed() {
+        // Back pops a child fragment while the child back stack holds any entries, and is passed
+        // to the superclass only once it is empty.
+        if (getChildFragmentManager().p0() > 0) {
+            getChildFragmentManager().a1();
+            return true;
+        }
+        return super.handleBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LayoutIds.alertsHostFragment, container, false);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // This runs on every view creation and adds a new list fragment into the container each
+        // time.
+        getChildFragmentManager().o().o(ViewIds.fragmentContainer, new AssetListFragment(), AssetListFragment.TAG).g();
+    }
+}

@@ -1,0 +1,7 @@
+package app.functions;
+
+/**
+ * Declares no methods of its own beyond those of kotlin.Function.
+ */
+public interface SuspendFunction2 extends kotlin.Function {
+}

@@ -1,0 +1,57 @@
+package app.notify;
+
+import android.net.Uri;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class NetworkUtils {
+
+
+    /**
+     * A new client is built on every call; isDebug is unboxed, so it must not be null, and when
+     * true an interceptor logs full bodies.
+     */
+    private static OkHttpClient buildClient(Boolean isDebug) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .d(30, TimeUnit.SECONDS)
+            .J(2 * 60, TimeUnit.SECONDS)
+            .K(2 * 60, TimeUnit.SECONDS);
+
+        if (isDebug) {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.d(HttpLoggingInterceptor.Level.BODY);
+            builder.a(logging);
+        }
+
+        return builder.c();
+    }
+
+    public static OkHttpClient getDefaultClient() {
+        return buildClient(Boolean.FALSE);
+    }
+
+    /**
+     * host and path are joined as given, so path needs its leading slash; every param value is
+     * cast to String and encoded as a query parameter.
+     */
+    public static String buildUrl(String host, String path, Map params) {
+        String baseUrl = host + path;
+        Uri.Builder uriBuilder = Uri.parse(baseUrl).buildUpon();
+
+        if ((params != null) && !params.isEmpty()) {
+            for (String key : (Set<String>) params.keySet()) {
+                uriBuilder.appendQueryParameter(key, (String) params.get(key));
+            }
+        }
+
+        Uri uri = uriBuilder.build();
+        String url = uri.toString();
+
+        return url;
+    }
+}

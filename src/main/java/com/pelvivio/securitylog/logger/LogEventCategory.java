@@ -1,0 +1,8 @@
+package com.pelvivio.securitylog.logger;
+
+/**
+ * APPAUDIT is the only category this enum defines.
+ */
+public enum LogEventCategory {
+    APPAUDIT
+}
