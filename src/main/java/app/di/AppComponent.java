@@ -16,7 +16,7 @@ public interface AppComponent
 
 	ActiveAndroidApplication getApplication();
 
-	com.android.volley.i_2 getRequestQueue();
+	com.android.volley.RequestQueue getRequestQueue();
 
 	/**
 	 * Fills the request queue and image loader into the given application.

@@ -1,11 +1,11 @@
 package app.di;
 
-import app.modules.AppModule;
-import app.modules.AppModule_ProvideApplicationFactory;
-import app.modules.AppModule_ProvideNetworkFactory;
-import app.modules.AppModule_ProvideRequestCacheFactory;
-import app.modules.AppModule_ProvideRequestQueueFactory;
-import app.modules.AppModule_ProvideSessionFactory;
+import app.di2.AppModule;
+import app.di2.ProvideApplicationFactory;
+import app.di2.ProvideNetworkFactory;
+import app.di2.ProvideRequestQueueFactory;
+import app.di2.ProvideSharedPreferencesFactory;
+import app.di2.ProvideTokenStoreFactory;
 import app.search.SearchPreferences;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.fnd.mobile.ApplicationInjector;
@@ -35,11 +35,11 @@ public final class DaggerAppComponent implements AppComponent {
    * this component.
    */
   private void initialize(final AppModule builder) {
-    this.requestQueueProvider = DoubleCheck.provider(AppModule_ProvideRequestQueueFactory.create(builder));
-    this.requestCacheProvider = DoubleCheck.provider(AppModule_ProvideRequestCacheFactory.create(builder, requestQueueProvider));
-    this.applicationProvider = DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(builder));
-    this.networkProvider = DoubleCheck.provider(AppModule_ProvideNetworkFactory.create(builder));
-    this.sessionProvider = DoubleCheck.provider(AppModule_ProvideSessionFactory.create(builder, networkProvider));
+    this.requestQueueProvider = DoubleCheck.provider(ProvideNetworkFactory.create(builder));
+    this.requestCacheProvider = DoubleCheck.provider(ProvideRequestQueueFactory.create(builder, requestQueueProvider));
+    this.applicationProvider = DoubleCheck.provider(ProvideApplicationFactory.create(builder));
+    this.networkProvider = DoubleCheck.provider(ProvideSharedPreferencesFactory.create(builder));
+    this.sessionProvider = DoubleCheck.provider(ProvideTokenStoreFactory.create(builder, networkProvider));
   }
 
   @Override
@@ -48,8 +48,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public com.android.volley.i_2 getRequestQueue() {
-    return ((Provider<com.android.volley.i_2>) this.requestQueueProvider).get();
+  public com.android.volley.RequestQueue getRequestQueue() {
+    return ((Provider<com.android.volley.RequestQueue>) this.requestQueueProvider).get();
   }
 
   @Override
@@ -60,9 +60,9 @@ public final class DaggerAppComponent implements AppComponent {
   private ActiveAndroidApplication injectActiveAndroidApplication(
       ActiveAndroidApplication instance) {
     // Hands over the same singleton queue that getRequestQueue returns.
-    ApplicationInjector.setRequestQueue(instance, (com.android.volley.i_2) requestQueueProvider.get());
+    ApplicationInjector.setRequestQueue(instance, (com.android.volley.RequestQueue) requestQueueProvider.get());
     // The image loader comes from requestCacheProvider and is cast to the volley toolbox type.
-    ApplicationInjector.setImageLoader(instance, (com.android.volley.toolbox.a_2) requestCacheProvider.get());
+    ApplicationInjector.setImageLoader(instance, (com.android.volley.toolbox.ImageLoader) requestCacheProvider.get());
 
     return instance;
   }

@@ -29,11 +29,11 @@ public class AppModule {
         return application;
     }
 
-    com.android.volley.toolbox.a_2 provideRequestQueue(com.android.volley.i_2 network) {
-        return new com.android.volley.toolbox.a_2(network, new LruBitmapCache(0.25F));
+    com.android.volley.toolbox.ImageLoader provideRequestQueue(com.android.volley.RequestQueue network) {
+        return new com.android.volley.toolbox.ImageLoader(network, new LruBitmapCache(0.25F));
     }
 
-    com.android.volley.i_2 provideNetwork() {
+    com.android.volley.RequestQueue provideNetwork() {
         // Each call builds a new VolleyOkHttpStack.
         return VolleyFactory.create(application, new VolleyOkHttpStack());
     }

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ProvideNetworkFactory implements Provider<com.android.volley.i_2> {
+public final class ProvideNetworkFactory implements Provider<com.android.volley.RequestQueue> {
   private final AppModule module;
 
   public ProvideNetworkFactory(AppModule module) {
@@ -12,7 +12,7 @@ public final class ProvideNetworkFactory implements Provider<com.android.volley.
   }
 
   @Override
-  public com.android.volley.i_2 get() {
+  public com.android.volley.RequestQueue get() {
     // Nothing is cached: each get() runs provideNetwork, which builds a fresh VolleyOkHttpStack.
     return provideNetwork(module);
   }
@@ -21,7 +21,7 @@ public final class ProvideNetworkFactory implements Provider<com.android.volley.
     return new ProvideNetworkFactory(module);
   }
 
-  public static com.android.volley.i_2 provideNetwork(AppModule instance) {
+  public static com.android.volley.RequestQueue provideNetwork(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideNetwork(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

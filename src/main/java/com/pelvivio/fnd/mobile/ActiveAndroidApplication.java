@@ -25,7 +25,7 @@ import com.pelvivio.fnd.mobile.activities.assets.AssetDetailsActivity;
 import com.pelvivio.fnd.mobile.notification.NetworkChangeReceiver;
 import com.pelvivio.fnd.mobile.utils.ActiveAndroidHelper;
 import com.pelvivio.passport2.PassportWebView;
-import com.android.volley.i_2;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 
@@ -61,8 +61,8 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
     private boolean officialSignature;
     private static ActiveAndroidApplication instance;
 
-    i_2 requestQueue;
-    com.android.volley.toolbox.a_2 imageLoader;
+    RequestQueue requestQueue;
+    com.android.volley.toolbox.ImageLoader imageLoader;
 
     private AppConfigProvider appConfig;
 
@@ -107,7 +107,7 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
     }
 
     @Nullable
-    public static com.android.volley.toolbox.a_2 getImageLoader() {
+    public static com.android.volley.toolbox.ImageLoader getImageLoader() {
         // Returns null, rather than throwing, before onCreate has set instance.
         if (instance == null) {
             return null;
@@ -124,7 +124,7 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
         return instance;
     }
 
-    public static i_2 getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         if (instance == null) {
             return null;
         }

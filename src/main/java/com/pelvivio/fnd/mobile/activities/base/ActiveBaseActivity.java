@@ -43,10 +43,10 @@ public class ActiveBaseActivity extends AppCompatActivity {
   }
 
   private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
-    Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+    Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-    int bottomInset = systemBars.d;
-    int topInset  = systemBars.b;
+    int bottomInset = systemBars.bottom;
+    int topInset  = systemBars.top;
 
     // Only the bottom padding changes; left, top and right keep their current values.
     v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomInset);
@@ -64,7 +64,7 @@ public class ActiveBaseActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    List<Fragment> fragments = getSupportFragmentManager().v0();
+    List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
     // The first resumed fragment is used; if none is resumed the first in the list is, and only a
     // BackPressHandler returning true stops default back handling.
