@@ -2,12 +2,11 @@ package app.volley;
 
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
 import com.android.volley.Request;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-
-import http.RequestStack;
-import http.StackResponse;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,9 +26,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Runs each Volley request on a freshly built OkHttpClient and wraps the result in a
- * StackResponse.
+ * Volley HttpResponse.
  */
-public class VolleyOkHttpStack extends RequestStack {
+public class VolleyOkHttpStack extends BaseHttpStack {
     /**
      * May be null. Elements are cast to Interceptor on each request, so any other element type
      * fails there with ClassCastException.
@@ -44,30 +43,31 @@ public class VolleyOkHttpStack extends RequestStack {
         this.interceptors = interceptors;
     }
 
-    private static RequestBody buildRequestBody(Request request) {
-        byte[] postBody = request.l();
+    private static RequestBody buildRequestBody(Request<?> request) throws AuthFailureError {
+        byte[] postBody = request.getBody();
         // Null when the request has no body; callers must check before attaching it.
         if (postBody == null) return null;
-        return RequestBody.create(MediaType.g(request.m()), postBody);
+        return RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody);
     }
 
     @Override
-    public StackResponse performRequest(Request request, Map additionalHttpHeaders) throws IOException {
+    public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHttpHeaders)
+            throws IOException, AuthFailureError {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // Set timeouts
-        long timeoutMs = request.A();
+        long timeoutMs = request.getTimeoutMs();
         // The same timeoutMs value goes to all three client settings.
-        clientBuilder.d(timeoutMs, TimeUnit.MILLISECONDS);
-        clientBuilder.J(timeoutMs, TimeUnit.MILLISECONDS);
-        clientBuilder.K(timeoutMs, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
         // Build the request
-        com.android.volley.Request.Builder requestBuilder = new com.android.volley.Request.Builder();
-        requestBuilder.n(request.C());
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(request.getUrl());
 
         // Set request headers
-        Map requestHeaders = request.p();
+        Map<String, String> requestHeaders = request.getHeaders();
         Iterator iterator = requestHeaders.keySet().iterator();
 
         String headerName;
@@ -77,7 +77,7 @@ public class VolleyOkHttpStack extends RequestStack {
             headerValue = (String)requestHeaders.get(headerName);
             // Headers with null values are skipped rather than sent.
             if (headerValue != null) {
-                requestBuilder.a(headerName, headerValue);
+                requestBuilder.addHeader(headerName, headerValue);
             }
         }
 
@@ -88,7 +88,7 @@ public class VolleyOkHttpStack extends RequestStack {
             headerName = (String)iterator.next();
             headerValue = (String)additionalHttpHeaders.get(headerName);
             if (headerValue != null) {
-                requestBuilder.a(headerName, headerValue);
+                requestBuilder.addHeader(headerName, headerValue);
             }
         }
 
@@ -101,38 +101,38 @@ public class VolleyOkHttpStack extends RequestStack {
             while(interceptorIterator.hasNext()) {
                 Interceptor interceptor = (Interceptor) interceptorIterator.next();
                 // Interceptors are registered in list order.
-                clientBuilder.b(interceptor);
+                clientBuilder.addInterceptor(interceptor);
             }
         }
 
 
 
-        OkHttpClient client = clientBuilder.c();
-        com.android.volley.Request okHttpRequest = requestBuilder.b();
-        Response okResponse = FirebasePerfOkHttpClient.execute(client.newCall(okHttpRequest));
-        int responseCode = okResponse.e();
+        OkHttpClient client = clientBuilder.build();
+        okhttp3.Request okHttpRequest = requestBuilder.build();
+        Response okResponse = client.newCall(okHttpRequest).execute();
+        int responseCode = okResponse.code();
 
-        ResponseBody responseBody = okResponse.a();
+        ResponseBody responseBody = okResponse.body();
         InputStream inputStream = null;
         int contentLength = 0;
 
         // Without a response body, the stream stays null and the length stays 0.
         if (null != responseBody) {
-            inputStream = responseBody.a();
-            contentLength = (int) responseBody.d();
+            inputStream = responseBody.byteStream();
+            contentLength = (int) responseBody.contentLength();
         }
 
-        List headerList = toHeaders(okResponse.l());
-        // The stream is passed on unread and unclosed; whoever holds the StackResponse owns it.
-        return new StackResponse(responseCode, headerList, contentLength, inputStream);
+        List<Header> headerList = toHeaders(okResponse.headers());
+        // The stream is passed on unread and unclosed; whoever holds the HttpResponse owns it.
+        return new HttpResponse(responseCode, headerList, contentLength, inputStream);
     }
 
-    private List toHeaders(Headers headers) {
-        List headersList = new ArrayList();
+    private List<Header> toHeaders(Headers headers) {
+        List<Header> headersList = new ArrayList<>();
 
         for (int i = 0, size = headers.size(); i < size; i++) {
-            String name = headers.c(i);
-            String value = headers.g(i);
+            String name = headers.name(i);
+            String value = headers.value(i);
             // Entries with null or empty names are dropped; repeated names stay as separate Header
             // entries.
             if (!TextUtils.isEmpty(name)) {
@@ -143,48 +143,48 @@ public class VolleyOkHttpStack extends RequestStack {
         return headersList;
     }
 
-    private static void configureMethod(com.android.volley.Request.Builder requestBuilder,
-                                        Request request) {
-        switch(request.q()) {
+    private static void configureMethod(okhttp3.Request.Builder requestBuilder,
+                                        Request<?> request) throws AuthFailureError {
+        switch(request.getMethod()) {
             // Attaches a body only if one exists; otherwise no method is set here.
             case -1:
-                byte[] postBody = request.l();
+                byte[] postBody = request.getBody();
                 if (null != postBody) {
-                    requestBuilder.j(RequestBody.create(MediaType.g(request.m()), postBody));
+                    requestBuilder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody));
                 }
                 break;
             case 0:
-                requestBuilder.d();
+                requestBuilder.get();
                 break;
             case 1:
                 RequestBody body = buildRequestBody(request);
                 if (null != body) {
-                    requestBuilder.j(body);
+                    requestBuilder.post(body);
                 }
                 break;
             case 2:
                 body = buildRequestBody(request);
                 if (null != body) {
-                    requestBuilder.k(body);
+                    requestBuilder.put(body);
                 }
                 break;
             case 3:
                 // Unlike cases 1, 2 and 7, the body is passed even when null.
-                requestBuilder.c(buildRequestBody(request));
+                requestBuilder.delete(buildRequestBody(request));
                 break;
             case 4:
-                requestBuilder.e();
+                requestBuilder.head();
                 break;
             case 5:
-                requestBuilder.h("OPTIONS", null);
+                requestBuilder.method("OPTIONS", null);
                 break;
             case 6:
-                requestBuilder.h("TRACE", null);
+                requestBuilder.method("TRACE", null);
                 break;
             case 7:
                 body = buildRequestBody(request);
                 if (null != body) {
-                    requestBuilder.i(body);
+                    requestBuilder.patch(body);
                 }
                 break;
             default:

@@ -1,6 +1,6 @@
 package com.pelvivio.as3client;
 
-import com.android.volley.i_2;
+import com.android.volley.RequestQueue;
 
 import core.RequestManager;
 import app.content.requests.BaseContentRequest;
@@ -63,9 +63,9 @@ public abstract class AS3Client {
     	return url;
     }
     
-    public static void loadFeed(i_2 listener, String configEnv) {
+    public static void loadFeed(RequestQueue queue, String configEnv) {
     	String feedUrl = getFeedUrl(configEnv);
-    	client.loadFeed(listener,feedUrl);
+    	client.loadFeed(queue, feedUrl);
     }   
     
     public static enum ConfigEnvironment{

@@ -1,0 +1,22 @@
+package params;
+
+/**
+ * One query parameter: a name and its value, kept as given (not encoded).
+ */
+public final class NameValuePair {
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
