@@ -118,5 +118,5 @@ class AuthManager {
      */
     private fun resolveUser() = token?.getProfile(MobileUser::class.java) ?: resolveToken()?.getProfile(MobileUser::class.java)
 
-    private fun resolveToken() = Passport.getPassportEntity()
+    private fun resolveToken() = Passport.token
 }

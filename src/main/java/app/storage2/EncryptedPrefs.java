@@ -15,7 +15,7 @@ import security.KeyHasher;
  * Values are stored as Gson JSON, encrypted, under a hashed key, so neither key names nor content
  * appear in plain form in the preferences file.
  */
-class EncryptedPrefs implements SecureStorage {
+class EncryptedPrefs implements Store {
     private static final String TAG = "b";
 
     private final Context context;

@@ -57,9 +57,9 @@ public abstract class PassportWebView {
         LoginFragment loginFragment = LoginFragment.newInstance(url, redirectUri, postData, handleSslError);
 
         activity.getSupportFragmentManager()
-                .o()
-                .o(containerId, loginFragment, FRAGMENT_TAG)
-                .g();
+                .beginTransaction()
+                .replace(containerId, loginFragment, FRAGMENT_TAG)
+                .commit();
     }
 
     /**
@@ -70,9 +70,9 @@ public abstract class PassportWebView {
         Fragment loginFragment = activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (loginFragment != null) {
             activity.getSupportFragmentManager()
-                    .o()
-                    .m(loginFragment)
-                    .g();
+                    .beginTransaction()
+                    .remove(loginFragment)
+                    .commit();
         }
     }
 

@@ -83,7 +83,10 @@ class Passport private constructor() {
     fun getAuthIntent(context: Context): Intent? = AuthIntentBuilder(context, authBaseUrl).build()
 
     /** Fetching Passport token, logging in using the provided [otpUrl] **/
-    suspend fun fetchToken(otpUrl: String): Any = requireInstance().fetchToken(otpUrl)
+    suspend fun fetchToken(otpUrl: String): Token? = requireInstance().fetchToken(otpUrl)
+
+    /** Exchange the auth [code] of a finished sign-in for a token; null when that failed. **/
+    suspend fun exchangeAuthCode(code: String): Token? = requireInstance().fetchToken(code)
   }
 
   /** Initialize the passport and load the stored token. **/
@@ -168,7 +171,7 @@ class Passport private constructor() {
     get() = PassportRepository.factory.get().saveToken(passportEntity.authenticationKey, token)
 
   /** Fetching Passport token, logging in using the provided [otpUrl] **/
-  suspend fun fetchToken(otpUrl: String): Any {
+  suspend fun fetchToken(otpUrl: String): Token? {
     return PassportRepository.factory.get().fetchPassportToken(passportEntity.authenticationKey, otpUrl)
   }
 }

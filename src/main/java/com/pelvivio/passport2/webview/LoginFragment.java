@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import resources.AppConfig;
+import app.config.AppAuthConfig;
 import resources.LayoutIds;
 import resources.StringIds;
 import resources.ViewIds;
@@ -183,7 +183,7 @@ public class LoginFragment extends Fragment {
         Context context = requireContext();
 
         if (redirectUri == null) {
-            redirectUri = AppConfig.getValue(context, "appAuthRedirectScheme");
+            redirectUri = AppAuthConfig.get(context, "appAuthRedirectScheme");
         }
         if (redirectUri == null) {
             Log.e(TAG, "Cannot find redirectUri from both appAuthRedirectScheme and parameters.");

@@ -70,7 +70,7 @@ abstract class AbilityLoginActivity : AppCompatActivity() {
 
   private fun initAuth() {
     authBuilder?.dispose()
-    authBuilder = AuthIntentBuilder(this, Passport.env, AuthSetup.create(this, config))
+    authBuilder = AuthIntentBuilder(this, Passport.requireInstance().env, AuthSetup.create(this, config))
   }
 
   // The auth flow is launched only once; a later call closes the screen.

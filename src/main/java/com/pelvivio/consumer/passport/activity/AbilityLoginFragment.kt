@@ -55,7 +55,7 @@ abstract class AbilityLoginFragment : Fragment() {
   private fun initAuth() {
     // Disposes any earlier builder before replacing it, so only one is held at a time.
     appAuth?.dispose()
-    appAuth = AuthIntentBuilder(requireContext(), Passport.env, AuthSetup.create(requireContext(), config))
+    appAuth = AuthIntentBuilder(requireContext(), Passport.requireInstance().env, AuthSetup.create(requireContext(), config))
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

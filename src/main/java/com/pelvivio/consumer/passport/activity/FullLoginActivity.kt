@@ -7,7 +7,7 @@ import java.util.Objects
 
 internal class FullLoginActivity : AbilityLoginActivity() {
 
-  companion object
+  companion object {}
 
   override fun onLoginCancelled() {
     // Result code 1 marks failure for the caller; a null token reports the same code.

@@ -71,7 +71,7 @@ class WebAuthActivity : AppCompatActivity() {
      */
     private fun handleAuthCode(authCode: String?) {
         progressView?.visibility = View.GONE
-        findViewById<View>(R.id.cancel).visibility = View.GONE
+        findViewById<View>(R.id.cancel)?.visibility = View.GONE
         messageView?.setText(R.string.auth_error_message)
         pageView?.visibility = View.VISIBLE
         if (!authCode.isNullOrEmpty()) {
@@ -112,7 +112,7 @@ class WebAuthActivity : AppCompatActivity() {
             })
         }
 
-        findViewById<View>(R.id.cancel).setOnClickListener { cancelAuth() }
+        findViewById<View>(R.id.cancel)?.setOnClickListener { cancelAuth() }
         progressView = findViewById(R.id.progress)
         pageView = findViewById(R.id.page)
         messageView = findViewById(R.id.message)

@@ -22,7 +22,7 @@ class DefaultPassportRepo : PassportRepository {
      * Blocking refresh: it returns true on a successful HTTP response even when the body is empty
      * and the stored token is left unchanged.
      */
-    override fun syncRefreshToken(clientId: String, token: Token?) : Boolean {
+    override fun saveToken(clientId: String, token: Token?) : Boolean {
         if (token == null) {
             Log.e(TAG, "Refresh token failed by null Token.")
             return false
@@ -39,7 +39,7 @@ class DefaultPassportRepo : PassportRepository {
                     // The refresh response carries no user, so the profile from the old token is
                     // copied onto the new one.
                     newToken.user = token.user
-                    passport.token = newToken
+                    passport.setToken(newToken)
                 }
             } else {
                 Log.e(TAG, "Refresh token failed.")
@@ -53,7 +53,7 @@ class DefaultPassportRepo : PassportRepository {
         return false
     }
 
-    override suspend fun exchangeToken(clientId: String, code: String): Token? {
+    override suspend fun fetchPassportToken(clientId: String, code: String): Token? {
         val passport = Passport.requireInstance()
         val isSandbox = passport.passportEntity.isSandbox
         val passportApi = PassportApi.create(isSandbox)
@@ -85,11 +85,11 @@ class DefaultPassportRepo : PassportRepository {
             return null
         }
 
-        userToken?.let { passport.token = it }
+        userToken?.let { passport.setToken(it) }
         return userToken
     }
 
-    override fun logout(clientId: String, token: Token?) {
+    override fun updateToken(clientId: String, token: Token?) {
         if (token == null) {
             Log.e(TAG, "Logout failed by null Token.")
             return
@@ -125,7 +125,7 @@ class DefaultPassportRepo : PassportRepository {
             // A null body leaves the stored token untouched and is returned as null.
             if (newToken != null) {
                 newToken.user = token.user
-                Passport.requireInstance().token = newToken
+                Passport.requireInstance().setToken(newToken)
             }
             return newToken
         } catch (e: Exception) {

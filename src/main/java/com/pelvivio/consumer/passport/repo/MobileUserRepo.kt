@@ -20,10 +20,10 @@ internal class MobileUserRepo : MobileUserRepository {
      * Any exception during fetch is logged and turned into null, so callers cannot tell a network
      * failure from an empty result.
      */
-    override suspend fun getPrimaryUser(token: Token): PrimaryUser? {
+    override suspend fun fetchMobileUser(token: Token): PrimaryUser? {
         // The service is built per call from the current Passport environment, so an environment
         // change applies to the next call.
-        val service = PrimaryUserService.create(Passport.instance.passportEntity.env)
+        val service = PrimaryUserService.create(Passport.requireInstance().passportEntity.env)
         val authorization = token.authorization
         return try {
             service.fetch(authorization)
@@ -33,8 +33,8 @@ internal class MobileUserRepo : MobileUserRepository {
         }?.results?.mobileUser
     }
 
-    override suspend fun getRunnerUser(appName: String, token: Token): MobileUser? {
-        val service = RunnerUserService.create(Passport.instance.passportEntity.env)
+    override suspend fun updateMobileUser(appName: String, token: Token): MobileUser? {
+        val service = RunnerUserService.create(Passport.requireInstance().passportEntity.env)
         val authorization = token.authorization
         return try {
             // The request always names API version 3 alongside the given app name.

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.pelvivio.consumer.passport.Profile
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept so reflective (de)serialization still finds these field names after shrinking.
@@ -16,8 +16,8 @@ data class MobileUser(
     val friendSharing: Int,
     val lastName: String,
     val pictureUrl: String?,
-    @field:c_2("public") val access: Boolean = true,
-    override val userId: Long,
+    @field:SerializedName("public") val access: Boolean = true,
+    val userId: Long,
     val userSharing: Int,
     val userType: String? = null
 ) : Profile, Parcelable {

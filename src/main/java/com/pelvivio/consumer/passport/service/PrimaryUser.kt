@@ -7,13 +7,13 @@ import androidx.annotation.Keep
 
 import com.pelvivio.consumer.passport.Profile
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 internal data class PrimaryUser(val firstName: String,
                                 val lastName: String,
 
-                                @c_2("emailAddress")
+                                @SerializedName("emailAddress")
                                 val email: String,
 
                                 val enterprisePersonUuid: String) : Profile, Parcelable {

@@ -1,6 +1,6 @@
 package com.pelvivio.passport2.service.resp;
 
-import com.pelvivio.passport2.data.MobileUser;
+import com.pelvivio.passport.data.MobileUser;
 
 import java.io.Serializable;
 
