@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Files over maxFileSize bytes, 2 MiB by default, are rolled to numbered siblings.
  */
-class    RollingLogConfig(appName: String, appVersion: String, appType: String = "ANDROID-APP", private val maxFileSize: Long = 2L * 1024 * 1024) :
+class    RollingLogConfig @JvmOverloads constructor(appName: String, appVersion: String, appType: String = "ANDROID-APP", private val maxFileSize: Long = 2L * 1024 * 1024) :
     LogConfig(appName, appVersion, appType) {
 
     override fun rotate(logFile: File) {
