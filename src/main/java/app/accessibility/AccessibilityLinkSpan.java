@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityLinkSpan extends ClickableSpan {
     private final int mSpanId;
-    private final NodeInfoWrapper mOwner;
+    private final AccessibilityNodeInfoCompat mOwner;
     private final int mPosition;
 
-    public AccessibilityLinkSpan(int spanId, NodeInfoWrapper owner, int position) {
+    public AccessibilityLinkSpan(int spanId, AccessibilityNodeInfoCompat owner, int position) {
         mSpanId = spanId;
         mOwner = owner;
         mPosition = position;

@@ -1,23 +1,24 @@
 package app.work;
 
-import app.workmodel.WorkSpec;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.workbase.Logger;
-import app.workbase.RunnableScheduler;
+import app.work.core.Logger;
 
 public class DelayedWorkTracker {
 
-  static final String TAG = Logger.tag("DelayedWorkTracker");
+  static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
-   final WorkProcessor processor;
+   final Scheduler processor;
   private final RunnableScheduler timer;
 
   private final Map runnables;
 
-  public DelayedWorkTracker(WorkProcessor processor, RunnableScheduler timer) {
+  public DelayedWorkTracker(Scheduler processor, RunnableScheduler timer) {
     this.processor = processor;
     this.timer = timer;
     this.runnables = new HashMap();
@@ -39,7 +40,7 @@ public class DelayedWorkTracker {
     runnables.put(work.id, newRunnable);
 
     long now = System.currentTimeMillis();
-    long delay = work.nextRunTime() - now;
+    long delay = work.calculateNextRunTime() - now;
     timer.scheduleWithDelay(delay, newRunnable);
   }
 

@@ -2,9 +2,9 @@ package app.work.util
 
 import android.content.Context
 import androidx.work.Configuration
-import app.work.log.WorkLogger
+import app.work.core.Logger
 
-private val TAG: String = WorkLogger.tagWithPrefix("ProcessUtils")
+private val TAG: String = Logger.tagWithPrefix("ProcessUtils")
 
 /**
  * The context is unused; the name comes from the running process.

@@ -1,7 +1,7 @@
 package app.work.util
 
-import app.work.Scheduler
-import app.work.WorkSpec
+import androidx.work.impl.Scheduler
+import androidx.work.impl.model.WorkSpec
 
 /**
  * Returns the spec unchanged; the schedulers are not consulted.
