@@ -164,7 +164,7 @@ public class ActiveKid
      */
     public static ActiveKid loadKidFromCache(final long kidId)
     {
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
 
         // Verify kid id
         if (kidId <= 0 || !sp.contains(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_ID, kidId)))
@@ -257,7 +257,7 @@ public class ActiveKid
      */
     public boolean loadFromCache(final long kidId)
     {
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
 
         // Verify kid id
         if (kidId <= 0 || !sp.contains(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_ID, kidId)))
@@ -312,7 +312,7 @@ public class ActiveKid
             return;
         }
 
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_ID, mProfile.getId()), mProfile.getId());
         editor.putInt(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_AGE, mProfile.getId()), mProfile.getAge());

@@ -19,7 +19,7 @@ public class ActiveSession
      */
     public static void clearCache()
     {
-        PassportSession.c(ActiveAndroidApplication.k());
+        PassportSession.clearSessionFromCache(ActiveAndroidApplication.getInstance());
         ActiveUser.clearCache();
         if (sInstance != null)
         {
@@ -74,11 +74,11 @@ public class ActiveSession
     {
         if (mApiSession.e() == null)
         {
-            PassportSession.c(ActiveAndroidApplication.k());
+            PassportSession.clearSessionFromCache(ActiveAndroidApplication.getInstance());
         }
         else
         {
-            mApiSession.e().s(ActiveAndroidApplication.k());
+            mApiSession.e().storeSession(ActiveAndroidApplication.getInstance());
         }
     }
 
@@ -105,7 +105,7 @@ public class ActiveSession
             return fbImageUrl;
         }
 
-        FacebookUser fbUser = ps.j();
+        FacebookUser fbUser = ps.getFacebookUser();
         if (fbUser != null)
         {
             String strAccessToken = "";
@@ -136,7 +136,7 @@ public class ActiveSession
 
     public void loadFromCache()
     {
-        mApiSession.i(PassportSession.l(ActiveAndroidApplication.k()));
+        mApiSession.i(PassportSession.getSessionFromCache(ActiveAndroidApplication.getInstance()));
         mActiveUser = ActiveUser.loadFromCache();
     }
 

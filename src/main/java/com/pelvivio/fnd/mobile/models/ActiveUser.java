@@ -35,7 +35,7 @@ public class ActiveUser
      */
     protected static void clearCache()
     {
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
 
         // Remember to clear kids cache.
@@ -44,7 +44,7 @@ public class ActiveUser
 
     public static void clearKidsCache()
     {
-        SharedPreferences kps = ActiveAndroidApplication.k().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID,
+        SharedPreferences kps = ActiveAndroidApplication.getInstance().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID,
                 Context.MODE_PRIVATE);
         kps.edit().clear().commit();
     }
@@ -55,7 +55,7 @@ public class ActiveUser
      */
     public static ActiveUser loadFromCache()
     {
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
         final boolean hashActiveUser = sp.getBoolean(PRE_HAS_CURRENT_USER, false);
         if (!hashActiveUser)
         {
@@ -71,7 +71,7 @@ public class ActiveUser
         user.setDisplayName(sp.getString(PRE_ACTIVE_USER_DISPLAY_NAME, ""));
 
         user.mActiveKids = new ArrayList<>();
-        SharedPreferences kps = ActiveAndroidApplication.k().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID,
+        SharedPreferences kps = ActiveAndroidApplication.getInstance().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID,
                 Context.MODE_PRIVATE);
 
         String kidIdString = kps.getString(ActiveKid.PREFERENCE_KEY_KID_IDS, "");
@@ -280,7 +280,7 @@ public class ActiveUser
 
         String logStr = LOGTAG + " saveActiveKidsToCache kidIdString: " + sb.toString();
 
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(ActiveKid.PREFERENCE_KEY_KID_IDS, sb.toString());
         editor.apply();
@@ -289,7 +289,7 @@ public class ActiveUser
 
     public void saveToCache()
     {
-        SharedPreferences sp = ActiveAndroidApplication.k().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
+        SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PRE_ACTIVE_USER_USER_ID, getUserId());

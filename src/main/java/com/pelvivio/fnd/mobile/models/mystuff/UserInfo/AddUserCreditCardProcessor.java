@@ -6,9 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
+import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
+import com.android.volley.Response;
 
 public class AddUserCreditCardProcessor {
     private static final String TAG = AddUserCreditCardProcessor.class.getSimpleName();
@@ -28,10 +29,10 @@ public class AddUserCreditCardProcessor {
 
     private void encryptCardData() {
         String templateHtmlContent = b_2.y(
-                ActiveAndroidApplication.k(), ENCRYPT_HTML_NAME);
+                ActiveAndroidApplication.getInstance(), ENCRYPT_HTML_NAME);
 
         String encryptHtmlContent = null;
-        if (b_2.s(templateHtmlContent)) {
+        if (AppUtils.isNotEmpty(templateHtmlContent)) {
             encryptHtmlContent = templateHtmlContent
                     .replace("[[AMS_JS_URL]]", AMS_SECURITY_JS_URL)
                     .replace("[[CC_NUMBER]]", currentCard.getCardNumber())
@@ -45,9 +46,9 @@ public class AddUserCreditCardProcessor {
             onError("not find the template html");
         }
 
-        Context context = ActiveAndroidApplication.k();
+        Context context = ActiveAndroidApplication.getInstance();
 
-        if (!b_2.s(encryptHtmlContent)) {
+        if (!AppUtils.isNotEmpty(encryptHtmlContent)) {
             onError("the template html content is invalid");
             return;
         }
@@ -60,7 +61,7 @@ public class AddUserCreditCardProcessor {
         final String webViewUrl = "file://" + context.getFilesDir().getAbsolutePath()
                 + "/" + ENCRYPT_HTML_NAME;
 
-        WebView webView = new WebView(ActiveAndroidApplication.k());
+        WebView webView = new WebView(ActiveAndroidApplication.getInstance());
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -106,7 +107,7 @@ public class AddUserCreditCardProcessor {
                         encryptCardData();
                     }
                 },
-                new j.a() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onError(error.getMessage());
@@ -158,7 +159,7 @@ public class AddUserCreditCardProcessor {
                         onFinish();
                     }
                 },
-                new j.a() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onError(error.getMessage());

@@ -25,12 +25,12 @@ public class CurrentUser {
      * Clears the cached contents of the CurrentUser
      */
     public static void clearCache() {
-        ActiveAndroidApplication.k().getSharedPreferences(PRE_CURRENT_USER, Context.MODE_PRIVATE).edit().clear().commit();
+        ActiveAndroidApplication.getInstance().getSharedPreferences(PRE_CURRENT_USER, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     public static CurrentUser loadFromCache() {
         final SharedPreferences preferences =
-                ActiveAndroidApplication.k().getSharedPreferences(PRE_CURRENT_USER, Context.MODE_PRIVATE);
+                ActiveAndroidApplication.getInstance().getSharedPreferences(PRE_CURRENT_USER, Context.MODE_PRIVATE);
         if (!preferences.getBoolean(PRE_HAS_CURRENT_USER, false)) {
             return null;
         }
@@ -92,7 +92,7 @@ public class CurrentUser {
 
     public void save() {
         SharedPreferences.Editor editor =
-                ActiveAndroidApplication.k().getSharedPreferences(PRE_CURRENT_USER, Context.MODE_PRIVATE).edit();
+                ActiveAndroidApplication.getInstance().getSharedPreferences(PRE_CURRENT_USER, Context.MODE_PRIVATE).edit();
         editor.putString(PRE_CURRENT_USER_USER_ID, getUserId());
         editor.putString(PRE_CURRENT_USER_FIRST_NAME, getFirstName());
         editor.putString(PRE_CURRENT_USER_LAST_NAME, getLastName());

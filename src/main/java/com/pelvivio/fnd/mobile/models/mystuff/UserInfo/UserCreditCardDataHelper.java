@@ -4,15 +4,16 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import com.pelvivio.fnd.mobile.j.a;
+import app.volley.NetworkDefaults;
 import com.pelvivio.fnd.mobile.utils.ActiveApiUrlHelper;
 import com.pelvivio.fnd.mobile.utils.ActivePassportTokenRefreshHelper;
+import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 import com.pelvivio.fnd.mobile.utils.g;
 import com.pelvivio.passport.data.PassportSession;
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
-import com.android.volley.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class UserCreditCardDataHelper {
    * no listener to reach.
    */
   private AddUserCreditCardListen mAddUserCreditCardListen;
-  private j.a mErrorListener;
+  private Response.ErrorListener mErrorListener;
   /**
    * Holds only the most recent request. Each call replaces it, and getRequest() returns that
    * latest one.
@@ -79,7 +80,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for fetchUserCreditCards().
    */
-  public UserCreditCardDataHelper(UserCreditCardsFetchListen aUserCreditCardsFetchListen, j.a errorListener) {
+  public UserCreditCardDataHelper(UserCreditCardsFetchListen aUserCreditCardsFetchListen, Response.ErrorListener errorListener) {
     mUserCreditCardsFetchListen = aUserCreditCardsFetchListen;
     mErrorListener = errorListener;
   }
@@ -87,7 +88,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for addUserCreditCard().
    */
-  public UserCreditCardDataHelper(AddUserCreditCardListen addUserCreditCardListen, j.a errorListener) {
+  public UserCreditCardDataHelper(AddUserCreditCardListen addUserCreditCardListen, Response.ErrorListener errorListener) {
     mAddUserCreditCardListen = addUserCreditCardListen;
     mErrorListener = errorListener;
   }
@@ -95,7 +96,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for deleteUserCreditCard().
    */
-  public UserCreditCardDataHelper(DeleteUserCreditCardListen deleteUserCreditCardListen, j.a errorListener) {
+  public UserCreditCardDataHelper(DeleteUserCreditCardListen deleteUserCreditCardListen, Response.ErrorListener errorListener) {
     mDeleteUserCreditCardListen = deleteUserCreditCardListen;
     mErrorListener = errorListener;
   }
@@ -103,7 +104,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for getPublicKeyToken().
    */
-  public UserCreditCardDataHelper(GetPublicKeyTokenListen getPublicKeyTokenListen, j.a errorListener) {
+  public UserCreditCardDataHelper(GetPublicKeyTokenListen getPublicKeyTokenListen, Response.ErrorListener errorListener) {
     mGetPublicKeyTokenListen = getPublicKeyTokenListen;
     mErrorListener = errorListener;
   }
@@ -120,8 +121,8 @@ public class UserCreditCardDataHelper {
       return;
     }
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.b();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -129,15 +130,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.p(ActiveAndroidApplication.k(),
-          new ActivePassportTokenRefreshHelper.b_2() {
+      session.refreshToken(ActiveAndroidApplication.getInstance(),
+          new ActivePassportTokenRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefreshFailed() {
+            public void onSessionUnavailable() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionRefreshed(PassportSession passportSession) {
+            public void onSessionReady(PassportSession passportSession) {
               // Runs the full add again after the refresh, including the null check and a new
               // session check.
               addUserCreditCard(card);
@@ -157,34 +158,34 @@ public class UserCreditCardDataHelper {
       String cardType= card.cardType();
       // Every optional field is added only when this check passes. Otherwise the key is left out
       // of the body entirely.
-      if (b_2.s(cardType)) {
+      if (AppUtils.isNotEmpty(cardType)) {
         params.put(KEY_CARD_TYPE, cardType);
       }
       //last4Digits
       String last4Digits= card.last4();
-      if (b_2.s(last4Digits)) {
+      if (AppUtils.isNotEmpty(last4Digits)) {
         params.put(KEY_LAST4_DIGITS, last4Digits);
       }
       //expMonth
       String expMonth= card.getExpDateMonth();
-      if (b_2.s(expMonth)) {
+      if (AppUtils.isNotEmpty(expMonth)) {
         params.put(KEY_EXP_MONTH, expMonth);
       }
       //expYear
       String expYear= card.getExpDateYear();
-      if (b_2.s(expYear)) {
+      if (AppUtils.isNotEmpty(expYear)) {
         params.put(KEY_EXP_YEAR, expYear);
       }
       //firstName
       String firstName= card.getFirstName();
-      if (b_2.s(firstName)) {
+      if (AppUtils.isNotEmpty(firstName)) {
         params.put(KEY_FIRST_NAME, firstName);
       }
       //lastName
       String lastName= card.getLastName();
       // lastName is the one field whose key is always present. It is sent as "" when the check
       // fails.
-      if (b_2.s(lastName)) {
+      if (AppUtils.isNotEmpty(lastName)) {
         params.put(KEY_LAST_NAME, lastName);
       } else {
         //Last name is always sent, empty if missing
@@ -192,41 +193,41 @@ public class UserCreditCardDataHelper {
       }
       //streetAddress
       String streetAddress= card.getBillingStreetAddress();
-      if (b_2.s(streetAddress)) {
+      if (AppUtils.isNotEmpty(streetAddress)) {
         params.put(KEY_STREET_ADDRESS, streetAddress);
       }
       //city
       String city= card.getBillingCity();
-      if (b_2.s(city)) {
+      if (AppUtils.isNotEmpty(city)) {
         params.put(KEY_CITY, city);
       }
       //state
       String state= card.getBillingState();
-      if (b_2.s(state)) {
+      if (AppUtils.isNotEmpty(state)) {
         params.put(KEY_STATE, state);
       }
       //zip
       String zip= card.getBillingPostalCode();
-      if (b_2.s(zip)) {
+      if (AppUtils.isNotEmpty(zip)) {
         params.put(KEY_POSTAL_CODE, zip);
       }
       //Encrypted number
       String encryptedNumber= card.getCipherText();
       // The card number is only ever sent as ciphertext, together with the modulus, exponent and
       // hoursUntilExpiry of the key. Those values come from getPublicKeyToken().
-      if (b_2.s(encryptedNumber)) {
+      if (AppUtils.isNotEmpty(encryptedNumber)) {
         params.put(KEY_CIPHER_TEXT, encryptedNumber);
       }
       String modulus= card.getModulus();
-      if (b_2.s(modulus)) {
+      if (AppUtils.isNotEmpty(modulus)) {
         params.put(KEY_MODULUS, modulus);
       }
       String exponent= card.getExponent();
-      if (b_2.s(exponent)) {
+      if (AppUtils.isNotEmpty(exponent)) {
         params.put(KEY_EXPONENT, exponent);
       }
       String hoursUntilExpiry= card.getHoursUntilExpiry();
-      if (b_2.s(hoursUntilExpiry)) {
+      if (AppUtils.isNotEmpty(hoursUntilExpiry)) {
         params.put(KEY_HOURS_UNTIL_EXPIRY, hoursUntilExpiry);
       }
     } catch (JSONException e) {
@@ -244,7 +245,7 @@ public class UserCreditCardDataHelper {
     }
 
     //Make request
-    mRequest = new g(url, b_2.h(session), params, new j.b_2<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), params, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -267,17 +268,17 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new j.a() {
+    }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.N(new c_2(a.a,
+    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
         1, 1.0F));
-    mRequest.P(TAG_ADD_CREDIT_CARD);
-    ActiveAndroidApplication.m().a(mRequest);
+    mRequest.setTag(TAG_ADD_CREDIT_CARD);
+    ActiveAndroidApplication.getRequestQueue().add(mRequest);
   }
 
   /**
@@ -286,11 +287,11 @@ public class UserCreditCardDataHelper {
    * instance's.
    */
   public void cancel(String requestTag) {
-    if (ActiveAndroidApplication.m() == null) {
+    if (ActiveAndroidApplication.getRequestQueue() == null) {
       return;
     }
-    if (b_2.s(requestTag)) {
-      ActiveAndroidApplication.m().d(requestTag);
+    if (AppUtils.isNotEmpty(requestTag)) {
+      ActiveAndroidApplication.getRequestQueue().cancelAll(requestTag);
     }
   }
 
@@ -301,14 +302,14 @@ public class UserCreditCardDataHelper {
    */
   public void deleteUserCreditCard(final String accountId) {
     //Basic validation
-    if (!b_2.s(accountId)) {
+    if (!AppUtils.isNotEmpty(accountId)) {
       // An accountId that fails the check is reported to the error listener as null.
       mErrorListener.onErrorResponse(null);
       return;
     }
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.b();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -316,15 +317,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.p(ActiveAndroidApplication.k(),
-          new ActivePassportTokenRefreshHelper.b_2() {
+      session.refreshToken(ActiveAndroidApplication.getInstance(),
+          new ActivePassportTokenRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefreshFailed() {
+            public void onSessionUnavailable() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionRefreshed(PassportSession passportSession) {
+            public void onSessionReady(PassportSession passportSession) {
               // Runs the full delete again after the session refresh.
               deleteUserCreditCard(accountId);
             }
@@ -349,7 +350,7 @@ public class UserCreditCardDataHelper {
     }
 
     //Make request
-    mRequest = new g(url, b_2.h(session), params, new j.b_2<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), params, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -369,17 +370,17 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new j.a() {
+    }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.N(new c_2(a.a,
+    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
         1, 1.0F));
-    mRequest.P(TAG_DELETE_CREDIT_CARD);
-    ActiveAndroidApplication.m().a(mRequest);
+    mRequest.setTag(TAG_DELETE_CREDIT_CARD);
+    ActiveAndroidApplication.getRequestQueue().add(mRequest);
   }
 
   /**
@@ -388,8 +389,8 @@ public class UserCreditCardDataHelper {
    */
   public void fetchUserCreditCards() {
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.b();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -397,15 +398,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.p(ActiveAndroidApplication.k(),
-          new ActivePassportTokenRefreshHelper.b_2() {
+      session.refreshToken(ActiveAndroidApplication.getInstance(),
+          new ActivePassportTokenRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefreshFailed() {
+            public void onSessionUnavailable() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionRefreshed(PassportSession passportSession) {
+            public void onSessionReady(PassportSession passportSession) {
               fetchUserCreditCards();
             }
           });
@@ -415,7 +416,7 @@ public class UserCreditCardDataHelper {
     String url= ActiveApiUrlHelper.d();
     // Body: not required
     //Make request
-    mRequest = new g(url, b_2.h(session), null, new j.b_2<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), null, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -444,17 +445,17 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new j.a() {
+    }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.N(new c_2(a.a,
+    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
         1, 1.0F));
-    mRequest.P(TAG_FETCH_CREDIT_CARDS);
-    ActiveAndroidApplication.m().a(mRequest);
+    mRequest.setTag(TAG_FETCH_CREDIT_CARDS);
+    ActiveAndroidApplication.getRequestQueue().add(mRequest);
   }
 
   /**
@@ -464,8 +465,8 @@ public class UserCreditCardDataHelper {
    */
   public void getPublicKeyToken() {
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.b();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -473,15 +474,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.p(ActiveAndroidApplication.k(),
-          new ActivePassportTokenRefreshHelper.b_2() {
+      session.refreshToken(ActiveAndroidApplication.getInstance(),
+          new ActivePassportTokenRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefreshFailed() {
+            public void onSessionUnavailable() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionRefreshed(PassportSession passportSession) {
+            public void onSessionReady(PassportSession passportSession) {
               getPublicKeyToken();
             }
           });
@@ -491,7 +492,7 @@ public class UserCreditCardDataHelper {
     String url= ActiveApiUrlHelper.h();
     // Body: not required
     //Make request
-    mRequest = new g(url, b_2.h(session), null, new j.b_2<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), null, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -514,19 +515,19 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new j.a() {
+    }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.N(new c_2(a.a,
+    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
         1, 1.0F));
     // This request is tagged with TAG_ADD_CREDIT_CARD, so cancel(TAG_ADD_CREDIT_CARD) also cancels
     // a pending public key request, and the other way round.
-    mRequest.P(TAG_ADD_CREDIT_CARD);
-    ActiveAndroidApplication.m().a(mRequest);
+    mRequest.setTag(TAG_ADD_CREDIT_CARD);
+    ActiveAndroidApplication.getRequestQueue().add(mRequest);
   }
 
   /**

@@ -4,17 +4,18 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import com.pelvivio.fnd.mobile.j.a;
+import app.volley.NetworkDefaults;
 import com.pelvivio.fnd.mobile.models.mystuff.MyStuffEvent;
 import com.pelvivio.fnd.mobile.utils.ActiveApiUrlHelper;
 import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.ActivePassportTokenRefreshHelper;
+import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 import com.pelvivio.fnd.mobile.utils.g;
 import com.pelvivio.passport.data.PassportSession;
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
-import com.android.volley.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class UserProfileDataHelper {
      * Shared by all three operations. It gets every failure, including session and busy errors
      * raised before any network call.
      */
-    private j.a mErrorListener = null;
+    private Response.ErrorListener mErrorListener = null;
 
     private static final String TAG = "UserProfileDataHelper";
 
@@ -102,17 +103,17 @@ public class UserProfileDataHelper {
      * Each constructor sets only one success listener. An instance should only run the operation
      * that matches its constructor, because the other listeners stay null.
      */
-    public UserProfileDataHelper(UserProfileFetchListen listen, j.a errorListener) {
+    public UserProfileDataHelper(UserProfileFetchListen listen, Response.ErrorListener errorListener) {
         mUserInfoFetchListen = listen;
         mErrorListener = errorListener;
     }
 
-    public UserProfileDataHelper(UserProfileUpdateListen listen, j.a errorListen) {
+    public UserProfileDataHelper(UserProfileUpdateListen listen, Response.ErrorListener errorListen) {
         mUserProfileUpdateListen = listen;
         mErrorListener = errorListen;
     }
 
-    public UserProfileDataHelper(UserEventsListen userEventsListen, j.a
+    public UserProfileDataHelper(UserEventsListen userEventsListen, Response.ErrorListener
             errorListener) {
         mUserEventsListen = userEventsListen;
         mErrorListener = errorListener;
@@ -157,10 +158,10 @@ public class UserProfileDataHelper {
     public void cancel(String tag) {
         if (isSending) {
             isSending = false;
-            if (ActiveAndroidApplication.m() != null) {
-                if (b_2.s(tag)) {
+            if (ActiveAndroidApplication.getRequestQueue() != null) {
+                if (AppUtils.isNotEmpty(tag)) {
                     String message = "User Credit Card Data request cancel: " + tag;
-                    ActiveAndroidApplication.m().d(tag);
+                    ActiveAndroidApplication.getRequestQueue().cancelAll(tag);
                 }
             }
         }
@@ -177,8 +178,8 @@ public class UserProfileDataHelper {
             return;
         }
         isSending = true;
-        PassportSession session = ActivePassportTokenRefreshHelper.b();
-        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.a(session);
+        PassportSession session = ActivePassportTokenRefreshHelper.getValidSession();
+        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.getSessionValidity(session);
         // A session that is logged out or cannot be refreshed fails at once, and nothing is sent.
         if (statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH
                 || statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -187,10 +188,10 @@ public class UserProfileDataHelper {
                 .ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
             // For a refreshable session, the token is refreshed first and the whole method is run
             // again.
-            session.p(ActiveAndroidApplication.k(),
-                    new ActivePassportTokenRefreshHelper.b_2() {
+            session.refreshToken(ActiveAndroidApplication.getInstance(),
+                    new ActivePassportTokenRefreshHelper.RefreshCallback() {
                         @Override
-                        public void onSessionRefreshed(PassportSession newSession) {
+                        public void onSessionReady(PassportSession newSession) {
                             // The flag must be cleared before the retry, or the retry would see
                             // its own flag and fail as "previous request doesn't finish".
                             isSending = false;
@@ -198,7 +199,7 @@ public class UserProfileDataHelper {
                         }
 
                         @Override
-                        public void onRefreshFailed() {
+                        public void onSessionUnavailable() {
                             onError(new VolleyError("passport session is invalid"));
                         }
                     });
@@ -221,7 +222,7 @@ public class UserProfileDataHelper {
             String logTag = TAG;
             String message = "fetch user events Url: " + url;
             mRequest = new g(url, b_2.h(session), null,
-                    new j.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             String tag = TAG;
@@ -248,7 +249,7 @@ public class UserProfileDataHelper {
                                 onError(new VolleyError(e));
                             }
                         }
-                    }, new j.a() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String tag = TAG;
@@ -257,10 +258,10 @@ public class UserProfileDataHelper {
                 }
             });
 
-            mRequest.N(new c_2(a.a,
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
                     1, 1.0F));
-            mRequest.P(TAG_FETCH_USER_EVENTS);
-            ActiveAndroidApplication.m().a(mRequest);
+            mRequest.setTag(TAG_FETCH_USER_EVENTS);
+            ActiveAndroidApplication.getRequestQueue().add(mRequest);
         }
     }
 
@@ -274,31 +275,31 @@ public class UserProfileDataHelper {
             return;
         }
         isSending = true;
-        PassportSession session = ActivePassportTokenRefreshHelper.b();
-        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.a(session);
+        PassportSession session = ActivePassportTokenRefreshHelper.getValidSession();
+        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.getSessionValidity(session);
         if (statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH
                 || statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
             onError(new VolleyError("passport session is invalid"));
         } else if (statusCode == ActivePassportTokenRefreshHelper
                 .ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
-            session.p(ActiveAndroidApplication.k(),
-                    new ActivePassportTokenRefreshHelper.b_2() {
+            session.refreshToken(ActiveAndroidApplication.getInstance(),
+                    new ActivePassportTokenRefreshHelper.RefreshCallback() {
                         @Override
-                        public void onSessionRefreshed(PassportSession newSession) {
+                        public void onSessionReady(PassportSession newSession) {
                             // Cleared so the retry after refresh is not refused as a duplicate.
                             isSending = false;
                             fetchUserProfile();
                         }
 
                         @Override
-                        public void onRefreshFailed() {
+                        public void onSessionUnavailable() {
                             onError(new VolleyError("passport session is invalid"));
                         }
                     });
         } else {
             String url = ActiveApiUrlHelper.k();
             mRequest = new g(url, b_2.h(session), null,
-                    new j.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             String tag = TAG;
@@ -322,7 +323,7 @@ public class UserProfileDataHelper {
                             // transport errors reach the error listener.
                             onFetchProfileSuccess(profile);
                         }
-                    }, new j.a() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String tag = TAG;
@@ -331,10 +332,10 @@ public class UserProfileDataHelper {
                 }
             });
 
-            mRequest.N(new c_2(a.a,
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
                     1, 1.0F));
-            mRequest.P(TAG_FETCH_USER_PROFILE);
-            ActiveAndroidApplication.m().a(mRequest);
+            mRequest.setTag(TAG_FETCH_USER_PROFILE);
+            ActiveAndroidApplication.getRequestQueue().add(mRequest);
         }
     }
 
@@ -398,17 +399,17 @@ public class UserProfileDataHelper {
             return;
         }
         isSending = true;
-        PassportSession session = ActivePassportTokenRefreshHelper.b();
-        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.a(session);
+        PassportSession session = ActivePassportTokenRefreshHelper.getValidSession();
+        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.getSessionValidity(session);
         if (statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH
                 || statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
             onError(new VolleyError("passport session is invalid"));
         } else if (statusCode == ActivePassportTokenRefreshHelper
                 .ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
-            session.p(ActiveAndroidApplication.k(),
-                    new ActivePassportTokenRefreshHelper.b_2() {
+            session.refreshToken(ActiveAndroidApplication.getInstance(),
+                    new ActivePassportTokenRefreshHelper.RefreshCallback() {
                         @Override
-                        public void onSessionRefreshed(PassportSession newSession) {
+                        public void onSessionReady(PassportSession newSession) {
                             // Cleared so the retry after refresh is not refused as a duplicate.
                             // The same profile object is passed again.
                             isSending = false;
@@ -416,7 +417,7 @@ public class UserProfileDataHelper {
                         }
 
                         @Override
-                        public void onRefreshFailed() {
+                        public void onSessionUnavailable() {
                             onError(new VolleyError("passport session is invalid"));
                         }
                     });
@@ -434,75 +435,75 @@ public class UserProfileDataHelper {
             try {
                 // The token comes from the profile saved in settings, not from the profile passed
                 // in. The key is left out when nothing is saved.
-                UserProfile savedUserProfile = ActiveAppSettingHelper.g().h();
+                UserProfile savedUserProfile = ActiveAppSettingHelper.getInstance().h();
                 if (savedUserProfile != null) {
                     String profileToken = savedUserProfile.getUserId();
-                    if (b_2.s(profileToken)) {
+                    if (AppUtils.isNotEmpty(profileToken)) {
                         request.put(KEY_PROFILE_TOKEN, profileToken);
                     }
                 }
 
-                // Each field is added only when b_2.s accepts it, so fields it rejects are left
+                // Each field is added only when AppUtils.isNotEmpty accepts it, so fields it rejects are left
                 // out of the body.
                 String firstName = userProfile.getFirstName();
-                if (b_2.s(firstName)) {
+                if (AppUtils.isNotEmpty(firstName)) {
                     request.put(KEY_FIRST_NAME, firstName);
                 }
 
                 String lastName = userProfile.getLastName();
-                if (b_2.s(lastName)) {
+                if (AppUtils.isNotEmpty(lastName)) {
                     request.put(KEY_LAST_NAME, lastName);
                 }
 
                 String gender = userProfile.genderToString();
-                if (b_2.s(gender)) {
+                if (AppUtils.isNotEmpty(gender)) {
                     request.put(KEY_GENDER, gender);
                 }
 
                 String dob = userProfile.dateOfBirthToString();
-                if (b_2.s(dob)) {
+                if (AppUtils.isNotEmpty(dob)) {
                     request.put(KEY_DATE_OF_BIRTH, dob);
                 }
 
                 String email = userProfile.getMail();
-                if (b_2.s(email)) {
+                if (AppUtils.isNotEmpty(email)) {
                     request.put(KEY_EMAIL, email);
                 }
 
                 String phone = userProfile.getPhoneNumber();
-                if (b_2.s(phone)) {
+                if (AppUtils.isNotEmpty(phone)) {
                     request.put(KEY_PHONE_NUMBER, phone);
                 }
 
                 String address1 = userProfile.getAddressLine1();
-                if (b_2.s(address1)) {
+                if (AppUtils.isNotEmpty(address1)) {
                     request.put(KEY_ADDRESS1, address1);
                 }
 
                 String address2 = userProfile.getAddressLine2();
-                // Unlike the other fields, addressLine2 skips the b_2.s check and is sent whenever
+                // Unlike the other fields, addressLine2 skips the AppUtils.isNotEmpty check and is sent whenever
                 // it is non-null.
                 if (address2 != null) {
                     request.put(KEY_ADDRESS2, address2);
                 }
 
                 String city = userProfile.getCity();
-                if (b_2.s(city)) {
+                if (AppUtils.isNotEmpty(city)) {
                     request.put(KEY_CITY, city);
                 }
 
                 String state = userProfile.getState();
-                if (b_2.s(state)) {
+                if (AppUtils.isNotEmpty(state)) {
                     request.put(KEY_STATE, state);
                 }
 
                 String country = userProfile.getCountry();
-                if (b_2.s(country)) {
+                if (AppUtils.isNotEmpty(country)) {
                     request.put(KEY_COUNTRY, country);
                 }
 
                 String zipCode = userProfile.getZipCode();
-                if (b_2.s(zipCode)) {
+                if (AppUtils.isNotEmpty(zipCode)) {
                     request.put(KEY_ZIP_CODE, zipCode);
                 }
             } catch (JSONException e) {
@@ -518,7 +519,7 @@ public class UserProfileDataHelper {
             }
 
             mRequest = new g(url, b_2.h(session), request,
-                    new j.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             String tag = TAG;
@@ -541,7 +542,7 @@ public class UserProfileDataHelper {
                                 onError(new VolleyError(e));
                             }
                         }
-                    }, new j.a() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String tag = TAG;
@@ -550,10 +551,10 @@ public class UserProfileDataHelper {
                 }
             });
 
-            mRequest.N(new c_2(a.a,
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
                     1, 1.0F));
-            mRequest.P(TAG_UPDATE_USER_PROFILE);
-            ActiveAndroidApplication.m().a(mRequest);
+            mRequest.setTag(TAG_UPDATE_USER_PROFILE);
+            ActiveAndroidApplication.getRequestQueue().add(mRequest);
         }
     }
 }
