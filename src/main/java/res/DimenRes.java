@@ -2,9 +2,7 @@ package res;
 
 import com.pelvivio.fnd.mobile.R;
 
-/** Resource ids used under this name; the resources are in src/main/res. */
+/** dimen resource ids, as the app's R class gives them. */
 public final class DimenRes {
-    private DimenRes() {}
-
     public static final int nickname_flag_text_size = R.dimen.nickname_flag_text_size;
 }
