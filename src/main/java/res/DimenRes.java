@@ -1,0 +1,8 @@
+package res;
+
+import com.pelvivio.fnd.mobile.R;
+
+/** dimen resource ids, as the app's R class gives them. */
+public final class DimenRes {
+    public static final int nickname_flag_text_size = R.dimen.nickname_flag_text_size;
+}
