@@ -180,6 +180,7 @@ public abstract class FavoritesHelper {
                     break;
                 }
             }
+            favorite = null; // not the wanted event: none is returned unless a later row matches
         }
 
         return favorite;

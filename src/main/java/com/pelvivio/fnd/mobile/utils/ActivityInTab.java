@@ -33,16 +33,16 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
             final ActivityInTab activityInTab = this;
             // Padding is reapplied on every inset dispatch, so the bottom padding follows the
             // navigation bar height.
-            ViewCompat.y0(root, (v, insets) -> activityInTab.adjustInsets(v, insets));
+            ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> activityInTab.adjustInsets(v, insets));
         } else
             Log.e("Morgan", "applyNavigationBarPadding not found R.id.toolbar");
     }
 
     private WindowInsetsCompat adjustInsets(View v, WindowInsetsCompat insets) {
-        Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-        int height = systemBars.d;
-        int topHeight = systemBars.b;
+        int height = systemBars.bottom;
+        int topHeight = systemBars.top;
         // Left, top and right padding are kept; only the bottom takes the system bar height.
         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), height);
 
@@ -56,7 +56,7 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
 
     public void popBackStackOrFinish(){
         // Does nothing when the back stack is empty, so this never finishes the activity.
-        if(getSupportFragmentManager().p0() >= 1){
+        if(getSupportFragmentManager().getBackStackEntryCount() >= 1){
             onBackPressed();
         }
 
@@ -66,11 +66,11 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
      * Adds the transaction to the back stack so Back returns to the previous fragment.
      */
     public void replaceFragmentWithBackStack(Fragment frag, String tag) {
-        FragmentTransaction trans = getSupportFragmentManager().o();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
-        trans.o(ViewIds.fragmentContainer, frag, tag);
-        trans.f(null);
-        trans.g();
+        trans.replace(ViewIds.fragment_container, frag, tag);
+        trans.addToBackStack(null);
+        trans.commit();
     }
     public void replaceFragment(Fragment frag) {
         replaceFragmentWithTag(frag, null);
@@ -80,9 +80,9 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
      * Not added to the back stack, so Back will not undo this replacement.
      */
     public void replaceFragmentWithTag(Fragment frag, String tag) {
-        FragmentTransaction trans = getSupportFragmentManager().o();
-        trans.o(ViewIds.fragmentContainer, frag, tag);
-        trans.h();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(ViewIds.fragment_container, frag, tag);
+        trans.commitAllowingStateLoss();
     }
 
     @Override
@@ -93,14 +93,14 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
     @Override
     public void onBackPressed() {
         //dispatch back to the top fragment
-        Fragment fragment = getSupportFragmentManager().h0(ViewIds.fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         // The visible top fragment gets the first chance to handle Back; returning true consumes
         // it.
         if (fragment == null || !fragment.isVisible() ||
                 !(fragment instanceof BackPressHandler) ||
                 !((BackPressHandler) fragment).handleBackPressed()) {
             // No top backpress listeners, try to go back in UI stack
-            if (getSupportFragmentManager().p0() < 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
                 finish();
             } else if(!isFinishing()){
                 super.onBackPressed();
@@ -122,8 +122,8 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         if (toolbar != null) {
             //we need this to get a toolbar
-            K(toolbar);
-            A().w(AppStrings.toolbarTitle);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle(AppStrings.toolbarTitle);
         }
     }
 

@@ -58,7 +58,7 @@ import app.search.SearchPreferences;
 import app.fragments.BackPressHandler;
 import app.fragments.WebFragment;
 import injection.Injector;
-import network.NetworkConfig;
+import app.volley.NetworkDefaults;
 import app.content.requests.ArticleDetailsRequest;
 import app.content.requests.BaseContentRequest;
 import app.content.requests.EventSearchRequest;
@@ -514,13 +514,13 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     private void loadArticle() {
         mScrollY = 0; // reset
         ArticleDetailsParameters params = new ArticleDetailsParameters.ArticleDetailsBuilder().setAppName(getResources().getString(AppStrings.appName)).setArticle(mArticle)
-                .setVersion(AS3Client.getVersion())
+                .setBaseUrl(AS3Client.getVersion())
                 .build();
         if (mArticleRequest != null) {
             AS3Client.cancel(mArticleRequest);
         }
         mArticleRequest = new ArticleDetailsRequest(params, mArticleListener, mArticleErrorListener);
-        mArticleRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkConfig.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mArticleRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AS3Client.submit(mArticleRequest);
 
     }
@@ -592,7 +592,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     BaseContentRequest.ContentCallback mArticleErrorListener = new BaseContentRequest.ContentCallback() {
 
         @Override
-        public void onError(VolleyError arg0) {
+        public void onErrorResponse(VolleyError arg0) {
             if (!isResumed()) {
                 return;
             }
@@ -612,7 +612,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     BaseContentRequest.ContentCallback mEventsErrorListener = new BaseContentRequest.ContentCallback() {
 
         @Override
-        public void onError(VolleyError arg0) {
+        public void onErrorResponse(VolleyError arg0) {
             if (!isResumed()) {
                 return;
             }
@@ -653,18 +653,18 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
 
         locationname = locationname.replaceAll("\\+", "");
 
-        PassthroughParameters.PassthroughBuilder builder = new EventPassthroughParameters.EventPassthroughBuilder().setName(getString(AppStrings.passthroughName))
-                .putInt("apiVersion", 3)
-                .putInt("current_page", 1)
-                .putInt("per_page", 4)
-                .putString("sort", "date_asc")
-                .putString("start_date", String.format("%s..", SearchPreferences.isoDateFormat.format(new Date())))
-                .putString("near", locationname)
-                .putInt("radius", radius)
-                .setVersion(AS3Client.getVersion());
+        PassthroughParameters.PassthroughBuilder builder = new EventPassthroughParameters.EventPassthroughBuilder().setAppName(getString(AppStrings.passthroughName))
+                .addIntParameter("apiVersion", 3)
+                .addIntParameter("current_page", 1)
+                .addIntParameter("per_page", 4)
+                .addParameter("sort", "date_asc")
+                .addParameter("start_date", String.format("%s..", SearchPreferences.isoDateFormat.format(new Date())))
+                .addParameter("near", locationname)
+                .addIntParameter("radius", radius)
+                .setBaseUrl(AS3Client.getVersion());
 
-        builder.putBoolean("registerable_only", true);
-        builder.putString("exists", "asset.registrationUrlAdr");
+        builder.addBooleanParameter("registerable_only", true);
+        builder.addParameter("exists", "asset.registrationUrlAdr");
 
         if (mArticle.getAssetTopics() != null && mArticle.getAssetTopics().size() > 0) {
             StringBuilder out = new StringBuilder();
@@ -674,7 +674,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
                 }
                 out.append(topic.getTopicName());
             }
-            builder.putString("topic_name", out.toString());
+            builder.addParameter("topic_name", out.toString());
         }
         else {
             String channelKey = mArticle.getChannel();
@@ -683,14 +683,14 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
             if (slashIndex > 0) {
                 channelKey = channelKey.substring(0, slashIndex);
             }
-            builder.putString("query", channelKey);
+            builder.addParameter("query", channelKey);
         }
 
         if (mEventsRequest != null) {
             AS3Client.cancel(mEventsRequest);
         }
         mEventsRequest = new EventSearchRequest(builder.build(), mEventsListener, mEventsErrorListener);
-        mEventsRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkConfig.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mEventsRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AS3Client.submit(mEventsRequest);
 
     }
@@ -871,7 +871,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         mContentWebView.setOnLayoutListener(new OnLayoutControllableWebView.OnLayoutListener() {
 
             @Override
-            public void onLayout() {
+            public void onLayout2() {
                 if (mBodyHtml != null) {
                     mContentWebView.loadUrl("file:///android_asset/blank.html");
                     mContentWebView.loadDataWithBaseURL("http://www.portal.example",
@@ -1085,8 +1085,8 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
 
         mAnimatingHeader = false;
 
-        if ((getHostActivity() != null) && (getHostActivity().A() != null)) {
-            getHostActivity().A().w(AppStrings.pageTitle);
+        if ((getHostActivity() != null) && (getHostActivity().getSupportActionBar() != null)) {
+            getHostActivity().getSupportActionBar().setTitle(AppStrings.pageTitle);
         }
     }
 

@@ -10,7 +10,7 @@ public abstract class ArticleFragmentBinder {
 
 	    public static void bindListener(ArticleDetailsFragment articleDetailsFragment,
 	            final SearchPreferences locationHelper) {
-	        articleDetailsFragment.locationHelper = locationHelper;
+	        articleDetailsFragment.mEventSearchHelper = locationHelper;
 
 	    }
 

@@ -23,7 +23,7 @@ import resources.AppStrings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import com.pelvivio.fnd.mobile.activities.AbsSplashActivity;
+import com.pelvivio.fnd.mobile.activities.SplashActivity;
 import com.pelvivio.fnd.mobile.utils.ActivityInTab;
 
 import sharing.DateFormats;
@@ -84,8 +84,8 @@ public class AssetDetailsActivity extends ActivityInTab {
     Toolbar toolbar = findViewById(ViewIds.toolbar);
 
     setSupportActionBar(toolbar);
-    A().w(AppStrings.asset_details_title);
-    A().r(true);
+    getSupportActionBar().setTitle(AppStrings.asset_details_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Fragments are chosen only on a fresh start; after recreation the fragment manager restores
     // the fragment that was shown, so adding one here again would put a second copy on top.
@@ -127,7 +127,7 @@ public class AssetDetailsActivity extends ActivityInTab {
         // Nothing in the intent matched, so this screen closes and the splash activity starts in
         // its place.
         finish();
-        startActivity(new Intent(this, AbsSplashActivity.class));
+        startActivity(new Intent(this, SplashActivity.class));
       }
     }
 
@@ -147,7 +147,7 @@ public class AssetDetailsActivity extends ActivityInTab {
       // if another fragment is shown there, the intent is dropped.
       if (uri != null && uri.getScheme() != null && this.getResources().getString(AppStrings.app_url_scheme)
           .equals(uri.getScheme())) {
-        Fragment fragment = getSupportFragmentManager().h0(ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
 
         // pass the new intent to the details fragment
         if (fragment instanceof EventDetailFragment) {
@@ -158,7 +158,7 @@ public class AssetDetailsActivity extends ActivityInTab {
         intent.getExtras().toString();
 
         if (intent.getExtras().getBoolean("ARGUMENT_STATUS_BAR_NOTIFICATION")) {
-          Fragment fragment = getSupportFragmentManager().h0(ViewIds.fragment_container);
+          Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
           // An event detail already on screen restores from the new extras in place instead of
           // being replaced.
           if (fragment instanceof EventDetailFragment) {

@@ -116,7 +116,7 @@ public abstract class AssetShareFragment extends BaseFragment {
 
   protected void restartLoader() {
     // Always uses loader id 101 with no arguments and the callbacks built in onViewCreated.
-    getLoaderManager().d(101, null, loaderCallbacks);
+    getLoaderManager().restartLoader(101, null, loaderCallbacks);
   }
 
   /**

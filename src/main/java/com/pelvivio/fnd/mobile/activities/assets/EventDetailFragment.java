@@ -73,10 +73,9 @@ import app.storage.FavoritesHelper;
 import app.storage.NotificationsContract;
 import app.volley.NetworkDefaults;
 
-import reporting.ErrorReporter;
+import diagnostics.DiagnosticsLogger;
 import permissions.PermissionHelper;
 import permissions.PermissionRequestBuilder;
-import formats.DateFormats;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,7 +147,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     };
     BaseContentRequest.ContentCallback errorListener = new BaseContentRequest.ContentCallback() {
         @Override
-        public void onError(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             if (isResumed()) {
                 if (error instanceof UserCancelError) {
                     return;
@@ -214,7 +213,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         });
         descriptionWebView.setOnLayoutListener(new OnLayoutControllableWebView.OnLayoutListener() {
             @Override
-            public void onLayoutFinished() {
+            public void onLayout2() {
                 descriptionWebView.loadUrl("file:///android_asset/blank.html");
                 if (contentHtml != null) {
                     // Re-apply the cached content after layout
@@ -291,11 +290,11 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         }
         String description = "";
         if (builder.length() > 0) {
-            SpannableString link = new SpannableString(Html.fromHtml(ActiveAndroidHelper.normalizeHtml(builder.toString())));
+            SpannableString link = new SpannableString(Html.fromHtml(ActiveAndroidHelper.stripStyleTags(builder.toString())));
             Linkify.addLinks(link, Linkify.ALL);
             description = Html.toHtml(link);
         }
-        if (ValidationUtils.isEmpty(description)) {
+        if (ValidationUtils.isEmptyOrNull(description)) {
             descriptionContainer.setVisibility(View.GONE);
         } else {
             descriptionContainer.setVisibility(View.VISIBLE);
@@ -310,7 +309,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 } catch (IOException e) {
                     Log.e(TAG, "IOException", e);
                 }
-                if (html == null || ValidationUtils.isEmpty(html)) {
+                if (html == null || ValidationUtils.isEmptyOrNull(html)) {
                     html = "<html><body>[[CONTENT]]</body></html>";
                 }
                 descriptionWebView.setWebViewClient(new EventDetailWebViewClient());
@@ -374,7 +373,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     private void bindContactViews() {
         boolean showContactContainer = false;
 
-        if (ValidationUtils.isEmpty(event.getEventURL())) {
+        if (ValidationUtils.isEmptyOrNull(event.getEventURL())) {
             urlRow.setVisibility(View.GONE);
         } else {
             showContactContainer = true;
@@ -384,7 +383,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
             urlView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ValidationUtils.isUrl(url) || ValidationUtils.isWebAddress(url)) {
+                    if (ValidationUtils.isWebUrl(url) || ValidationUtils.isIpAddress(url)) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                     }
@@ -392,7 +391,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
             });
         }
 
-        if (ValidationUtils.isEmpty(event.getContactPhone())) {
+        if (ValidationUtils.isEmptyOrNull(event.getContactPhone())) {
             phoneRow.setVisibility(View.GONE);
         } else {
             showContactContainer = true;
@@ -412,7 +411,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
             });
         }
 
-        if (ValidationUtils.isEmpty(event.getContactEmail())) {
+        if (ValidationUtils.isEmptyOrNull(event.getContactEmail())) {
             emailRow.setVisibility(View.GONE);
         } else {
             showContactContainer = true;
@@ -423,7 +422,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 @Override
                 public void onClick(View v) {
                     if (ValidationUtils.isEmail(email)) {
-                        Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(email));
+                        Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + email));
                         startActivity(mailIntent);
                     }
                 }
@@ -450,11 +449,11 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         final String imageUrl = event.getEventImageURL();
 
 
-        if (!TextUtils.isEmpty(imageUrl) && (URLUtil.isHttpsUrl(imageUrl) || URLUtil.isHttpUrl(imageUrl)) && !AssetUtils.isPlaceholderImage(imageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl) && (URLUtil.isHttpsUrl(imageUrl) || URLUtil.isHttpUrl(imageUrl)) && !AssetUtils.isHotRaceImage(imageUrl)) {
             imageView.setImageUrl(imageUrl, ActiveAndroidApplication.getImageLoader());
         } else {
             if (loaded) {
-                if (AssetUtils.usesAlternatePlaceholder(event)) {
+                if (AssetUtils.hasFamilyInterest(event)) {
                     imageView.setDefaultImageResId(DrawableIds.placeholder_event_alternate);
                 } else {
                     imageView.setDefaultImageResId(DrawableIds.placeholder_event);
@@ -470,11 +469,11 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
             dateView.setText(DATE_FORMAT.format(event.getEventDate()));
         }
 
-        if (TextUtils.isEmpty(AssetUtils.getLocationText(event))) {
+        if (TextUtils.isEmpty(AssetUtils.formatAddress(event))) {
             locationRow.setVisibility(View.GONE);
         } else {
             locationRow.setVisibility(View.VISIBLE);
-            locationView.setText(AssetUtils.getLocationText(event));
+            locationView.setText(AssetUtils.formatAddress(event));
             locationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -511,7 +510,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                                 return;
                             }
                             if (event.getEventRegistrationURL() != null) {
-                                ActiveAndroidHelper.openRegisterWebView(event.getEventRegistrationURL(), true, getActivity(), ActiveAndroidHelper.REGISTER_WEB_VIEW_FROM.EVENT_DETAIL);
+                                ActiveAndroidHelper.openWebView(event.getEventRegistrationURL(), true, getActivity(), ActiveAndroidHelper.REGISTER_WEB_VIEW_FROM.EVENT_DETAIL);
                             }
                         }
                     });
@@ -575,7 +574,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 .setEvent(event)
                 .setBaseUrl(AS3Client.getVersion()).build();
         if (eventRequest != null) {
-            AS3Client.submit(eventRequest);
+            AS3Client.cancel(eventRequest);
         }
 
         eventRequest = new EventDetailsRequest(
@@ -587,7 +586,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                         NetworkDefaults.DEFAULT_TIMEOUT_MS,
                         1,
                         1f));
-        AS3Client.cancel(eventRequest);
+        AS3Client.submit(eventRequest);
     }
 
     @Override
@@ -627,7 +626,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     protected String getShareTitle() {
         // The formatted date is not passed on; the date argument stays empty
         if (event.getEventDate() != null) {
-            DateFormats.EVENT_DATE.format(event.getEventDate());
+            Event.EVENT_DATE_FORMAT.format(event.getEventDate());
         }
         return getResources().getString(AppStrings.share_title_format, event.getEventName(), "", event.getEventCity(), event.getEventState());
     }
@@ -670,7 +669,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 if (denied == null && hasCalendarPermissions()) {
                     startCalendarLoader();
                     if (addToCalendarPending) {
-                        ErrorReporter.report("android.permission.WRITE_CALENDAR AND android.permission.READ_CALENDAR", "accept calendar permissions to add event to calendar.", AuthManager.getSessionInfo());
+                        DiagnosticsLogger.recordPermissionEvent("android.permission.WRITE_CALENDAR AND android.permission.READ_CALENDAR", "accept calendar permissions to add event to calendar.", AuthManager.getSessionInfo());
                         requestAddToCalendar();
                         addToCalendarPending = false;
                     }
@@ -684,7 +683,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     @Override
     public void onDestroy() {
         if (eventRequest != null) {
-            AS3Client.submit(eventRequest);
+            AS3Client.cancel(eventRequest);
         }
         super.onDestroy();
     }
@@ -692,8 +691,8 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     @Override
     public void onResume() {
         super.onResume();
-        if (getHostActivity() != null && getHostActivity().A() != null) {
-            getHostActivity().A().w(AppStrings.event_details_title);
+        if (getHostActivity() != null && getHostActivity().getSupportActionBar() != null) {
+            getHostActivity().getSupportActionBar().setTitle(AppStrings.event_details_title);
         }
     }
 
@@ -725,7 +724,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
 
     protected void startCalendarLoader() {
         if (hasCalendarPermissions()) {
-            LoaderManager.getInstance(this).d(201, null, calendarLoaderCallbacks);
+            LoaderManager.getInstance(this).restartLoader(201, null, calendarLoaderCallbacks);
         } else if (!calendarLoaderStarted) {
             calendarLoaderStarted = true;
             requestCalendarPermissions();
@@ -754,7 +753,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         buildCalendarPermissionHelper().request(new PermissionHelper.Callback() {
             @Override
             public void onResult(int requestCode, boolean succeeded) {
-                if (succeeded) {
+                if (succeeded && addToCalendarPending) {
                     addEventToCalendar();
                 }
             }
@@ -838,7 +837,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
             Toast.makeText(getActivity(), getString(AppStrings.event_not_loaded), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!GooglePlayServiceHelper.getInstance().isAvailable(getActivity())) {
+        if (!GooglePlayServiceHelper.getInstance().checkPlayServices(getActivity())) {
             return;
         }
         if (eventDetailView != null) {
@@ -855,10 +854,10 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
 
     private void showEventMapFragment() {
         MapFragment mapFragment = MapFragment.newInstance(event);
-        FragmentTransaction transaction = getFragmentManager().o();
-        transaction.o(ViewIds.fragment_container, mapFragment, MapFragment.TAG);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.fragment_container, mapFragment, MapFragment.TAG);
         transaction.addToBackStack(MapFragment.TAG);
-        transaction.g();
+        transaction.commit();
     }
 
     private void toggleFavorite() {
@@ -899,8 +898,8 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
 
     private String getEventTitleOrRandom() {
         String title;
-        if (event == null || ValidationUtils.isEmpty(event.getAssetId())) {
-            title = RandomStrings.generate(10);
+        if (event == null || ValidationUtils.isEmptyOrNull(event.getAssetId())) {
+            title = RandomStrings.randomString(10);
         } else {
             title = event.getEventName();
         }
@@ -910,7 +909,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     @Override
     protected String getEventId() {
         String id;
-        if (event == null || ValidationUtils.isEmpty(event.getAssetId())) {
+        if (event == null || ValidationUtils.isEmptyOrNull(event.getAssetId())) {
             id = "-1";
         } else {
             id = event.getAssetId();

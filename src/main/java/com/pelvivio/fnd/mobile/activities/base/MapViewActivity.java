@@ -213,12 +213,10 @@ public class MapViewActivity extends AppCompatActivity {
   }
 
 	public void replaceFragment(Fragment fragment) {
-		FragmentTransaction transaction = getSupportFragmentManager().o();
-		transaction.n(ViewIds.fragment_container, fragment);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(ViewIds.fragment_container, fragment);
 
-		transaction.f(null);
-
-		transaction.g();
+		transaction.commit();
 	}
 
 	@Override
@@ -227,7 +225,7 @@ public class MapViewActivity extends AppCompatActivity {
 		// A visible BackPressHandler fragment in the container gets the press first; if it does
 		// not take it, super handles the press when p0 reports at least one entry, and otherwise
 		// the activity finishes.
-		Fragment fragment = getSupportFragmentManager().h0(ViewIds.fragment_container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
 
 		if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
 			handleBack = ((BackPressHandler) fragment).handleBackPressed();
@@ -235,7 +233,7 @@ public class MapViewActivity extends AppCompatActivity {
 
 		if (handleBack) {
 			return;
-		} else if(getSupportFragmentManager().p0() >= 1) {
+		} else if(getSupportFragmentManager().getBackStackEntryCount() >= 1) {
 			super.onBackPressed();
 		} else {
 			finish();
@@ -252,7 +250,7 @@ public class MapViewActivity extends AppCompatActivity {
 
 		Toolbar toolbar = findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		A().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     Bundle extras = getIntent().getExtras();
 

@@ -27,7 +27,7 @@ public class WebViewActivity extends ActiveBaseActivity {
     Toolbar toolbar = findViewById(ViewIds.toolbar);
 
     setSupportActionBar(toolbar);
-    A().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     Bundle extras = getIntent().getExtras();
     // Requires the launching intent to carry extras; missing cookie or title values come through
@@ -46,6 +46,6 @@ public class WebViewActivity extends ActiveBaseActivity {
       fragment = WebFragment.newInstance(cookie, url, title);
     }
 
-    getSupportFragmentManager().o().b(ViewIds.web_container, fragment, title).g();
+    getSupportFragmentManager().beginTransaction().add(ViewIds.web_container, fragment, title).commit();
   }
 }
