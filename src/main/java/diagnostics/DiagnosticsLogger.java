@@ -1,17 +1,22 @@
 package diagnostics;
 
-import android.util.Log;
+import app.logging.LogEvent;
+import app.sdk.SdkInitializer;
+
+import com.pelvivio.securitylog.logger.LogEventCategory;
+import com.pelvivio.securitylog.logger.LogEventOutcome;
+import com.pelvivio.securitylog.logger.LogLevel;
 
 /**
- * Records what the user decided about a permission.
+ * Records what the user decided about a permission in the rolling log.
  */
 public final class DiagnosticsLogger {
-    private static final String TAG = "Diagnostics";
 
     private DiagnosticsLogger() {
     }
 
     public static void recordPermissionEvent(String permission, String message, String user) {
-        Log.i(TAG, permission + ": " + message + " (" + user + ")");
+        SdkInitializer.log(LogEvent.Factory.create("Permission", message, "grant", permission,
+                LogLevel.INFO, LogEventOutcome.SUCCESS, LogEventCategory.APPAUDIT, user, null));
     }
 }

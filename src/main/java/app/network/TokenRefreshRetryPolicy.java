@@ -55,12 +55,12 @@ public class TokenRefreshRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int b() {
-        return delegate.b();
+    public int getCurrentTimeout() {
+        return delegate.getCurrentTimeout();
     }
 
     @Override
-    public int c() {
-        return delegate.c();
+    public int getCurrentRetryCount() {
+        return delegate.getCurrentRetryCount();
     }
 }

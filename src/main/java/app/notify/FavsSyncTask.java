@@ -61,15 +61,15 @@ public class FavsSyncTask extends AsyncTask {
 
         try {
             Request request = new Request.Builder()
-                .n(url)
-                .d()
-                .b();
+                .url(url)
+                .get()
+                .build();
 
             Response response = FirebasePerfOkHttpClient.execute(NetworkUtils.getDefaultClient().newCall(request));
-            response.e();
+            response.code();
 
-            if (response.m() && (response.a() != null)) {
-                String json = AppUtils.readStream(response.a().a());
+            if (response.isSuccessful() && (response.body() != null)) {
+                String json = AppUtils.readStream(response.body().byteStream());
 
                 if ((json != null) && !json.contains("error")) {
                     return json;

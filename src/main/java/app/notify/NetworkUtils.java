@@ -18,17 +18,17 @@ public abstract class NetworkUtils {
      */
     private static OkHttpClient buildClient(Boolean isDebug) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-            .d(30, TimeUnit.SECONDS)
-            .J(2 * 60, TimeUnit.SECONDS)
-            .K(2 * 60, TimeUnit.SECONDS);
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(2 * 60, TimeUnit.SECONDS)
+            .writeTimeout(2 * 60, TimeUnit.SECONDS);
 
         if (isDebug) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.d(HttpLoggingInterceptor.Level.BODY);
-            builder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     public static OkHttpClient getDefaultClient() {

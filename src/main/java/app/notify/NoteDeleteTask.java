@@ -53,15 +53,15 @@ public class NoteDeleteTask
         }
 
         try {
-            Request request = new Request.Builder().n(url)
-                .d()
-                .b();
+            Request request = new Request.Builder().url(url)
+                .get()
+                .build();
 
             Response response = FirebasePerfOkHttpClient.execute(NetworkUtils.getDefaultClient().newCall(request));
-            response.e();
+            response.code();
 
-            if (response.m() && (response.a() != null)) {
-                String json = AppUtils.readStream(response.a().a());
+            if (response.isSuccessful() && (response.body() != null)) {
+                String json = AppUtils.readStream(response.body().byteStream());
 
                 if ((json != null) && !json.contains("error")) {
                     return json;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
 import com.android.volley.Request;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HttpResponse;
 
@@ -109,7 +110,7 @@ public class VolleyOkHttpStack extends BaseHttpStack {
 
         OkHttpClient client = clientBuilder.build();
         okhttp3.Request okHttpRequest = requestBuilder.build();
-        Response okResponse = client.newCall(okHttpRequest).execute();
+        Response okResponse = FirebasePerfOkHttpClient.execute(client.newCall(okHttpRequest));
         int responseCode = okResponse.code();
 
         ResponseBody responseBody = okResponse.body();

@@ -332,7 +332,7 @@ public class AlertsFragment extends BaseFragment {
             case android.R.id.home: {
                 // Up navigation pops the parent's child back stack and then still passes the item
                 // to the superclass.
-                getParentFragment().getChildFragmentManager().a1();
+                getParentFragment().getChildFragmentManager().popBackStack();
                 break;
             }
         }

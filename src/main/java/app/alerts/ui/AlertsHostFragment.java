@@ -16,8 +16,8 @@ public class AlertsHostFragment extends BaseFragment {
     public boolean handleBackPressed() {
         // Back pops a child fragment while the child back stack holds any entries, and is passed
         // to the superclass only once it is empty.
-        if (getChildFragmentManager().p0() > 0) {
-            getChildFragmentManager().a1();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return super.handleBackPressed();
@@ -40,6 +40,6 @@ public class AlertsHostFragment extends BaseFragment {
 
         // This runs on every view creation and adds a new list fragment into the container each
         // time.
-        getChildFragmentManager().o().o(ViewIds.fragmentContainer, new AssetListFragment(), AssetListFragment.TAG).g();
+        getChildFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, new AssetListFragment(), AssetListFragment.TAG).commit();
     }
 }

@@ -112,8 +112,8 @@ public class AssetListFragment extends BaseFragment {
      */
     private void showChildFragment() {
 
-        getParentFragment().getChildFragmentManager().o()
-                .o(ViewIds.fragment_container, new AlertsFragment(), AlertsFragment.TAG).f(AlertsFragment.TAG).g();
+        getParentFragment().getChildFragmentManager().beginTransaction()
+                .replace(ViewIds.fragment_container, new AlertsFragment(), AlertsFragment.TAG).addToBackStack(AlertsFragment.TAG).commit();
     }
 
     private void loadAssets() {

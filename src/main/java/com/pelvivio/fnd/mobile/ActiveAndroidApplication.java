@@ -41,9 +41,9 @@ import events.ServiceEvent;
 
 import app.logging.RollingLogConfig;
 
-import modules.AppModule;
+import app.di2.AppModule;
 
-import sdk.SdkInitializer;
+import app.sdk.SdkInitializer;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -230,7 +230,7 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
         // throws.
         EnvironmentConfig environmentConfig = EnvironmentConfigProvider.load(environmentName, this.getResources());
 
-        user.ActiveUserManager.init(
+        app.auth.AuthManager.init(
                 this,
                 ServiceEnvironment.valueOf(environmentName),
                 appName,
@@ -262,7 +262,7 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
 
         // Built before initializeSdks, which reads the request queue from this component.
         this.appComponent = DaggerAppComponent.builder()
-                .appModule(new AppModule(this))
+                .setAppModule(new AppModule(this))
                 .build();
         this.appComponent.inject(this);
 
@@ -292,7 +292,7 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
      */
     public void onEventMainThread(ServiceEvent event) {
 
-        if (!user.ActiveUserManager.getSession().isLoggedIn()) {
+        if (!app.auth.AuthManager.getSession().isLoggedIn()) {
 
             PassportWebView.clearCookies(this);
             Intent intent = new Intent(this, MainActivity.class);

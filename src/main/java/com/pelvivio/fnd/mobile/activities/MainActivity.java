@@ -25,7 +25,7 @@ import ids.LayoutIds;
 import ids.ViewIds;
 import app.alerts.ui.AlertsHostFragment;
 import account.AccountFragment;
-import login.LoginFragment;
+import com.pelvivio.passport2.webview.LoginFragment;
 import home.HomeFragment;
 import app.auth.AuthManager;
 import di.Injector;

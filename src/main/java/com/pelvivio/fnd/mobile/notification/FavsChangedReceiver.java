@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import tasks.FavsSyncTask;
-import tasks.NoteDeleteTask;
+import app.notify.FavsSyncTask;
+import app.notify.NoteDeleteTask;
 
 public class FavsChangedReceiver extends BroadcastReceiver {
     @Override

@@ -12,12 +12,12 @@ import app.network.TokenRefreshRetryPolicy;
 import com.pelvivio.consumer.passport.Token;
 import com.android.volley.Response;
 
-import requests.BaseRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class AuthenticatedRequest extends BaseRequest {
+public class AuthenticatedRequest extends JsonObjectRequest {
 
     public AuthenticatedRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
         // 0 is the GET method

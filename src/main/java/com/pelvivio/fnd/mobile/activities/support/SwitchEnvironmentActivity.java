@@ -29,8 +29,8 @@ import com.pelvivio.fnd.mobile.storage.ActiveMobileContentProvider;
 
 import java.io.File;
 
-import config.AppConfigProvider;
-import config.ServerEnvironment;
+import appconfig.AppConfigProvider;
+import appconfig.ServerEnvironment;
 
 /**
  * Lets the user pick one of the configured server environments; confirming a different one wipes
@@ -151,9 +151,9 @@ public class SwitchEnvironmentActivity extends ActiveBaseActivity {
 
         setSupportActionBar(toolbar);
 
-        if (A() != null) {
-            A().r(true);
-            A().x("Switch Environment");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Switch Environment");
         }
 
         environmentManager = ActiveAndroidApplication.getAppConfig();
