@@ -1,9 +1,6 @@
 package app.di;
 
 import app.alerts.ui.AssetListFragment;
-import app.search.screens.FilterSearchFragment;
-import app.search.screens.SearchBinderFragment;
-import app.settings.SearchSettingItem;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 import com.pelvivio.fnd.mobile.activities.account.adapter.SettingsAdapter;
 import com.pelvivio.fnd.mobile.activities.assets.ArticleDetailsFragment;
@@ -20,10 +17,6 @@ public interface SearchInjector
 {
 	void injectGeoLocation(SearchGeoLocationActivity activity);
 
-	void injectSearchBinder(SearchBinderFragment binder);
-
-	void injectSearchFilter(FilterSearchFragment filterFragment);
-
 	void injectSettingsAdapter(SettingsAdapter adapter);
 
 	/**
@@ -34,8 +27,6 @@ public interface SearchInjector
 	void injectSearchSettings(ViewSearchSettings searchSettings);
 
 	void injectSearchView(SearchFilterFragment searchFragment);
-
-	void injectSearchItem(SearchSettingItem item);
 
 	void injectSearchAdapter(AbsSearchFragment searchAdapter);
 

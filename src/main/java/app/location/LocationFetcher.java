@@ -34,7 +34,7 @@ public class LocationFetcher {
 
             // removeUpdates needs the location permission, so it is skipped if the permission was
             // revoked during the wait.
-            if (androidx.core.content.b_2.checkSelfPermission(ActiveAndroidApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(ActiveAndroidApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates(this);
             }
         }
@@ -88,7 +88,7 @@ public class LocationFetcher {
         }else{
             // Updates are registered only with the fine location permission, so a missing
             // permission reports false just like no enabled provider.
-            if (androidx.core.content.b_2.
+            if (androidx.core.content.ContextCompat.
                     checkSelfPermission(ActiveAndroidApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -118,7 +118,7 @@ public class LocationFetcher {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            if (androidx.core.content.b_2.checkSelfPermission(ActiveAndroidApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(ActiveAndroidApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates(locationListener);
             }
 

@@ -19,7 +19,7 @@ import permissions.PermissionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiRequest;
+import requests.SearchCallbacks;
 
 public class LocationGeocoder {
 
@@ -31,9 +31,9 @@ public class LocationGeocoder {
 
     private void requestGeocode(final Location location, final AddressCallback callback) {
         GeoCodeApi api = new GeoCodeApi();
-        api.buildCoordinateRequest(ActiveAndroidApplication.getAppComponent().getService(), new ApiRequest.Callback<GoogleGeoCodeResult>() {
+        api.buildCoordinateRequest(ActiveAndroidApplication.getAppComponent().getRequestQueue(), new SearchCallbacks.ResultListener<GoogleGeoCodeResult>() {
             @Override
-            public void onSuccess(GoogleGeoCodeResult result) {
+            public void onResult(GoogleGeoCodeResult result) {
                 String address = "";
                 // Only an OK status with a result list counts as success; an empty list yields an
                 // empty address passed to the callback, which is not cached.
@@ -111,9 +111,9 @@ public class LocationGeocoder {
 
     public void searchLocations(String address, final LocationsCallback callback) {
         GeoCodeApi api = new GeoCodeApi();
-        api.search(ActiveAndroidApplication.getAppComponent().getService(), ActiveAndroidApplication.getInstance(), address, new ApiRequest.Callback<List<ActiveAddressResult>>() {
+        api.search(ActiveAndroidApplication.getAppComponent().getRequestQueue(), ActiveAndroidApplication.getInstance(), address, new SearchCallbacks.ResultListener<List<ActiveAddressResult>>() {
             @Override
-            public void onSuccess(List<ActiveAddressResult> activeAddressResultList) {
+            public void onResult(List<ActiveAddressResult> activeAddressResultList) {
                 if (callback != null) {
                     if (activeAddressResultList != null) {
                         List<GeoLocation> locations = new ArrayList<>();

@@ -26,7 +26,7 @@ import requests.SearchCallbacks;
 import app.network2.AddressValidatorRequest;
 import app.network2.GeocodeRequest;
 
-import addresses.AddressFormatter;
+import app.location2.AddressFormatter;
 
 /**
  * Runs an address search against the network validator, the platform Geocoder, or both, and hands
@@ -213,10 +213,10 @@ public class GeoCodeApi {
                 // add Google results that the Active results don't already contain
                 if (googleResults.size() > 0) {
                     for (ActiveAddressResult g : (List<ActiveAddressResult>) googleResults) {
-                        // Duplicates are judged by AddressFormatter.contains against what is
+                        // Duplicates are judged by AddressFormatter.isDuplicate against what is
                         // already merged, so Geocoder entries repeated among themselves are also
                         // dropped.
-                        if (!AddressFormatter.contains(merged, g))
+                        if (!AddressFormatter.isDuplicate(merged, g))
                             merged.add(g);
                     }
                 }
@@ -255,7 +255,7 @@ public class GeoCodeApi {
                 List<ActiveAddressResult> results = new ArrayList<>();
                 for (Address address : addresses) {
                     if (address != null) {
-                        final String formattedAddress = AddressFormatter.formatAddress(address, false);
+                        final String formattedAddress = AddressFormatter.getFriendlyLocation(address, false);
                         // Addresses that format to an empty string are skipped, so the list can be
                         // shorter than what Geocoder returned.
                         if (!TextUtils.isEmpty(formattedAddress)) {

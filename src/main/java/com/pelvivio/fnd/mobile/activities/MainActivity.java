@@ -28,7 +28,7 @@ import account.AccountFragment;
 import login.LoginFragment;
 import home.HomeFragment;
 import app.auth.AuthManager;
-import di.Injector;
+import injection.Injector;
 import diagnostics.DiagnosticsLogger;
 import events.EventBusRegistrar;
 import events.ServiceEvent;
@@ -338,8 +338,8 @@ public class MainActivity extends ActiveBaseActivity {
 		});
 
 		// Inject Dependencies
-		Injector.forActivity(this)
-				.inject(this);
+		Injector.from(this)
+				.injectMainActivity(this);
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);

@@ -936,7 +936,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Injector.from(getActivity()).inject(this);
+        Injector.from(getActivity()).injectArticleDetails(this);
         setHasOptionsMenu(true);
         hasEntries = false;
 

@@ -58,7 +58,7 @@ public abstract class AbsSearchFragment extends BaseFragment
 		{
 			// Back first collapses an expanded search view and hides the settings panel before the
 			// host handles back.
-			if (searchView != null && !searchView.o())
+			if (searchView != null && !searchView.isIconified())
 			{
 				searchSettings.setVisibility(View.GONE);
 				searchView.setIconified(true);
@@ -74,14 +74,14 @@ public abstract class AbsSearchFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		// injection
-		Injector.from(getActivity()).injectFragment(this);
+		Injector.from(getActivity()).injectSearchAdapter(this);
 	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		if (searchView != null && !searchView.o())
+		if (searchView != null && !searchView.isIconified())
 		{
 			// Re-shows and refreshes the settings panel when returning with the search view still
 			// expanded.
@@ -140,13 +140,13 @@ public abstract class AbsSearchFragment extends BaseFragment
 		try
 		{
 			Drawable img_Drawable = getActivity().getResources().getDrawable(DrawableIds.searchIcon);
-			ImageView img = (ImageView) searchView.findViewById(e.f_2.C);
+			ImageView img = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
 			if (img != null)
 			{
 				img.setImageDrawable(img_Drawable);
 			}
 			Drawable img_Drawable1 = getActivity().getResources().getDrawable(DrawableIds.searchCloseIcon);
-			ImageView img1 = (ImageView) searchView.findViewById(e.f_2.D);
+			ImageView img1 = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 			if (img1 != null)
 			{
 				img1.setImageDrawable(img_Drawable1);
@@ -185,13 +185,13 @@ public abstract class AbsSearchFragment extends BaseFragment
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 		{
 			@Override
-			public boolean a(String query)
+			public boolean onQueryTextChange(String query)
 			{
 				return false;
 			}
 
 			@Override
-			public boolean b(String newText)
+			public boolean onQueryTextSubmit(String newText)
 			{
 				AbsSearchFragment.this.query = newText;
 				// Any search type other than "e" is sent as an article search.

@@ -32,9 +32,9 @@ public class FiltersActivity extends AbsToolbarActivity
 		if (fragment == null)
 		{
 			getSupportFragmentManager()
-			.o()
-			.o(AbsToolbarActivity.contentContainer, SearchFilterFragment.newInstance(isSimple), SearchFilterFragment.TAG)
-			.g();
+			.beginTransaction()
+			.replace(AbsToolbarActivity.contentContainer, SearchFilterFragment.newInstance(isSimple), SearchFilterFragment.TAG)
+			.commit();
 		}
 	}
 
@@ -50,6 +50,6 @@ public class FiltersActivity extends AbsToolbarActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Edits search filters held in an ActiveSearchParams: radius, a start/end day-offset range, a
+ * Edits search filters held in a SearchPreferences: radius, a start/end day-offset range, a
  * virtual-only switch, sort order and a category grid. onResume calls bindValues to copy the
  * stored values into the controls, while the control listeners only refresh labels. Nothing is
  * written back until the apply menu item runs saveFilters and closes the screen; the home item
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.fragments.BaseFragment;
-import params.ActiveSearchParams;
+import app.search.SearchPreferences;
 
 import res.AppStrings;
 import res.ColorRes;
@@ -40,7 +40,7 @@ import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.widgets.GridCheckGroupLayout;
 import com.pelvivio.fnd.mobile.widgets.RangeSeekBar;
 
-import injection.ComponentLocator;
+import injection.Injector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SearchFilterFragment extends BaseFragment
      * Package-private so SearchFilterFragmentInjector can assign it from the same package;
      * bindValues, saveFilters and both label listeners read it.
      */
-    ActiveSearchParams searchParams;
+    SearchPreferences searchParams;
 
     // Whether or not there are any items in the category grid
     private boolean hasItems()
@@ -251,7 +251,7 @@ public class SearchFilterFragment extends BaseFragment
 
         // Runs before onResume, so whatever it injects is in place when bindValues first reads
         // searchParams.
-        ComponentLocator.locate(getActivity()).inject(this);
+        Injector.from(getActivity()).injectSearchView(this);
 
         // Without this call the framework does not invoke onCreateOptionsMenu or
         // onOptionsItemSelected for this fragment.
@@ -391,7 +391,7 @@ public class SearchFilterFragment extends BaseFragment
         // replaced by the stored values each time the fragment resumes.
         bindValues();
 
-        getHostActivity().getActionBarCompat().setTitle(AppStrings.filter_search_caps);
+        getHostActivity().getSupportActionBar().setTitle(AppStrings.filter_search_caps);
     }
     
     @Override
@@ -416,7 +416,7 @@ public class SearchFilterFragment extends BaseFragment
         else
         {
             // An empty location shows DEFAULT_LOCATION instead.
-            geoLocationText.setText(ActiveSearchParams.DEFAULT_LOCATION);
+            geoLocationText.setText(SearchPreferences.defaultLocation);
         }
 
         seekBarLabel.setText(searchParams.getRadiusLabel());

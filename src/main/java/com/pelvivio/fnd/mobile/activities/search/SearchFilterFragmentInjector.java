@@ -1,14 +1,14 @@
 /*
- * Static helper that gives a SearchFilterFragment its ActiveSearchParams by writing the
+ * Static helper that gives a SearchFilterFragment its SearchPreferences by writing the
  * package-private searchParams field directly.
  */
 package com.pelvivio.fnd.mobile.activities.search;
 
-import params.ActiveSearchParams;
+import app.search.SearchPreferences;
 
 public abstract class SearchFilterFragmentInjector
 {
-    public static void injectFilterParams(SearchFilterFragment searchFilterFragment, ActiveSearchParams searchParams)
+    public static void injectFilterParams(SearchFilterFragment searchFilterFragment, SearchPreferences searchParams)
     {
         searchFilterFragment.searchParams = searchParams;
     }

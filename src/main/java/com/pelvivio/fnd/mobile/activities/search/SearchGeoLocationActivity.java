@@ -40,7 +40,7 @@ import res.LayoutIds;
 import res.MenuRes;
 import res.ViewIds;
 
-import analytics.EventLogger;
+import diagnostics.DiagnosticsLogger;
 import app.auth.AuthManager;
 import app.auth.BroadcastHelper;
 import injection.Injector;
@@ -158,7 +158,7 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		super.onCreate(savedInstanceState);
 
 		// injection
-		Injector.from(this).inject(this);
+		Injector.from(this).injectGeoLocation(this);
 
 		searching = false;
 
@@ -274,7 +274,7 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		{
 			if (denied == null)
 			{
-				EventLogger.logPermission(Manifest.permission.ACCESS_FINE_LOCATION, "accept location permission to search geo location.", AuthManager.getDisplayName());
+				DiagnosticsLogger.recordPermissionEvent(Manifest.permission.ACCESS_FINE_LOCATION, "accept location permission to search geo location.", AuthManager.getDisplayName());
 				findCurrentLocation();
 			}
 			return;
@@ -305,8 +305,8 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		setContentView(LayoutIds.activitySearchGeoLocation);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().w(AppStrings.searchLocationTitle);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setTitle(AppStrings.searchLocationTitle);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// show keyboard after orientation changes only
 		if(ActiveAndroidApplication.getInstance().isHelperReady()
@@ -567,13 +567,13 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 			Drawable img_Drawable = getResources().getDrawable(DrawableIds.searchIcon);
 			// Icon swaps are optional; missing views are skipped and missing drawables are logged,
 			// not thrown.
-			ImageView img = (ImageView) searchView.findViewById(e.f_2.C);
+			ImageView img = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
 			if (img != null)
 			{
 				img.setImageDrawable(img_Drawable);
 			}
 			Drawable img_Drawable1 = getResources().getDrawable(DrawableIds.searchCloseIcon);
-			ImageView img1 = (ImageView) searchView.findViewById(e.f_2.D);
+			ImageView img1 = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 			if (img1 != null)
 			{
 				img1.setImageDrawable(img_Drawable1);
@@ -606,13 +606,13 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 		{
 			@Override
-			public boolean a(String query)
+			public boolean onQueryTextChange(String query)
 			{
 				return false;
 			}
 
 			@Override
-			public boolean b(String query)
+			public boolean onQueryTextSubmit(String query)
 			{
 				// Marks that a query was submitted, which enables the not-found dialog in
 				// performSearch.

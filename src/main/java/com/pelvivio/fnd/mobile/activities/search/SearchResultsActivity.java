@@ -20,13 +20,13 @@ public class SearchResultsActivity extends AbsToolbarActivity
 	{
 		// Adding only when no fragment holds this tag keeps a single results fragment after
 		// configuration changes restore the old one.
-		SearchResultsFragment fragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentByTag(SearchResultsFragment.TAG3);
+		SearchResultsFragment fragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentByTag(SearchResultsFragment.TAG);
 		if (fragment == null)
 		{
 			getSupportFragmentManager()
-			.o()
-			.o(AbsToolbarActivity.contentContainer, new SearchResultsFragment(), SearchResultsFragment.TAG3)
-			.g();
+			.beginTransaction()
+			.replace(AbsToolbarActivity.contentContainer, new SearchResultsFragment(), SearchResultsFragment.TAG)
+			.commit();
 		}
 	}
 
@@ -35,6 +35,6 @@ public class SearchResultsActivity extends AbsToolbarActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Shows the home button in the action bar.
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }

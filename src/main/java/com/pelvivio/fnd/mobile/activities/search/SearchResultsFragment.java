@@ -66,7 +66,7 @@ import app.fragments.BackPressHandler;
 
 import injection.Injector;
 
-import listeners.PendingListener;
+import dagger.Lazy;
 
 import navigation.ActivityLauncher;
 
@@ -184,7 +184,7 @@ implements BackPressHandler, ServiceBConfig {
     private SearchResultsAdapter adapter;
     private boolean radioChanged;
     private RadioGroup typeRadioGroup;
-    PendingListener pendingListener;
+    Lazy pendingListener;
 
     /**
      * Sets the default filter and sort and builds the four request callbacks once, so every
@@ -226,7 +226,7 @@ implements BackPressHandler, ServiceBConfig {
         this.eventErrorListener = new BaseContentRequest.ContentCallback(){
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 String string2;
                 if (volleyError != null) {
                     String string3 = TAG;
@@ -295,7 +295,7 @@ implements BackPressHandler, ServiceBConfig {
         this.articleErrorListener = new BaseContentRequest.ContentCallback(){
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 String string2;
                 if (volleyError != null) {
                     String string3 = TAG;
@@ -807,7 +807,7 @@ implements BackPressHandler, ServiceBConfig {
         super.onCreate(bundle);
         // Injection happens here, before onActivityCreated and the other methods that use
         // settings.
-        Injector.from(this).inject(this);
+        Injector.from(this).injectSearchResults(this);
         this.setHasOptionsMenu(true);
         // This inflater is kept for the radio row, the header and every item view the adapter
         // creates.
@@ -1003,12 +1003,12 @@ implements BackPressHandler, ServiceBConfig {
 
     /**
      * Title precedence is category, then topic name, then the default title. Nothing happens when
-     * the host activity or its A() result is null.
+     * the host activity or its action bar is null.
      */
     public void updateTitle() {
-        if (this.getHostActivity() != null && this.getHostActivity().A() != null) {
+        if (this.getHostActivity() != null && this.getHostActivity().getSupportActionBar() != null) {
             String string2 = !TextUtils.isEmpty(this.category) ? this.category : (this.topic != null ? this.topic.getName() : this.getString(AppStrings.defaultSearchTitle));
-            this.getHostActivity().A().x(string2);
+            this.getHostActivity().getSupportActionBar().setTitle(string2);
         }
     }
 
@@ -1213,10 +1213,11 @@ implements BackPressHandler, ServiceBConfig {
                     bl2 = true;
                 }
             }
-            // Example: 10 events, not ended and not failed, give 10 + 1 + 2 = 13 rows. Rows 0 and
-            // 1 are the headers, 2–11 are results and 12 is the loading row. With a null list and
-            // failed state, only the 2 header rows remain.
-            return n + (bl2 ? 1 : 0) + 1 + 1;
+            // Example: 10 events, not ended and not failed, give 10 + 3 + 1 + 2 = 16 rows. Rows 0
+            // and 1 are the headers, 5, 9 and 13 are ads between every three results, the other
+            // rows up to 14 are results and 15 is the loading row. With a null list and failed
+            // state, only the 2 header rows remain.
+            return n + (n > 0 ? (n - 1) / 3 : 0) + (bl2 ? 1 : 0) + 1 + 1;
         }
 
         /**
@@ -1280,8 +1281,8 @@ implements BackPressHandler, ServiceBConfig {
                 }
             } else {
                 // Result rows start after the radio and header rows, so adapter position 2 maps to
-                // list index 0.
-                int n2 = n - 2;
+                // list index 0; each ad row before the position is skipped.
+                int n2 = n - 2 - (n - 2) / 4;
                 if (viewHolder instanceof EventViewHolder) {
                     Event event = (Event)SearchResultsFragment.this.eventResults.get(n2);
                     this.bindEvent((EventViewHolder)viewHolder, event);

@@ -1,14 +1,14 @@
 /*
- * Static helper that writes the given PendingListener straight into the fragment's pendingListener
+ * Static helper that writes the given Lazy straight into the fragment's pendingListener
  * field, which must be visible within this package.
  */
 package com.pelvivio.fnd.mobile.activities.search;
 
-import listeners.PendingListener;
+import dagger.Lazy;
 
 public abstract class SearchResultsFragmentInjector
 {
-    public static void injectResultsDependency(SearchResultsFragment searchResultsFragment, PendingListener pendingListener)
+    public static void injectResultsDependency(SearchResultsFragment searchResultsFragment, Lazy pendingListener)
     {
         searchResultsFragment.pendingListener = pendingListener;
     }

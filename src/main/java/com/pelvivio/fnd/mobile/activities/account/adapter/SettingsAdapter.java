@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ids.BoolIds;
 import ids.LayoutIds;
 import ids.ViewIds;
-import di.Injector;
+import injection.Injector;
 
 import com.pelvivio.consumer.data.model.KidProfile;
 import com.pelvivio.consumer.data.model.UserProfile;
@@ -186,7 +186,7 @@ public class SettingsAdapter extends RecyclerView.Adapter
 	ActiveAndroidApplication app;
 	public SettingsAdapter(Context context, AbsAccountSettingsHolder.OnItemClickListener listener) {
 		this.itemClickListener = listener;
-		Injector.forContext(context).inject(this);
+		Injector.from(context).injectSettingsAdapter(this);
 		// Relies on injection having set app; if it has not, the holders get a null context.
 		this.dataSource = new DataSource(this.app);
 	}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Implemented by the search results screen; it declares no members.
+ */
+public interface ServiceBConfig {
+}

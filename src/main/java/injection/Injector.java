@@ -1,0 +1,30 @@
+package injection;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import app.di.SearchComponent;
+import app.di.SearchInjector;
+
+import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
+
+/**
+ * Gives screens, widgets and adapters their injector: a SearchComponent built on the
+ * application's AppComponent.
+ */
+public final class Injector {
+
+    private Injector() {
+    }
+
+    public static SearchInjector from(Context context) {
+        return SearchComponent.builder()
+                .setAppComponent(ActiveAndroidApplication.getAppComponent())
+                .build();
+    }
+
+    public static SearchInjector from(Fragment fragment) {
+        return from(fragment.getActivity());
+    }
+}
