@@ -15,4 +15,9 @@ public final class DrawableIds {
     public static final int placeholder_event_alternate = R.drawable.placeholder_event_alternate;
     public static final int searchCloseIcon = R.drawable.searchCloseIcon;
     public static final int searchIcon = R.drawable.searchIcon;
+    public static final int topic_background_aqua = R.drawable.topic_background_aqua;
+    public static final int topic_background_blue = R.drawable.topic_background_blue;
+    public static final int topic_background_green = R.drawable.topic_background_green;
+    public static final int topic_background_pink = R.drawable.topic_background_pink;
+    public static final int topic_background_yellow = R.drawable.topic_background_yellow;
 }

@@ -351,8 +351,8 @@ public class AlertsFragment extends BaseFragment {
             activity.setDrawerIndicatorEnabled(false);
             activity.setDrawerLocked(true);
             if (activity.getActionBarCompat() != null)
-                activity.getActionBarCompat().t(DrawableIds.homeUpIndicator);
-            activity.getActionBarCompat().w(AppStrings.alertsTitle);
+                activity.getActionBarCompat().setHomeAsUpIndicator(DrawableIds.homeUpIndicator);
+            activity.getActionBarCompat().setTitle(AppStrings.alertsTitle);
         }
 
         // Alerts are reloaded on every resume, so changes made in the details screen show up on

@@ -355,11 +355,11 @@ public class AssetListFragment extends BaseFragment {
             activity.setDrawerIndicatorEnabled(true);
             activity.setDrawerLocked(false);
             if (activity.getActionBarCompat() != null) {
-                activity.getActionBarCompat().t(DrawableIds.drawer_indicator);
+                activity.getActionBarCompat().setHomeAsUpIndicator(DrawableIds.drawer_indicator);
             }
             // This call sits outside the null check above it, so it assumes getActionBarCompat()
             // is non-null.
-            activity.getActionBarCompat().w(AppStrings.screen_title);
+            activity.getActionBarCompat().setTitle(AppStrings.screen_title);
         }
 
         // Reloading on every resume picks up deletions and status updates made while the fragment

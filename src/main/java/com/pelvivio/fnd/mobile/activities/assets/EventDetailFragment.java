@@ -303,7 +303,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 String html = null;
                 try {
                     InputStream is = getResources().openRawResource(RawRes.event_description_template);
-                    html = AppUtils.readStream(is);
+                    html = AppUtils.readStreamToString(is);
                 } catch (Resources.NotFoundException e) {
                     Log.e(TAG, e.getMessage());
                 } catch (IOException e) {
@@ -669,7 +669,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 if (denied == null && hasCalendarPermissions()) {
                     startCalendarLoader();
                     if (addToCalendarPending) {
-                        DiagnosticsLogger.recordPermissionEvent("android.permission.WRITE_CALENDAR AND android.permission.READ_CALENDAR", "accept calendar permissions to add event to calendar.", AuthManager.getSessionInfo());
+                        DiagnosticsLogger.recordPermissionEvent("android.permission.WRITE_CALENDAR AND android.permission.READ_CALENDAR", "accept calendar permissions to add event to calendar.", AuthManager.getDisplayName());
                         requestAddToCalendar();
                         addToCalendarPending = false;
                     }

@@ -35,14 +35,14 @@ public class AboutBaseActivity extends ActiveBaseActivity
 
         setContentView(LayoutIds.about);
 
-        setupToolbar((Toolbar)findViewById(ViewIds.toolbar));
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar((Toolbar)findViewById(ViewIds.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Get the text page from the invoking intent.
         targetPage = getIntent().getExtras().getInt("EXTRA_TARGET", 0);
 
         // This Activity supports two "pages" legal notices, and about the app.
-        getActionBarCompat().setTitle(targetPage == 1? AppStrings.legal_notices_caps : AppStrings.about_the_app_caps);
+        getSupportActionBar().setTitle(targetPage == 1? AppStrings.legal_notices_caps : AppStrings.about_the_app_caps);
 
         WebView webView = (WebView) findViewById(ViewIds.about_web_view);
 

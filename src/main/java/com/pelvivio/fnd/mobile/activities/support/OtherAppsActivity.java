@@ -391,10 +391,10 @@ public class OtherAppsActivity extends ActiveBaseActivity implements Observer {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.activity_other_apps);
-        setupToolbar((Toolbar)findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar)findViewById(ViewIds.toolbar));
 
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setTitle(AppStrings.other_apps_caps);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppStrings.other_apps_caps);
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
