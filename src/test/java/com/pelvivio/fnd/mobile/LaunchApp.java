@@ -1,0 +1,105 @@
+package com.pelvivio.fnd.mobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a user would, under Robolectric: the launcher activity (or the activity named by
+ * the system property "activity"), following the screens it opens; prints the view tree of the last
+ * screen and writes its picture to target/screenshot.png.
+ * Run: mvn -q test-compile exec:exec@run [-Dactivity=fully.qualified.ActivityName]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("activity", args[0]);
+        }
+        Result result = new JUnitCore().run(LaunchApp.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        Intent intent;
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        Activity activity = start(intent);
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && next.getComponent() != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            activity = start(next);
+        }
+        System.out.println("Screen: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        print(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/screenshot.png");
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void print(View view, String indent) throws IOException {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && view.getResources() != null ? " id/" + entryName(view) : "";
+        String text = view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text
+                + " [" + view.getWidth() + "x" + view.getHeight() + "]");
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String entryName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return Integer.toHexString(view.getId());
+        }
+    }
+}
