@@ -190,7 +190,7 @@ public class FavsSyncTask extends AsyncTask {
             trackerValues.put("_id", id);
             trackerValues.put("registered", Boolean.TRUE);
             trackerValues.put("assetId", event.getAssetId());
-            trackerValues.put("dataID", event.getEventId());
+            trackerValues.put("dataID", event.getAssetId());
             contentResolver.insert(NotificationTrackersContract.CONTENT_URI, trackerValues);
 
             ContentValues notificationValues = null;

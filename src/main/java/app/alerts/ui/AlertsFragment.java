@@ -44,7 +44,7 @@ public class AlertsFragment extends BaseFragment {
     private SwipeListView listView;
     private View emptyView;
     private AlertCursorAdapter adapter;
-    private boolean backViewVisible = false;
+    private boolean backViewVisible = true;
     private HashMap openItems = new HashMap();
     private boolean needsRefresh = false;
     private Cursor cursor;
@@ -124,15 +124,6 @@ public class AlertsFragment extends BaseFragment {
                 view.setTag(holder);
             }
 
-            // The back view's id is reused to carry the row position, so its click listener can
-            // open the matching row without another lookup.
-            holder.backView.setId(cursor.getPosition());
-            holder.backView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listView.openAnimate(v.getId());
-                }
-            });
             // Every bound row follows the single backViewVisible flag, so all back views are
             // either visible or gone together.
             if (backViewVisible) {

@@ -88,13 +88,13 @@ public class ActiveMobileContentProvider extends ContentProvider {
             // createTables adds it back afterwards.
             db.execSQL("DROP TRIGGER IF EXISTS fav_notification_deletion_trigger");
             db.execSQL("DROP TABLE IF EXISTS fb_likes");
-            migrateFavorites(db);
-            createTables(db, false);
             // These columns are added only when upgrading from a version below 1026.
             if (oldVersion < 1026) {
                 db.execSQL("ALTER TABLE favorites ADD COLUMN hmac_key TEXT;");
                 db.execSQL("ALTER TABLE favorites ADD COLUMN hmac_checksum TEXT;");
             }
+            migrateFavorites(db);
+            createTables(db, false);
         }
     }
 
