@@ -89,8 +89,8 @@ public class PermissionHelper {
         RequestFragment fragment = new RequestFragment();
         fragment.helper = this;
         fragment.callback = callback;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "permissions:" + requestCode).commitNow();
-        fragment.requestPermissions(permissions.toArray(new String[0]), requestCode);
+        // Added with commit, not commitNow: a request may start while fragments are being created.
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "permissions:" + requestCode).commit();
     }
 
     /** Receives the result and hands it on to the callback and to the owner. */
@@ -103,6 +103,8 @@ public class PermissionHelper {
             super.onCreate(savedInstanceState);
             if (helper == null) {
                 getParentFragmentManager().beginTransaction().remove(this).commit();
+            } else {
+                requestPermissions(helper.permissions.toArray(new String[0]), helper.requestCode);
             }
         }
 

@@ -476,9 +476,9 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
                 eventHoler.yearView.setVisibility(View.VISIBLE);
                 String formattedDate = DateFormats.dateFormat.format(date);
 
-                eventHoler.dayView.setText(formattedDate.substring(0, 4).toUpperCase());
+                eventHoler.dayView.setText(formattedDate.substring(7).toUpperCase());
                 eventHoler.monthView.setText(formattedDate.substring(4, 7).toUpperCase());
-                eventHoler.yearView.setText(formattedDate.substring(7).toUpperCase());
+                eventHoler.yearView.setText(formattedDate.substring(0, 4).toUpperCase());
             }
             else {
                 eventHoler.monthView.setVisibility(View.INVISIBLE);

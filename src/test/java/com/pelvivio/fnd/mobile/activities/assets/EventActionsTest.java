@@ -1,0 +1,159 @@
+package com.pelvivio.fnd.mobile.activities.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvivio.consumer.passport.Passport;
+import com.pelvivio.fnd.mobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.auth.AuthManager;
+import app.fragments.MapFragment;
+import app.storage.FavoritesContract;
+import app.storage.NotificationsContract;
+
+/** D2-D6 on a loaded event: favorite, calendar, register, share, map. */
+@RunWith(RobolectricTestRunner.class)
+public class EventActionsTest {
+    private Application app;
+    private DetailsServer server;
+    private AssetDetailsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new DetailsServer();
+        server.replies.put("getEventDetails", "{\"results\":{\"getEventDetails\":" + EventDetailsTest.FULL_EVENT + "}}");
+        DetailsServer.signIn(app);
+        server.loadFeed();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openLoaded(String eventJson) {
+        activity = Robolectric.buildActivity(AssetDetailsActivity.class, EventDetailsTest.eventIntent(eventJson)).setup().get();
+        DetailsServer.await(() -> ((TextView) activity.findViewById(R.id.event_title)).getText().toString().equals("River Run 5K"));
+    }
+
+    private int count(Uri uri, String selection, String... args) {
+        try (Cursor c = app.getContentResolver().query(uri, null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void favoriteAndUnfavorite() {
+        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        shadowOf(activity).clickMenuItem(R.id.menu_favorite);
+        assertEquals(1, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "a1"), null));
+
+        ContentValues alert = new ContentValues();
+        alert.put("assetId", "a1");
+        alert.put("assetTitle", "River Run 5K");
+        alert.put("alertType", "regOpen");
+        app.getContentResolver().insert(NotificationsContract.CONTENT_URI, alert);
+        shadowOf(activity).clickMenuItem(R.id.menu_favorite);
+
+        assertEquals(0, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "a1"), null));
+        assertEquals(0, count(NotificationsContract.CONTENT_URI, "assetId=?", "a1"));
+        boolean badge = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            badge |= "com.pelvivio.fnd.mobile.action.BADGE_CHANGED".equals(sent.getAction());
+        }
+        assertTrue(badge);
+    }
+
+    @Test
+    public void addToCalendarAsksPermissionThenWritesTheEvent() {
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        shadowOf(activity).clickMenuItem(R.id.menu_calendar);
+        assertEquals(1, count(Uri.parse("content://com.android.calendar/events"), "title=?", "River Run 5K"));
+        assertEquals(2, count(Uri.parse("content://com.android.calendar/reminders"), null));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Jul"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_calendar);   // once only
+        assertEquals(1, count(Uri.parse("content://com.android.calendar/events"), "title=?", "River Run 5K"));
+    }
+
+    @Test
+    public void registerNeedsASessionThenOpensTheRegistrationPage() {
+        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        assertEquals(View.VISIBLE, activity.getBannerLayout().getVisibility());
+        assertEquals("Register Now", activity.getTitleView().getText().toString());
+
+        Passport.Companion.requireInstance().setToken(null);
+        AuthManager.refresh();
+        activity.getTitleView().performClick();
+        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("Error", ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        error.dismiss();
+
+        DetailsServer.signIn(app);
+        activity.getTitleView().performClick();
+        DetailsServer.await(() -> EventDetailsTest.top(activity) instanceof AssetWebViewFragment);
+        assertEquals("https://register.example/a1", EventDetailsTest.top(activity).getArguments().getString("ARGUMENT_URL"));
+    }
+
+    @Test
+    public void shareByEmailAndFacebook() {
+        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choices.getListView().performItemClick(null, 1, 1);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/html", mail.getType());
+        String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(body, body.contains("River Run 5K (https://event.example/a1?cmp=61-2)"));
+
+        // Facebook's web share dialog; the device grants INTERNET at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        choices = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choices.getListView().performItemClick(null, 0, 0);
+        Intent facebook = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(facebook);
+        assertEquals(com.facebook.FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+    }
+
+    /** Robolectric has no Play services: the location link stops at the code's own availability check. */
+    @Test
+    public void locationLinkChecksPlayServicesBeforeTheEventMap() {
+        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        activity.findViewById(R.id.event_location).performClick();
+        DetailsServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(EventDetailsTest.top(activity) instanceof MapFragment);
+        assertTrue(EventDetailsTest.top(activity) instanceof EventDetailFragment);
+    }
+}

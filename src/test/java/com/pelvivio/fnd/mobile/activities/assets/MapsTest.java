@@ -1,0 +1,54 @@
+package com.pelvivio.fnd.mobile.activities.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.pelvivio.as3client.domain.Event;
+import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.activities.base.MapViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import app.fragments.MapFragment;
+
+/** D6 as far as the served maps library goes without Play services: the map screens start with their events. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+
+    @Test
+    public void resultsMapStartsWithItsMapFragment() throws Exception {
+        ArrayList<Event> events = new ArrayList<>();
+        events.add(new Event(new JSONObject(EventDetailsTest.FULL_EVENT)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class);
+        intent.putParcelableArrayListExtra("MAP_EVENTLIST", events);
+        MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(map instanceof SupportMapFragment);
+        activity.onBackPressed();   // the map is not on the back stack: one Back leaves
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eventMapCarriesTheEvent() throws Exception {
+        Event event = new Event(new JSONObject(EventDetailsTest.FULL_EVENT));
+        MapFragment map = MapFragment.newInstance(event);
+        Event shown = new Event(new JSONObject(map.getArguments().getString("ARGUMENT_EVENT_JSON")));
+        assertEquals("30.26", shown.getLatitude());
+        assertEquals("-97.77", shown.getLongitude());
+        assertEquals("River Run 5K", shown.getEventName());
+    }
+}
