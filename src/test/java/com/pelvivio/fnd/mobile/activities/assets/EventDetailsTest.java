@@ -137,6 +137,21 @@ public class EventDetailsTest {
     }
 
     @Test
+    public void notificationForAnotherEventReloadsTheShownDetails() throws Exception {
+        ActivityController<AssetDetailsActivity> controller = open(eventIntent("{\"assetId\":\"a1\",\"eventName\":\"River\"}"));
+        Fragment shown = top(controller.get());
+        FavoritesHelper.insertEvent(app, new com.pelvivio.as3client.domain.Event(
+                new org.json.JSONObject("{\"assetId\":\"a2\",\"eventName\":\"Hill Climb\"}")));
+        Intent alert = new Intent(app, AssetDetailsActivity.class);
+        alert.putExtra("ARGUMENT_STATUS_BAR_NOTIFICATION", true);
+        alert.putExtra("ARGUMENT_ASSET_ID", "a2");
+        controller.newIntent(alert);
+        DetailsServer.await(() -> server.queries.size() == 2);
+        assertTrue(server.queries.get(1), server.queries.get(1).contains("assetGuid=a2"));
+        assertTrue(shown == top(controller.get()));
+    }
+
+    @Test
     public void anythingElseGoesToTheSplash() {
         AssetDetailsActivity activity = Robolectric.buildActivity(AssetDetailsActivity.class,
                 new Intent(app, AssetDetailsActivity.class)).setup().get();
