@@ -1,5 +1,6 @@
 package account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import app.auth.AuthManager;
 import com.pelvivio.consumer.data.model.UserProfile;
 import com.pelvivio.consumer.passport.Token;
 import com.pelvivio.consumer.passport.service.MobileUser;
+import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
 import com.pelvivio.fnd.mobile.activities.account.adapter.SettingsAdapter;
 
 /**
@@ -51,5 +53,7 @@ public class AccountFragment extends Fragment implements SettingsAdapter.AbsAcco
 
     @Override
     public void onItemClick(View view, int pos, int viewType) {
+        // 1 is the edit area of the display-name row.
+        if (viewType == 1) startActivity(new Intent(requireContext(), UserInfoActivity.class));
     }
 }

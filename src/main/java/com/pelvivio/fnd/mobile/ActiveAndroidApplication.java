@@ -235,7 +235,7 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
                 ServiceEnvironment.valueOf(environmentName),
                 appName,
                 environmentConfig.getClientId(),
-                environmentConfig.getClientSecret(),
+                "", // the redirect URI: empty gives the default <appAuthRedirectScheme>:/callback
                 ServiceEvent::post);
 
         MapsInitializer.initialize(this, MapsInitializer.Renderer.LATEST, this);

@@ -47,6 +47,8 @@ import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.widgets.CircleFadingNetworkImageView;
 import com.pelvivio.passport2.webview.WebAuthViewModel;
+import com.pelvivio.consumer.passport.Passport;
+import com.pelvivio.consumer.passport.activity.LoginViewModel;
 import com.google.android.material.navigation.NavigationView;
 
 /**
@@ -71,6 +73,7 @@ public class MainActivity extends ActiveBaseActivity {
 	private NavigationView						navigationView;
 	private DrawerLayout		drawerLayout;
 	private WebAuthViewModel    authViewModel;
+	private LoginViewModel      loginViewModel;
 	private ActionBarDrawerToggle		drawerToggle;
 
 	int currentMenuId = 0;
@@ -118,6 +121,16 @@ public class MainActivity extends ActiveBaseActivity {
 				.requestCode(1)
 				.addPermission(Manifest.permission.ACCESS_FINE_LOCATION, AppStrings.location_permission_rationale)
 				.build();
+	}
+
+	private void onTokenExchanged() {
+		AuthManager.refresh();
+		ServiceEvent.post();
+		if (AuthManager.getSession().isLoggedIn()) {
+			getSupportFragmentManager().popBackStack("account", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			currentMenuId = 0;
+			navigateTo(ACCOUNT_MENU_ID, true);
+		}
 	}
 
 	/* Click Handling */
@@ -180,7 +193,7 @@ public class MainActivity extends ActiveBaseActivity {
 	                if (AuthManager.getSession().isLoggedIn()) {
 		                fragment = new AccountFragment();
 	                } else {
-		                fragment = new LoginFragment();
+		                fragment = LoginFragment.newInstance(Passport.Companion.getAuthBaseUrl(), null, false, false);
 	                }
                     tag = "account";
                 } else {
@@ -334,8 +347,12 @@ public class MainActivity extends ActiveBaseActivity {
 			@Override
 			public void onChanged(String s) {
 				Log.i("Morgan", "getAuthCodeResults: received");
+				if (s != null) loginViewModel.submitAuthCode(s);
 			}
 		});
+		// The exchanged code signs in: the header and the account section follow the new session.
+		loginViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
+		loginViewModel.getExchangeTokenResults().observe(this, token -> onTokenExchanged());
 
 		// Inject Dependencies
 		Injector.from(this)
