@@ -1,0 +1,209 @@
+package com.pelvivio.fnd.mobile.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pelvivio.consumer.passport.Token;
+import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
+import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.activities.MainActivity;
+import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
+import com.pelvivio.passport2.webview.LoginFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+
+import account.AccountFragment;
+import app.auth.AuthManager;
+import app.config.Environment;
+
+/**
+ * Jobs A1, A3, A4 through the real app: the drawer's account item shows the web sign-in page, its
+ * redirect code signs in, the token survives a restart, the account section opens the user info
+ * page, whose logout signs out and restarts the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    static final String TOKEN = "{\"accessToken\":\"acc-1\",\"expires\":3600,\"tokenType\":\"Bearer\","
+            + "\"refreshToken\":\"ref-1\",\"refreshExpires\":7200,\"userName\":\"jane@example.org\"}";
+    static final String PROFILE = "{\"errorString\":\"\",\"success\":true,\"results\":{\"mobileUser\":"
+            + "{\"displayName\":\"Jane D\",\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"public\":true,"
+            + "\"userId\":42,\"friendSharing\":0,\"userSharing\":0,\"userType\":\"runner\"}}}";
+
+    private HttpServer server;
+    final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    final Map<String, String> replies = new ConcurrentHashMap<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            requests.add(key + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    + " " + exchange.getRequestHeaders().getFirst("Authorization"));
+            String body = replies.get(key);
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(Environment.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        replies.put("POST /v5/token", TOKEN);
+        replies.put("POST /fitness/getLoggedInUser", PROFILE);
+        replies.put("DELETE /v5/token", "{}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty(Environment.BASE_URL_PROPERTY);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** The sign-in page's last navigation: the redirect with the code, as the web view reports it. */
+    static boolean redirect(WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    private static View header(MainActivity main, int id) {
+        return ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(id);
+    }
+
+    private static Fragment account(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("account");
+    }
+
+    /** Signs in through the drawer's account item and the web page's redirect (job A1). */
+    private MainActivity signInFromDrawer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, header(main, R.id.header_login).getVisibility());
+
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.nav_account, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment login = account(main);
+        assertTrue(login instanceof LoginFragment);
+        WebView webView = login.getView().findViewById(R.id.webView);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(System.getProperty(Environment.BASE_URL_PROPERTY)
+                + "/v5/auth/realms/active/protocol/openid-connect/auth?client_id=fnd-mobile-android"
+                + "&redirect_uri=com.pelvivio.fnd.mobile:/callback&"));
+
+        assertTrue(redirect(webView, "com.pelvivio.fnd.mobile:/callback#state=s&code=code-1"));
+        waitFor("the account section", () -> account(main) instanceof AccountFragment);
+        return main;
+    }
+
+    @Test
+    public void signInFromTheAccountSectionShowsTheUser() {
+        MainActivity main = signInFromDrawer();
+
+        assertTrue(requests.get(0), requests.get(0).startsWith("POST /v5/token {\"clientId\":"));
+        assertTrue(requests.get(0).contains("\"authCode\":\"code-1\""));
+        assertTrue(requests.contains("POST /fitness/getLoggedInUser {\"appName\":\"fnd-mobile-android\",\"apiVersion\":3} Bearer acc-1"));
+        assertTrue(AuthManager.getSession().isLoggedIn());
+        assertEquals("Jane D", AuthManager.getDisplayName());
+        assertEquals(View.VISIBLE, header(main, R.id.logged_in_layout).getVisibility());
+        assertEquals(View.GONE, header(main, R.id.header_login).getVisibility());
+        assertEquals("jane@example.org", ((TextView) header(main, R.id.header_user_name)).getText().toString());
+    }
+
+    @Test
+    public void tokenIsStoredEncryptedAndSurvivesARestart() {
+        signInFromDrawer();
+        String stored = app.getSharedPreferences("passport.token", Context.MODE_PRIVATE).getAll().toString();
+        assertFalse(stored.contains("acc-1"));
+        assertFalse(stored.contains("jane@example.org"));
+
+        // A restart: the application's start-up reads the store again, and a fresh main screen
+        // shows the user.
+        ((ActiveAndroidApplication) app).initializeSdks();
+        assertTrue(AuthManager.getSession().isLoggedIn());
+        assertEquals("Bearer acc-1", AuthManager.getSession().getToken().getAuthorization());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("jane@example.org", ((TextView) header(main, R.id.header_user_name)).getText().toString());
+    }
+
+    @Test
+    public void accountEditOpensUserInfoWhoseLogoutRestartsSignedOut() {
+        MainActivity main = signInFromDrawer();
+        RecyclerView list = (RecyclerView) account(main).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("jane@example.org", ((TextView) list.findViewById(R.id.email_text)).getText().toString());
+
+        list.findViewById(R.id.edit_area).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        assertEquals("Jane Doe", ((TextView) info.findViewById(R.id.user_info_name)).getText().toString());
+        info.findViewById(R.id.user_info_logout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(info.isFinishing());
+        assertFalse(AuthManager.getSession().isLoggedIn());
+        assertNull(Token.Companion.load(app));
+        waitFor("the token deleted on the server", () -> requests.stream().anyMatch(
+                r -> r.startsWith("DELETE /v5/token {\"clientId\":") && r.contains("\"refreshToken\":\"ref-1\"")));
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertNotNull(restart);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(View.VISIBLE, header(main, R.id.header_login).getVisibility());
+    }
+}
