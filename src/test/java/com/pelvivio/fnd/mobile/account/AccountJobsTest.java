@@ -118,6 +118,10 @@ public class AccountJobsTest {
         });
     }
 
+    Application app() {
+        return app;
+    }
+
     private static View header(MainActivity main, int id) {
         return ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(id);
     }

@@ -1,0 +1,130 @@
+package com.pelvivio.fnd.mobile.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelvivio.appauth.AuthorizationManagementActivity;
+import com.pelvivio.consumer.passport.Passport;
+import com.pelvivio.consumer.passport.activity.FullLoginActivity;
+import com.pelvivio.consumer.passport.activity.LoginFragmentDialog;
+import com.pelvivio.consumer.passport.activity.PassportRedirectUriActivity;
+import com.pelvivio.consumer.passport.activity.WebAuthActivity;
+import com.pelvivio.fnd.mobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * Job A2: the other sign-in screens end with a token and report it as their code says; the
+ * manifest's redirect handler hands the browser's redirect to the authorization in progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInScreensTest {
+
+    /** The sign-in server of the account jobs, on this machine. */
+    private final AccountJobsTest server = new AccountJobsTest();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        server.tearDown();
+    }
+
+    private android.app.Application app() {
+        return server.app();
+    }
+
+    private static final String REDIRECT = "com.pelvivio.fnd.mobile:/callback";
+
+    private boolean exchanged(String code) {
+        return Passport.Companion.getToken() != null
+                && server.requests.stream().anyMatch(r -> r.startsWith("POST /v5/token ") && r.contains("\"authCode\":\"" + code + "\""));
+    }
+
+    @Test
+    public void webAuthActivityReturnsSuccessAfterTheRedirect() {
+        Intent intent = new Intent(app(), WebAuthActivity.class)
+                .putExtra("com.activenetwork.result.contract.extra.authUrl", Passport.Companion.getAuthBaseUrl())
+                .putExtra("com.activenetwork.result.contract.extra.redirectUri", REDIRECT);
+        WebAuthActivity activity = Robolectric.buildActivity(WebAuthActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.progress);
+        WebView webView = login.getView().findViewById(R.id.webView);
+        assertEquals(Passport.Companion.getAuthBaseUrl(), shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(AccountJobsTest.redirect(webView, REDIRECT + "#code=code-2"));
+        AccountJobsTest.waitFor("the result", activity::isFinishing);
+        assertTrue(exchanged("code-2"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent()
+                .getBooleanExtra("com.activenetwork.result.contract.extra.AUTH_SUCCESS", false));
+    }
+
+    @Test
+    public void fullLoginActivitySignsInThroughTheBrowserAndTheRedirectHandler() {
+        FullLoginActivity full = Robolectric.buildActivity(FullLoginActivity.class).setup().get();
+        AccountJobsTest.waitFor("the authorization", () -> shadowOf(full).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(full).getNextStartedActivityForResult();
+
+        // The authorization opens the authorize page in the browser.
+        ActivityController<AuthorizationManagementActivity> auth =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, started.intent).setup();
+        Intent browser = shadowOf(auth.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith(Passport.Companion.getAuthBaseUrl()));
+
+        // The browser's redirect reaches the handler declared in the manifest.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(REDIRECT + "#code=code-3"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(PassportRedirectUriActivity.class.getName(),
+                app().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        PassportRedirectUriActivity handler = Robolectric.buildActivity(PassportRedirectUriActivity.class, view).setup().get();
+        assertTrue(handler.isFinishing());
+        auth.pause().newIntent(shadowOf(handler).getNextStartedActivity()).resume();
+        assertTrue(auth.get().isFinishing());
+        assertEquals("code-3", shadowOf(auth.get()).getResultIntent().getStringExtra("code"));
+
+        shadowOf(full).receiveResult(started.intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
+        AccountJobsTest.waitFor("the result", full::isFinishing);
+        assertTrue(exchanged("code-3"));
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
+    }
+
+    @Test
+    public void loginDialogSignsInAndCloses() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new LoginFragmentDialog().show(host.getSupportFragmentManager(), "login");
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(AuthorizationManagementActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("code", "code-4"));
+        AccountJobsTest.waitFor("the exchange", () -> exchanged("code-4"));
+        AccountJobsTest.waitFor("the dialog closed", () -> host.getSupportFragmentManager().findFragmentByTag("login") == null);
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("login"));
+    }
+}
