@@ -341,7 +341,7 @@ public class MainActivity extends ActiveBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_main);
 
-		// The observer only logs the received auth code; nothing else acts on it here.
+		// The received auth code goes to the token exchange (loginViewModel below).
 		authViewModel = new ViewModelProvider(this).get(WebAuthViewModel.class);
 		authViewModel.getAuthCodeResults().observe(this, new Observer<String>() {
 			@Override
