@@ -27,4 +27,14 @@ public final class Injector {
     public static SearchInjector from(Fragment fragment) {
         return from(fragment.getActivity());
     }
+
+    /** The injector of the welcome screen. */
+    public static AccountComponent getAppComponent(Context context) {
+        return new AccountComponent();
+    }
+
+    /** The injector of the passport and add-kid screens. */
+    public static AccountComponent getActivityComponent(android.app.Activity activity) {
+        return new AccountComponent();
+    }
 }

@@ -18,7 +18,7 @@ import com.pelvivio.passport.event.PassportEvent;
 import com.pelvivio.passport.fragments.AbsForgotPwdFragment;
 import com.pelvivio.passport.fragments.AbsJoinFragment;
 import com.pelvivio.passport.fragments.AbsSignInFragment;
-import com.android.volley.i_2;
+import com.android.volley.RequestQueue;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
@@ -32,16 +32,16 @@ public class ActivePassport {
     private static Integer retryCount = 3;
     private static String lastSessionId;
     private static Environment environment;
-    private static i_2 requestQueue;
+    private static RequestQueue requestQueue;
     private static boolean enabled;
 
     /**
      * Without the flag, enabled defaults to false.
      */
-    public ActivePassport(i_2 requestQueue, ENV env, String appId, String appSecret, String redirectUrl) {
+    public ActivePassport(RequestQueue requestQueue, ENV env, String appId, String appSecret, String redirectUrl) {
         this(requestQueue, env, appId, appSecret, redirectUrl, false);
     }
-    public ActivePassport(i_2 requestQueue, ENV env, String appId, String appSecret, String redirectUrl, boolean enabled) {
+    public ActivePassport(RequestQueue requestQueue, ENV env, String appId, String appSecret, String redirectUrl, boolean enabled) {
         ActivePassport.requestQueue = requestQueue;
         // The environment object is created from the ENV value first, then given the app id,
         // secret and redirect URL. getEnvironment returns null until some instance has been
@@ -135,7 +135,7 @@ public class ActivePassport {
         return environment;
     }
 
-    public static i_2 getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -169,6 +169,18 @@ public class ActivePassport {
         void onFinish();
         void onSuccess(PassportSession session);
         void onError(Exception e);
+        default void onRevoked() {
+        }
+    }
+
+    /** Cancels the passport requests in flight, so that none of them delivers a result any more. */
+    public void cancelRequests(Object owner) {
+        if (requestQueue != null) {
+            requestQueue.cancelAll((RequestQueue.RequestFilter) request -> request instanceof com.pelvivio.passport.network.BaseRequest);
+        }
+    }
+
+    public interface PassportEventListener extends EventListener {
     }
 
     public interface EventListener {

@@ -65,9 +65,9 @@ public class WaiverActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        if (H() != null) {
-            H().y(null);
-            H().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         webView = (WebView) findViewById(ResourceIds.WEB_VIEW);

@@ -32,8 +32,8 @@ import o2.SessionPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.DebugLogger;
-import p2.KeyLogger;
+import app.log.Logger;
+import app.log.KeyLogger;
 
 /**
  * Holds one signed-in user's tokens, cookies and expiry stamps. The same fields move through three
@@ -206,7 +206,7 @@ public class PassportSession implements Parcelable {
                 }
             }
             
-            DebugLogger.d("Use keys of logged-in user", result.getDisplayName());
+            Logger.debug("Use keys of logged-in user", result.getDisplayName());
 
             return result;
         }
@@ -556,7 +556,7 @@ public class PassportSession implements Parcelable {
 
         // commit data
         ed.apply();
-        KeyLogger.d("Create keys of logged-in user", getDisplayName());
+        KeyLogger.debug("Create keys of logged-in user", getDisplayName());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.pelvivio.passport.event.PassportEvent;
 import com.android.volley.VolleyError;
 
 import passport.DefaultLayoutIds;
-import passport.PassportSignInManager;
+import core.PassportSignInManager;
 import passport.ResourceIds;
 import passport.StringResources;
 

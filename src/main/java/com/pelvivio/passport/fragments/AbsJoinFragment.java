@@ -16,10 +16,10 @@ import com.pelvivio.passport.event.PassportEvent;
 import com.pelvivio.passport.server.PassportError;
 import com.android.volley.VolleyError;
 
-import auth.FacebookAuth;
-import auth.PassportAuth;
+import request.FacebookLogin;
+import request.WaiverRequest;
 import passport.DefaultLayoutIds;
-import passport.PassportSignInManager;
+import core.PassportSignInManager;
 import passport.ResourceIds;
 import passport.StringResources;
 
@@ -113,9 +113,9 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
    * Shows the join spinner only once the Facebook request actually starts, not when the button is
    * tapped.
    */
-  private FacebookAuth.FacebookSignInCallback progressListener = new FacebookAuth.FacebookSignInCallback() {
+  private FacebookLogin.FacebookSignInCallback progressListener = new FacebookLogin.FacebookSignInCallback() {
     @Override
-    public void onRequestStarted() {
+    public void onStarted() {
       showProgress(getString(StringResources.joinProgress));
     }
   };
@@ -127,7 +127,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
   private Boolean waiverAccepted = false;
   private String lastEmail = null;
 
-  private PassportAuth.SignInCallback joinCallback = new PassportAuth.SignInCallback() {
+  private WaiverRequest.SignInCallback joinCallback = new WaiverRequest.SignInCallback() {
     @Override
     public void onError(VolleyError error) {
       hideProgress();
@@ -239,7 +239,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
       } else {
         // Waivers are loaded first; joinCallback re-enters this method with waiverAccepted set,
         // which then calls signUp.
-        authManager.loadWaivers(getContext(), joinCallback);
+        authManager.fetchWaivers(getContext(), joinCallback);
       }
     }
   }
@@ -303,7 +303,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
   }
 
   @Override
-  public void onFacebookJoinFailed(PassportEvent.Type socialType, VolleyError volleyError) {
+  public void onSignInFailed(PassportEvent.Type socialType, VolleyError volleyError) {
     Log.e(TAG, "FacebookJoinFailedException", volleyError);
     handleJoinError(volleyError, PassportEvent.ofType(socialType, null, volleyError));
   }
@@ -320,7 +320,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
   }
 
   @Override
-  public void onSignedInOrUp(PassportEvent.Type type, PassportSession session) {
+  public void onSignedIn(PassportEvent.Type type, PassportSession session) {
     hideProgress();
     // The session is stored before dispatch, so listeners can already rely on it being saved.
     session.storeSession(getContext());

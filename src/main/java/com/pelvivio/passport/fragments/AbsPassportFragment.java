@@ -36,7 +36,7 @@ import com.android.volley.VolleyError;
 
 import core.PassportSignInManager;
 import core.StringIds;
-import utils.DialogUtils;
+import com.pelvivio.fnd.mobile.utils.DialogUtils;
 import utils.FragmentUtils;
 
 import java.io.Serializable;

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Map;
 
-import s2.LoadingDialog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Posts Params as JSON to the logged-in-user endpoint with the session cookies, and reports every
@@ -54,11 +54,11 @@ public class UserRequest extends BaseRequest<MobileUserResults> {
     protected Response<MobileUserResults> parseNetworkResponse(NetworkResponse networkResponse) {
         try {
             // The body is decoded with the charset named in the response headers.
-            String string = new String(networkResponse.data, LoadingDialog
+            String string = new String(networkResponse.data, HttpHeaderParser
                         .parseCharset(networkResponse.headers));
             return Response.success(new ObjectMapper().readValue(string,
                     MobileUserResults.class),
-                    LoadingDialog.parseCacheHeaders(networkResponse));
+                    HttpHeaderParser.parseCacheHeaders(networkResponse));
 
         } catch (JsonParseException e) {
             Log.e(TAG, "JsonParseException", e);

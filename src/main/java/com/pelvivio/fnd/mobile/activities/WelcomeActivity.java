@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvivio.fnd.mobile.activities.account.PassportActivity;
 import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
 import com.pelvivio.fnd.mobile.activities.base.ActiveBaseActivity;
-import com.pelvivio.fnd.mobile.models.AccountModel;
+import com.pelvivio.fnd.mobile.models.ActiveSession;
 
 import injection.Injector;
 import res.DimenRes;
@@ -46,7 +46,7 @@ public class WelcomeActivity extends ActiveBaseActivity
   public static final Integer[] PAGE_IMAGES = { DrawableRes.welcome_1, DrawableRes.welcome_2, DrawableRes.welcome_3 };
 
   @Inject
-  AccountModel accountModel;
+  ActiveSession accountModel;
 
   private List indicators;
   private LinearLayout indicatorLayout;
@@ -81,7 +81,7 @@ public class WelcomeActivity extends ActiveBaseActivity
     pagerAdapter = new WelcomePagerAdapter(getSupportFragmentManager(), PAGE_IMAGES.length);
     viewPager.setAdapter(pagerAdapter);
     // Keeps the indicator dots in step with the page the user swipes to.
-    viewPager.c(new ViewPager.i_2()
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override public void onPageScrolled(int i, float v, int i1)
       {
@@ -173,10 +173,10 @@ public class WelcomeActivity extends ActiveBaseActivity
    */
   private void routeAfterLogin(boolean showViews)
   {
-    if (accountModel.hasSession())
+    if (accountModel.isLoggedIn())
     {
       // A profile that is still null is treated the same as one with no kids.
-      if (accountModel.getAccountProfile() != null && accountModel.getAccountProfile().hasKids())
+      if (accountModel.getActiveUser() != null && accountModel.getActiveUser().hasKids())
       {
         // Already sign in, show home page
         gotoMain();
@@ -258,7 +258,7 @@ public class WelcomeActivity extends ActiveBaseActivity
     }
   }
 
-  public static class WelcomePagerAdapter extends x_2
+  public static class WelcomePagerAdapter extends FragmentPagerAdapter
   {
     private final int count;
 
@@ -272,12 +272,12 @@ public class WelcomeActivity extends ActiveBaseActivity
      * Each page gets a new fragment built from its position, which is later used as the index into
      * PAGE_IMAGES.
      */
-    @Override public Fragment p(int position)
+    @Override public Fragment getItem(int position)
     {
       return WelcomeImageFragment.newInstance(position);
     }
 
-    @Override public int c()
+    @Override public int getCount()
     {
       return count;
     }

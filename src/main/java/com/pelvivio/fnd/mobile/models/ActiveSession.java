@@ -2,7 +2,6 @@ package com.pelvivio.fnd.mobile.models;
 
 import com.pelvivio.consumer.data.network.b_2;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import com.pelvivio.fnd.mobile.g.e_2;
 import com.pelvivio.passport.data.FacebookUser;
 import com.pelvivio.passport.data.PassportSession;
 import com.facebook.AccessToken;
@@ -26,8 +25,6 @@ public class ActiveSession
             sInstance.loadFromCache();
         }
 
-        com.pelvivio.fnd.mobile.g.b_2.a();
-        e_2.a();
     }
 
     public static ActiveSession instance()
@@ -153,13 +150,11 @@ public class ActiveSession
     {
         mActiveUser = activeUser;
         saveActiveUserToCache();
-        e_2.a();
     }
 
     public void setPassportSession(PassportSession session)
     {
         mApiSession.i(session);
         savePassportSessionToCache();
-        com.pelvivio.fnd.mobile.g.b_2.a();
     }
 }

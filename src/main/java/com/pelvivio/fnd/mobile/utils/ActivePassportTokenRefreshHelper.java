@@ -13,7 +13,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import com.pelvivio.fnd.mobile.models.AccountModel;
+import com.pelvivio.fnd.mobile.models.ActiveSession;
 import com.pelvivio.passport.ActivePassport;
 import com.pelvivio.passport.data.PassportSession;
 import com.pelvivio.passport.server.PassportError;
@@ -54,7 +54,7 @@ public abstract class ActivePassportTokenRefreshHelper {
      * Get PassportSession that is not expired or refreshable.
      */
     public static PassportSession getValidSession() {
-        PassportSession session = PassportSession.getSessionFromCache(ActiveAndroidApplication.getAppContext());
+        PassportSession session = PassportSession.getSessionFromCache(ActiveAndroidApplication.getInstance());
         // Only an expired, non-refreshable session is dropped. An expired but refreshable one is
         // returned as is, so callers must still check expiry and refresh it themselves. A missing
         // cache entry yields null.
@@ -68,12 +68,12 @@ public abstract class ActivePassportTokenRefreshHelper {
      * Refresh PassportSession if it is expired and can be refreshed.
      */
     public static void refreshSessionIfNeeded(final Context context) {
-        final AccountModel account = ActiveAndroidApplication.getInstance().getAccountModel();
+        final ActiveSession account = ActiveSession.instance();
         // The refresh runs only in the expired-and-refreshable case, and otherwise nothing
         // happens. The outcome arrives asynchronously through the callback and is not reported to
         // the caller.
-        if (account.getSession() != null && account.getSession().isTokenExpired() && account.getSession().canRefreshToken()) {
-            account.getSession().refreshToken(context, new ActivePassport.ActivePassportCallback() {
+        if (account.getPassportSession() != null && account.getPassportSession().isTokenExpired() && account.getPassportSession().canRefreshToken()) {
+            account.getPassportSession().refreshToken(context, new ActivePassport.ActivePassportCallback() {
                 @Override
                 public void onStart() {
 
@@ -87,9 +87,9 @@ public abstract class ActivePassportTokenRefreshHelper {
                 @Override
                 public void onSuccess(PassportSession session) {
                     if (session != null && !session.isTokenExpired()) {
-                        account.setSession(session);
+                        account.setPassportSession(session);
                     } else {
-                        AccountModel.logout();
+                        ActiveSession.clearCache();
                     }
                 }
 
@@ -102,8 +102,8 @@ public abstract class ActivePassportTokenRefreshHelper {
                         // out as RefreshCallback does. Any other error leaves the session as it
                         // was.
                         if ("invalid_refresh_token".equalsIgnoreCase(error.getErrorCode())) {
-                            account.getSession().clearRefreshToken();
-                            account.saveSession();
+                            account.getPassportSession().clearRefreshToken();
+                            account.saveToCache();
                         }
                     }
                 }
@@ -134,10 +134,10 @@ public abstract class ActivePassportTokenRefreshHelper {
         @Override
         public void onSuccess(PassportSession session) {
             if (session != null && !session.isTokenExpired()) {
-                ActiveAndroidApplication.getInstance().getAccountModel().setSession(session);
+                ActiveSession.instance().setPassportSession(session);
                 onSessionReady(session);
             } else {
-                AccountModel.logout(); // LOGOUT
+                ActiveSession.clearCache(); // LOGOUT
                 onSessionUnavailable();
             }
         }
@@ -147,13 +147,13 @@ public abstract class ActivePassportTokenRefreshHelper {
             // Logout happens only when a cached session exists and the server reports
             // invalid_refresh_token. Every error, whatever its kind, still ends in
             // onSessionUnavailable.
-            PassportSession localSession = PassportSession.getSessionFromCache(ActiveAndroidApplication.getAppContext());
+            PassportSession localSession = PassportSession.getSessionFromCache(ActiveAndroidApplication.getInstance());
             if (localSession != null) {
                 if (e instanceof PassportError) {
                     PassportError error = (PassportError) e;
                     if ("invalid_refresh_token".equalsIgnoreCase(error.getErrorCode())) {
                         // clear login info from app.
-                        AccountModel.logout(); // LOGOUT
+                        ActiveSession.clearCache(); // LOGOUT
                     }
                 }
             }

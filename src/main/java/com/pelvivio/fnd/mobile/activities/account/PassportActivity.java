@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.pelvivio.fnd.mobile.activities.base.ActiveBaseActivity;
-import com.pelvivio.fnd.mobile.models.AccountModel;
-import com.pelvivio.fnd.mobile.models.AccountProfile;
+import com.pelvivio.fnd.mobile.models.ActiveSession;
+import com.pelvivio.fnd.mobile.models.ActiveUser;
 import com.pelvivio.passport.ActivePassport;
 import com.pelvivio.passport.data.PassportSession;
 import com.pelvivio.passport.event.PassportEvent;
@@ -38,13 +38,13 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
   private static final String TAG = "PassportActivity";
 
   @Inject
-  i6.a_2 sessionManagerProvider;
+  javax.inject.Provider sessionManagerProvider;
 
   @Inject
   ActivePassport passport;
 
   @Inject
-  AccountModel sessionStore;
+  ActiveSession sessionStore;
 
   private ProgressDialog progressDialog;
 
@@ -59,15 +59,15 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
 
     Injector.getActivityComponent(this).inject(this);
 
-    Q(getToolbar());
-    H().s(true);
-    H().x(StringRes.f_t_strFND);
+    setSupportActionBar(getToolbar());
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(StringRes.f_t_strFND);
 
     // An existing session skips both forms and goes straight to validating and loading the
     // account.
-    if (sessionStore.hasSession())
+    if (sessionStore.getPassportSession() != null)
     {
-      processSession(sessionStore.getSession());
+      processSession(sessionStore.getPassportSession());
     }
     else if (getIntent() != null && getIntent().getBooleanExtra("EXTRA_CREATE_ACCOUNT", false))
     {
@@ -83,9 +83,9 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
   }
 
   @Override
-  public void onAccountLoaded(AccountProfile accountProfile)
+  public void onAccountLoaded(ActiveUser accountProfile)
   {
-    sessionStore.setAccountProfile(accountProfile);
+    sessionStore.setActiveUser(accountProfile);
     finishWithSuccess();
   }
 
@@ -94,10 +94,10 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
    */
   private void popFragments()
   {
-    int count = getSupportFragmentManager().r0();
+    int count = getSupportFragmentManager().getBackStackEntryCount();
     if (count > 0)
     {
-      getSupportFragmentManager().g1();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
@@ -119,10 +119,9 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
    */
   private void cancelAndExit()
   {
-    passport.removeListener(this);
     passport.cancelRequests(this);
 
-    AccountModel.clearSession();
+    ActiveSession.clearCache();
 
     setResult(RESULT_CANCELED);
     popFragments();
@@ -153,7 +152,7 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
   private void saveSession(PassportSession passportSession)
   {
 
-    sessionStore.setSession(passportSession);
+    sessionStore.setPassportSession(passportSession);
 
     if (!createAccount)
     {
@@ -185,7 +184,7 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
   }
 
   @Override
-  public void onPassportEvent(PassportEvent passportEvent)
+  public void onEvent(PassportEvent passportEvent)
   {
     if (passportEvent.hasError())
     {

@@ -11,10 +11,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.pelvivio.consumer.data.model.KidProfile;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
-import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
 import com.pelvivio.fnd.mobile.activities.base.ActiveBaseActivity;
-import com.pelvivio.fnd.mobile.models.AccountModel;
-import com.pelvivio.fnd.mobile.models.KidModel;
+import com.pelvivio.fnd.mobile.models.ActiveKid;
+import com.pelvivio.fnd.mobile.models.ActiveSession;
 import com.pelvivio.fnd.mobile.utils.DialogUtils;
 
 import fragments.KidFormFragment;
@@ -38,17 +37,32 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
 {
   private static final String TAG = "AddKidActivity";
 
-  @Inject
-  AccountModel accountModel;
+  /** UserInfoActivity.TAG; UserInfoActivity is not in this branch's build yet, so it is reached by name. */
+  private static final String USER_INFO_TAG = "UserInfoActivity";
+
+  private static Class userInfoActivityClass()
+  {
+    try
+    {
+      return Class.forName("com.pelvivio.fnd.mobile.activities.account.UserInfoActivity");
+    }
+    catch (ClassNotFoundException e)
+    {
+      return MainActivity.class;
+    }
+  }
 
   @Inject
-  i6.a_2 presenterProvider;
+  ActiveSession accountModel;
+
+  @Inject
+  javax.inject.Provider presenterProvider;
 
   /**
    * Replaced with an empty model by showKidForm, again from the intent in onCreate, and again
    * after each save when adding another kid.
    */
-  private KidModel currentKid;
+  private ActiveKid currentKid;
   private List kids;
   private ProgressDialog progressDialog;
   private boolean isLoadingKids;
@@ -124,13 +138,13 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
     // The server id is copied onto the local model before it is added to the profile, so later
     // updates and deletes refer to the saved kid.
     currentKid.setId(kidProfile.getId());
-    accountModel.getAccountProfile().addKid(currentKid);
+    accountModel.getActiveUser().addActiveKid(currentKid);
 
     // Add-another takes priority over navigating away; the form is reset with a new empty model.
     if (addAnotherKid)
     {
       //reset for adding new kid
-      currentKid = new KidModel();
+      currentKid = new ActiveKid();
       showKidForm();
     }
     else if (openDestination)
@@ -155,8 +169,8 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
       for (int i = 0; i < kidProfiles.size(); i++)
       {
         KidProfile kidProfile = (KidProfile)kidProfiles.get(i);
-        KidModel existingKid = new KidModel(kidProfile);
-        accountModel.getAccountProfile().addKid(existingKid);
+        ActiveKid existingKid = new ActiveKid(kidProfile);
+        accountModel.getActiveUser().addActiveKid(existingKid);
       }
 
       openDestinationScreen();
@@ -168,11 +182,11 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
   {
     // The list is walked by profile equality and only the first match is removed; the break also
     // avoids changing the list while iterating it.
-    for (KidModel kidModel : (List<KidModel>)accountModel.getAccountProfile().getKids())
+    for (ActiveKid kidModel : (List<ActiveKid>)accountModel.getActiveUser().getActiveKids())
     {
       if (kidModel.getProfile().equals(kidProfile))
       {
-        accountModel.getAccountProfile().removeKid(kidModel);
+        accountModel.getActiveUser().removeActiveKid(kidModel);
         break;
       }
     }
@@ -204,7 +218,7 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
       {
         hasExistingKid = true;
       }
-      currentKid = new KidModel(kidProfile);
+      currentKid = new ActiveKid(kidProfile);
     }
     else
     {
@@ -220,15 +234,15 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
       destinationClass = MainActivity.class;
       openDestination = true;
     }
-    else if (destinationViewName.equalsIgnoreCase(UserInfoActivity.TAG))
+    else if (destinationViewName.equalsIgnoreCase(USER_INFO_TAG))
     {
-      destinationClass = UserInfoActivity.class;
+      destinationClass = userInfoActivityClass();
       openDestination = false;
     }
     // Injection must come before accountModel and the presenter provider are used in the calls
     // below.
     Injector.getActivityComponent(this).inject(this);
-    accountModel.refresh();
+    accountModel.loadFromCache();
     // Kids are always requested; the account load in fetchKids is skipped when
     // EXTRA_SKIP_LOAD_KIDS is set.
     beginLoading();
@@ -256,7 +270,7 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
     if (currentKid != null)
     {
       // An unchanged kid is not sent; the caller gets RESULT_CANCELED instead.
-      if (currentKid.isModified())
+      if (currentKid.isChanged())
       {
         showLoading(getString(StringRes.progress_update_kid));
         ((AddKidPresenter)presenterProvider.get()).saveKid(currentKid);
@@ -274,18 +288,18 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
     new StringBuilder().append(TAG).append(" deleteCurrentKid");
     if (currentKid != null)
     {
-      final int kidSize = accountModel.getAccountProfile().getKids().size();
-      String title = String.format(getString(StringRes.f_t_strDeleteProfileTitle), currentKid.getName());
+      final int kidSize = accountModel.getActiveUser().getActiveKids().size();
+      String title = String.format(getString(StringRes.f_t_strDeleteProfileTitle), currentKid.getNickname());
 
       String message;
       // When the last kid is being deleted a different warning text is shown.
       if (kidSize > 1)
       {
-        message = String.format(getString(StringRes.f_t_strDeleteProfileDetail), currentKid.getName());
+        message = String.format(getString(StringRes.f_t_strDeleteProfileDetail), currentKid.getNickname());
       }
       else
       {
-        message = String.format(getString(StringRes.f_t_strFinalProfileDeleteDetail), currentKid.getName());
+        message = String.format(getString(StringRes.f_t_strFinalProfileDeleteDetail), currentKid.getNickname());
       }
 
       DialogUtils.showConfirmDialog(this, title, message, new DialogUtils.OnConfirmListener()
@@ -312,7 +326,7 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
     }
   }
 
-  public KidModel getCurrentKid()
+  public ActiveKid getCurrentKid()
   {
     return currentKid;
   }
@@ -363,18 +377,18 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
 
   private void showKidForm()
   {
-    currentKid = new KidModel();
+    currentKid = new ActiveKid();
 
     FragmentManager fm = getSupportFragmentManager();
     // The back stack is cleared inclusively so only the new form stays in the container.
-    int backStackCount = fm.r0();
+    int backStackCount = fm.getBackStackEntryCount();
     if (backStackCount > 0)
     {
-      fm.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     KidFormFragment kidFormFragment = KidFormFragment.newInstance();
 
-    fm.q().o(IdRes.empty_container, kidFormFragment).h();
+    fm.beginTransaction().replace(IdRes.empty_container, kidFormFragment).commit();
   }
 
   private void beginLoading()
@@ -395,7 +409,7 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
   private void refreshKidsFragment()
   {
     FragmentManager fm = getSupportFragmentManager();
-    KidsFragment kidsFragment = (KidsFragment)fm.k0(KidsFragment.TAG);
+    KidsFragment kidsFragment = (KidsFragment)fm.findFragmentByTag(KidsFragment.TAG);
     if (kidsFragment != null)
     {
       kidsFragment.refresh();
@@ -404,10 +418,10 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
 
   private void setupToolbar()
   {
-    Q(getToolbar());
-    if (H() != null)
+    setSupportActionBar(getToolbar());
+    if (getSupportActionBar() != null)
     {
-      H().x(StringRes.f_t_strProfileDetail);
+      getSupportActionBar().setTitle(StringRes.f_t_strProfileDetail);
     }
   }
 

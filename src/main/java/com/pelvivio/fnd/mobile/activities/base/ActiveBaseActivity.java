@@ -95,6 +95,11 @@ public class ActiveBaseActivity extends AppCompatActivity {
     WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
   }
 
+  /** The layout's toolbar (id toolbar), or null when it has none. */
+  public androidx.appcompat.widget.Toolbar getToolbar() {
+    return findViewById(ViewIds.toolbar);
+  }
+
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);

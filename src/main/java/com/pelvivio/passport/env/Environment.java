@@ -1,0 +1,36 @@
+package com.pelvivio.passport.env;
+
+/**
+ * The passport server of one environment: its base URL and the app credentials sent to it. The
+ * system property {@link #BASE_URL_PROPERTY} points every environment elsewhere (e.g. a local
+ * server), as app.config.Environment does for the sign-in host.
+ */
+public class Environment {
+    public static final String BASE_URL_PROPERTY = "passport.apiUrl";
+
+    private final String host;
+    private String appId;
+    private String appSecret;
+    private String redirectUrl;
+
+    public Environment(String host) {
+        this.host = host;
+    }
+
+    public String getUrl() {
+        String url = System.getProperty(BASE_URL_PROPERTY, host);
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    public String getAppId() { return appId; }
+
+    public Environment setAppId(String appId) { this.appId = appId; return this; }
+
+    public String getAppSecret() { return appSecret; }
+
+    public Environment setAppSecret(String appSecret) { this.appSecret = appSecret; return this; }
+
+    public String getRedirectUrl() { return redirectUrl; }
+
+    public Environment setRedirectUrl(String redirectUrl) { this.redirectUrl = redirectUrl; return this; }
+}
