@@ -27,9 +27,10 @@ public final class AccountComponent {
     }
 
     static synchronized ActivePassport passport() {
-        if (passport == null) {
+        com.android.volley.RequestQueue queue = ActiveAndroidApplication.getAppComponent().getRequestQueue();
+        if (passport == null || ActivePassport.getRequestQueue() != queue) {
             Context app = ActiveAndroidApplication.getInstance();
-            passport = new ActivePassport(ActiveAndroidApplication.getAppComponent().getRequestQueue(),
+            passport = new ActivePassport(queue,
                     ActivePassport.ENV.PROD, app.getPackageName(), null, null);
         }
         return passport;

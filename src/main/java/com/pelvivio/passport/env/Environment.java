@@ -2,11 +2,11 @@ package com.pelvivio.passport.env;
 
 /**
  * The passport server of one environment: its base URL and the app credentials sent to it. The
- * system property {@link #BASE_URL_PROPERTY} points every environment elsewhere (e.g. a local
- * server), as app.config.Environment does for the sign-in host.
+ * system property {@link #BASE_URL_PROPERTY} (the sign-in host setting of app.config.Environment)
+ * points every environment elsewhere (e.g. a local server).
  */
 public class Environment {
-    public static final String BASE_URL_PROPERTY = "passport.apiUrl";
+    public static final String BASE_URL_PROPERTY = app.config.Environment.BASE_URL_PROPERTY;
 
     private final String host;
     private String appId;

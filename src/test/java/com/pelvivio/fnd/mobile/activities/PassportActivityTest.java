@@ -1,0 +1,87 @@
+package com.pelvivio.fnd.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.activities.account.PassportActivity;
+import com.pelvivio.fnd.mobile.models.ActiveSession;
+import com.pelvivio.passport.data.PassportSession;
+import com.pelvivio.passport.fragments.SignInFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** W2: e-mail sign-in stores the session and loads the account; errors and expired sessions. */
+@RunWith(RobolectricTestRunner.class)
+public class PassportActivityTest {
+    private PassportServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PassportServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void signInWith(PassportActivity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.emailInput)).setText(email);
+        ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
+        activity.findViewById(R.id.signInButton).performClick();
+    }
+
+    @Test
+    public void signInStoresTheSessionLoadsTheAccountAndReturnsOk() throws Exception {
+        PassportServer.signIn(false);
+        server.reply("POST /signin", 401, "{\"error\":\"Login\",\"error_description\":\"Wrong e-mail or password\"}");
+        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
+
+        signInWith(activity, "jane@example.com", "nope");
+        PassportServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        server.reply("POST /signin", 200, PassportServer.sessionJson(false));
+        server.reply("POST /fitness/getLoggedInUser", 200, "{\"success\":true,\"errorString\":\"\",\"results\":{\"mobileUser\":"
+                + "{\"displayName\":\"Jane D\",\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"userId\":42}}}");
+        server.reply("POST /kids/getKids", 200, "{\"success\":true,\"results\":{\"kidsList\":{\"kids\":[{\"id\":3,\"nickname\":\"Ann\",\"age\":6}]}}}");
+        signInWith(activity, "jane@example.com", "secret");
+        PassportServer.waitFor(activity::isFinishing);
+
+        assertTrue(server.requests.get(1), server.requests.get(1).contains("\"email\":\"jane@example.com\""));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ActiveSession account = ActiveSession.instance();
+        assertTrue(account.isLoggedIn());
+        assertEquals("Jane D", account.getActiveUser().getDisplayName());
+        assertEquals("Ann", account.getActiveUser().getActiveKids().get(0).getNickname());
+        assertEquals("pid-1", PassportSession.getSessionFromCache(activity).getActivePassportId());
+    }
+
+    @Test
+    public void anExpiredSessionIsClearedAndTheFormShows() throws Exception {
+        PassportServer.signIn(false);
+        ActiveSession.instance().setPassportSession(new PassportSession(new JSONObject(PassportServer.sessionJson(true))));
+        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
+
+        assertNull(ActiveSession.instance().getPassportSession());
+        assertNull(PassportSession.getSessionFromCache(activity));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SignInFragment.class.getSimpleName()));
+        assertTrue(server.requests.isEmpty());
+    }
+}
