@@ -140,4 +140,14 @@ public class PassportActivityTest {
         assertNotNull(activity.findViewById(R.id.emailInput));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void facebookSignInStartsTheFacebookLogin() throws Exception {
+        PassportServer.signIn(false);
+        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
+        activity.findViewById(R.id.facebookSignInButton).performClick();
+        Intent facebook = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        assertTrue(server.requests.isEmpty());
+    }
 }
