@@ -14,6 +14,7 @@ import events.ServiceEvent;
  * An Activity to support application navigation in user info of account section of the App.
  */
 public class UserInfoActivity extends ActivityInTab {
+    public static final String TAG = "UserInfoActivity";
 
     public void logout() {
         // The event is posted after logout so that listeners such as the main drawer header read

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.pelvivio.consumer.data.model.KidProfile;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
+import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
 import com.pelvivio.fnd.mobile.activities.base.ActiveBaseActivity;
 import com.pelvivio.fnd.mobile.models.ActiveKid;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
@@ -36,21 +37,6 @@ import javax.inject.Inject;
 public class AddKidActivity extends ActiveBaseActivity implements AddKidView
 {
   private static final String TAG = "AddKidActivity";
-
-  /** UserInfoActivity.TAG; UserInfoActivity is not in this branch's build yet, so it is reached by name. */
-  private static final String USER_INFO_TAG = "UserInfoActivity";
-
-  private static Class userInfoActivityClass()
-  {
-    try
-    {
-      return Class.forName("com.pelvivio.fnd.mobile.activities.account.UserInfoActivity");
-    }
-    catch (ClassNotFoundException e)
-    {
-      return MainActivity.class;
-    }
-  }
 
   @Inject
   ActiveSession accountModel;
@@ -234,9 +220,9 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
       destinationClass = MainActivity.class;
       openDestination = true;
     }
-    else if (destinationViewName.equalsIgnoreCase(USER_INFO_TAG))
+    else if (destinationViewName.equalsIgnoreCase(UserInfoActivity.TAG))
     {
-      destinationClass = userInfoActivityClass();
+      destinationClass = UserInfoActivity.class;
       openDestination = false;
     }
     // Injection must come before accountModel and the presenter provider are used in the calls
