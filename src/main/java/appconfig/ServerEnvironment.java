@@ -14,7 +14,7 @@ public class ServerEnvironment {
 
     ServerEnvironment(JSONObject json) {
         key = json.optString("key");
-        name = json.optString("name");
+        name = Hosts.url(json.optString("name"));
         description = json.optString("description");
         serviceEnvironmentName = json.optString("service");
     }

@@ -2,13 +2,14 @@ package app.config
 
 import android.app.Application
 import android.content.Context
+import appconfig.Hosts
 
 /**
  * Where the sign-in server is for the chosen environment: the authorize page, the token API and
  * the user profile API all live under [getBaseUrl].
  *
- * The host is the code's sign-in host; the system property [BASE_URL_PROPERTY] points every
- * environment elsewhere (e.g. a local server).
+ * The host is the code's sign-in host, reached through [Hosts] like every server of the app; the
+ * system property [BASE_URL_PROPERTY] points every environment elsewhere (e.g. a local server).
  */
 class Environment(private val app: Application) {
 
@@ -20,7 +21,7 @@ class Environment(private val app: Application) {
     id = envId
   }
 
-  fun getBaseUrl(): String = (System.getProperty(BASE_URL_PROPERTY) ?: SIGN_IN_HOST).trimEnd('/')
+  fun getBaseUrl(): String = (System.getProperty(BASE_URL_PROPERTY) ?: Hosts.url(SIGN_IN_HOST)).trimEnd('/')
 
   companion object {
     const val PRODUCTION = "production"

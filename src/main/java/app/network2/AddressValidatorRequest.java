@@ -2,6 +2,8 @@ package app.network2;
 
 import android.text.TextUtils;
 
+import appconfig.Hosts;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +19,7 @@ public class AddressValidatorRequest extends BaseRequest
 	 */
 	public String buildUrl()
 	{
-		return String.format("%s%s", "http://api.address-service.example/REST/AddressValidator/handler.ashx", buildQueryString());
+		return String.format("%s%s", Hosts.url("http://api.address-service.example/REST/AddressValidator/handler.ashx"), buildQueryString());
 	}
 
 

@@ -1,5 +1,7 @@
 package app.network2;
 
+import appconfig.Hosts;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +15,7 @@ public class GeocodeRequest extends BaseRequest
 
 	public String buildUrl()
 	{
-		return String.format("%s%s", "https://maps.googleapis.com/maps/api/geocode/json", buildQueryString());
+		return String.format("%s%s", Hosts.url("https://maps.googleapis.com/maps/api/geocode/json"), buildQueryString());
 	}
 
 

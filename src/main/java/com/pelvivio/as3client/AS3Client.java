@@ -2,6 +2,8 @@ package com.pelvivio.as3client;
 
 import com.android.volley.RequestQueue;
 
+import appconfig.Hosts;
+
 import core.RequestManager;
 import app.content.requests.BaseContentRequest;
 
@@ -60,7 +62,7 @@ public abstract class AS3Client {
             default:
                 throw new IllegalArgumentException("Unsupported Assert Service Environment Configuration");
         }
-    	return url;
+    	return Hosts.url(url);
     }
     
     public static void loadFeed(RequestQueue queue, String configEnv) {

@@ -22,21 +22,31 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import appconfig.Hosts;
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a user would, under Robolectric: the launcher activity (or the activity named by
  * the system property "activity"), following the screens it opens; prints the view tree of the last
- * screen and writes its picture to target/screenshot.png.
+ * screen and writes its picture to target/screenshot.png. The app's servers are the stand-in
+ * stubserver.StubServer, started here on 127.0.0.1 and named by the setting appconfig.Hosts
+ * (system property server.baseUrl), unless that property already names a server.
  * Run: mvn -q test-compile exec:exec@run [-Dactivity=fully.qualified.ActivityName]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         if (args.length > 0) {
             System.setProperty("activity", args[0]);
+        }
+        if (System.getProperty(Hosts.SERVER_PROPERTY, "").isEmpty()) {
+            StubServer server = StubServer.start(0);
+            System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+            System.out.println("Stand-in server: " + server.getBaseUrl());
         }
         Result result = new JUnitCore().run(LaunchApp.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));

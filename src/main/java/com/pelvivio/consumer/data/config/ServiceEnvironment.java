@@ -1,5 +1,7 @@
 package com.pelvivio.consumer.data.config;
 
+import appconfig.Hosts;
+
 /**
  * ServiceEnvironment enum to return server environment
  * ex - QA,DR,PROD
@@ -11,10 +13,10 @@ public enum ServiceEnvironment {
         // Any value other than DR and PROD, which means QA, falls through to the testing host.
         switch (this) {
             case DR:
-                return "https://backup.example";
+                return Hosts.url("https://backup.example");
             case PROD:
-                return "https://production.example";
+                return Hosts.url("https://production.example");
         }
-        return "https://testing.example";
+        return Hosts.url("https://testing.example");
     }
 }
