@@ -1,80 +1,69 @@
 package app.notify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
+import com.pelvivio.as3client.domain.Event;
 import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.AppUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.storage.FavoritesContract;
 import app.storage.FavoritesHelper;
-import appconfig.AppConfigProvider;
-import appconfig.ServerEnvironment;
+import appconfig.Hosts;
+import stubserver.StubServer;
 
-import com.pelvivio.as3client.domain.Event;
-
-/** F4: a change of favorites registers / unregisters the event with the notification server. */
+/** F4: a change of favorites registers / unregisters the event with the stand-in's notification server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavsSyncTest {
+    private static StubServer server;
     private final Context context = RuntimeEnvironment.getApplication();
-    private final BlockingQueue<String> seen = new ArrayBlockingQueue<>(10);
-    private HttpServer server;
 
-    @After
-    public void stop() {
-        if (server != null) server.stop(0);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
     }
 
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(Hosts.SERVER_PROPERTY);
+    }
+
+    /** Idles the main looper until the stand-in holds the given registered asset ids for reg-1. */
+    private void waitForRegistration(String assetIds) throws Exception {
+        URL url = new URL(server.getBaseUrl() + "/notification?action=getAndroidReg&registrationId=reg-1");
+        String ids = null;
+        for (int i = 0; i < 200 && !assetIds.equals(ids); i++) {
             ShadowLooper.idleMainLooper();
-            String request = seen.poll(50, TimeUnit.MILLISECONDS);
-            if (request != null) return request;
+            Thread.sleep(25);
+            try (InputStream in = url.openStream()) {
+                ids = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results")
+                        .getJSONObject("registration").getJSONArray("assetIds").toString();
+            }
         }
-        throw new AssertionError("no request");
+        assertEquals(assetIds, ids);
     }
 
     @Test
     public void favoriteRegistersAndRemovalUnregisters() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            seen.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
-            byte[] body = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        // the app's base URL: an environment as environments.json would give it, made current
-        Constructor<ServerEnvironment> make = ServerEnvironment.class.getDeclaredConstructor(JSONObject.class);
-        make.setAccessible(true);
-        ServerEnvironment local = make.newInstance(new JSONObject().put("key", "LOCAL")
-                .put("name", "http://127.0.0.1:" + server.getAddress().getPort()).put("service", "QA"));
-        Field current = AppConfigProvider.class.getDeclaredField("current");
-        current.setAccessible(true);
-        current.set(ActiveAndroidApplication.getAppConfig(), local);
         // nothing in the app writes the push registration id: set it as the push service would
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("registration_id", "reg-1").putInt("appVersion", AppUtils.getAppVersionCode()).commit();
@@ -84,17 +73,10 @@ public class FavsSyncTest {
 
         FavoritesHelper.insertEvent(context, new Event(new JSONObject().put("assetId", "A1").put("eventId", "E1")
                 .put("eventName", "Spring Run").put("eventRegStatus", "reg-open")));
-        String register = next();
-        assertTrue(register, register.startsWith("/notification?"));
-        assertTrue(register, register.contains("action=registerAndroid"));
-        assertTrue(register, register.contains("registrationId=reg-1"));
-        assertTrue(register, register.contains("assetIdList=A1,"));
+        waitForRegistration("[\"A1\"]");
 
         assertEquals(1, context.getContentResolver().delete(
                 Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "A1"), null, null));
-        String unregister = next();
-        assertTrue(unregister, unregister.contains("action=removeAssetsFromAndroidReg"));
-        assertTrue(unregister, unregister.contains("registrationId=reg-1"));
-        assertTrue(unregister, unregister.contains("assetIdList=A1"));
+        waitForRegistration("[]");
     }
 }
