@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen and writes its picture to target/screenshot.png. The app's servers are the stand-in
  * stubserver.StubServer, started here on 127.0.0.1 and named by the setting appconfig.Hosts
  * (system property server.baseUrl), unless that property already names a server.
- * Run: mvn -q test-compile exec:exec@run [-Dactivity=fully.qualified.ActivityName]
+ * Run: mvn -q test-compile exec:exec@run [-Dactivity=fully.qualified.ActivityName] [-Dextras=NAME=value,...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +64,15 @@ public class LaunchApp {
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        // The screen's extras: "NAME=value,..." (whole numbers as int extras, the rest as strings).
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            String[] extra = pair.split("=", 2);
+            if (extra.length == 2 && extra[1].matches("-?\\d+")) {
+                intent.putExtra(extra[0], Integer.parseInt(extra[1]));
+            } else if (extra.length == 2) {
+                intent.putExtra(extra[0], extra[1]);
+            }
         }
         Activity activity = start(intent);
         for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && next.getComponent() != null;
