@@ -3,12 +3,13 @@
  * (https://feed*.example/feed), the content API the feed names (event and article search, event and
  * article details), the app API of the environments (<base>/notification push-alert registration,
  * <base>/misc other apps list and their icons) and the Google reverse geocoder
- * (maps.googleapis.com/maps/api/geocode/json). Not the sign-in server.
+ * (maps.googleapis.com/maps/api/geocode/json); the sign-in and passport servers are SignInServer,
+ * registered on the same server.
  *
  * One small local HTTP server (JDK com.sun.net.httpserver) working on its own data file,
- * stubs/stubserver/stub-data.json (events, articles, places, apps); every reply is computed from the
- * request. The app reaches it when the system property appconfig.Hosts.SERVER_PROPERTY
- * ("server.baseUrl") names it, e.g. -Dserver.baseUrl=http://127.0.0.1:8080.
+ * stubs/stubserver/stub-data.json (events, articles, places, apps; users and waivers for SignInServer);
+ * every reply is computed from the request. The app reaches it when the system property
+ * appconfig.Hosts.SERVER_PROPERTY ("server.baseUrl") names it, e.g. -Dserver.baseUrl=http://127.0.0.1:8080.
  *
  * Run: java -cp <classpath> stubserver.StubServer [port, 0 = any] [data file]
  */
@@ -79,6 +80,7 @@ public class StubServer {
         server.createContext("/misc", this::misc);
         server.createContext("/icons/", this::icon);
         server.createContext("/maps/api/geocode/json", this::geocode);
+        new SignInServer(server, data);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "StubServer");
             t.setDaemon(true);
@@ -440,10 +442,14 @@ public class StubServer {
     }
 
     /** The query parameters (first value of each), decoded. */
-    private static Map<String, String> query(HttpExchange exchange) {
+    static Map<String, String> query(HttpExchange exchange) {
+        return params(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** URL-encoded parameters (a query or a form body; first value of each), decoded. */
+    static Map<String, String> params(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
+        if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
@@ -470,12 +476,12 @@ public class StubServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, JsonNode reply) throws IOException {
+    static void send(HttpExchange exchange, int status, JsonNode reply) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         send(exchange, status, JSON.writeValueAsBytes(reply));
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

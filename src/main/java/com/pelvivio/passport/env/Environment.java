@@ -1,9 +1,10 @@
 package com.pelvivio.passport.env;
 
 /**
- * The passport server of one environment: its base URL and the app credentials sent to it. The
- * system property {@link #BASE_URL_PROPERTY} (the sign-in host setting of app.config.Environment)
- * points every environment elsewhere (e.g. a local server).
+ * The passport server of one environment: its base URL and the app credentials sent to it. The host
+ * is reached through appconfig.Hosts like every server of the app; the system property
+ * {@link #BASE_URL_PROPERTY} (the sign-in host setting of app.config.Environment) points every
+ * environment elsewhere (e.g. a local server).
  */
 public class Environment {
     public static final String BASE_URL_PROPERTY = app.config.Environment.BASE_URL_PROPERTY;
@@ -18,7 +19,7 @@ public class Environment {
     }
 
     public String getUrl() {
-        String url = System.getProperty(BASE_URL_PROPERTY, host);
+        String url = System.getProperty(BASE_URL_PROPERTY, appconfig.Hosts.url(host));
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
