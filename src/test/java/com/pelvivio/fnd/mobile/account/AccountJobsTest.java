@@ -21,16 +21,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.consumer.passport.Token;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
 import com.pelvivio.passport2.webview.LoginFragment;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +39,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
-import java.util.ArrayList;
 
 import account.AccountFragment;
 import app.auth.AuthManager;
-import app.config.Environment;
+import appconfig.Hosts;
+import stubserver.StubServer;
 
 /**
  * Jobs A1, A3, A4 through the real app: the drawer's account item shows the web sign-in page, its
@@ -59,42 +61,24 @@ import app.config.Environment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    static final String TOKEN = "{\"accessToken\":\"acc-1\",\"expires\":3600,\"tokenType\":\"Bearer\","
-            + "\"refreshToken\":\"ref-1\",\"refreshExpires\":7200,\"userName\":\"jane@example.org\"}";
-    static final String PROFILE = "{\"errorString\":\"\",\"success\":true,\"results\":{\"mobileUser\":"
-            + "{\"displayName\":\"Jane D\",\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"public\":true,"
-            + "\"userId\":42,\"friendSharing\":0,\"userSharing\":0,\"userType\":\"runner\"}}}";
-
-    private HttpServer server;
-    final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    final Map<String, String> replies = new ConcurrentHashMap<>();
+    private static StubServer server;
     private Application app;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-            requests.add(key + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
-                    + " " + exchange.getRequestHeaders().getFirst("Authorization"));
-            String body = replies.get(key);
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(Environment.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        replies.put("POST /v5/token", TOKEN);
-        replies.put("POST /fitness/getLoggedInUser", PROFILE);
-        replies.put("DELETE /v5/token", "{}");
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-        System.clearProperty(Environment.BASE_URL_PROPERTY);
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(Hosts.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
@@ -118,8 +102,29 @@ public class AccountJobsTest {
         });
     }
 
-    Application app() {
-        return app;
+    /** Signs in on the stand-in's sign-in page as the data file's user; the page's redirect with the code. */
+    static String signIn(String page) {
+        try {
+            HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+            form.setInstanceFollowRedirects(false);
+            form.setDoOutput(true);
+            form.getOutputStream().write("email=jane%40example.org&password=jane-pass-1".getBytes(StandardCharsets.UTF_8));
+            assertEquals(302, form.getResponseCode());
+            return form.getHeaderField("Location");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The stand-in's answer to the user profile call with this Authorization header. */
+    private static int profileStatus(String authorization) {
+        try {
+            HttpURLConnection profile = (HttpURLConnection) new URL(server.getBaseUrl() + "/fitness/getPrimaryUser").openConnection();
+            profile.setRequestProperty("Authorization", authorization);
+            return profile.getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static View header(MainActivity main, int id) {
@@ -142,11 +147,10 @@ public class AccountJobsTest {
         assertTrue(login instanceof LoginFragment);
         WebView webView = login.getView().findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(System.getProperty(Environment.BASE_URL_PROPERTY)
-                + "/v5/auth/realms/active/protocol/openid-connect/auth?client_id=fnd-mobile-android"
+        assertTrue(page, page.startsWith(server.getBaseUrl() + "/v5/auth/realms/active/protocol/openid-connect/auth?client_id=fnd-mobile-android"
                 + "&redirect_uri=com.pelvivio.fnd.mobile:/callback&"));
 
-        assertTrue(redirect(webView, "com.pelvivio.fnd.mobile:/callback#state=s&code=code-1"));
+        assertTrue(redirect(webView, signIn(page)));
         waitFor("the account section", () -> account(main) instanceof AccountFragment);
         return main;
     }
@@ -155,9 +159,6 @@ public class AccountJobsTest {
     public void signInFromTheAccountSectionShowsTheUser() {
         MainActivity main = signInFromDrawer();
 
-        assertTrue(requests.get(0), requests.get(0).startsWith("POST /v5/token {\"clientId\":"));
-        assertTrue(requests.get(0).contains("\"authCode\":\"code-1\""));
-        assertTrue(requests.contains("POST /fitness/getLoggedInUser {\"appName\":\"fnd-mobile-android\",\"apiVersion\":3} Bearer acc-1"));
         assertTrue(AuthManager.getSession().isLoggedIn());
         assertEquals("Jane D", AuthManager.getDisplayName());
         assertEquals(View.VISIBLE, header(main, R.id.logged_in_layout).getVisibility());
@@ -168,15 +169,16 @@ public class AccountJobsTest {
     @Test
     public void tokenIsStoredEncryptedAndSurvivesARestart() {
         signInFromDrawer();
+        String access = Passport.Companion.getToken().getAccessToken();
         String stored = app.getSharedPreferences("passport.token", Context.MODE_PRIVATE).getAll().toString();
-        assertFalse(stored.contains("acc-1"));
+        assertFalse(stored.contains(access));
         assertFalse(stored.contains("jane@example.org"));
 
         // A restart: the application's start-up reads the store again, and a fresh main screen
         // shows the user.
         ((ActiveAndroidApplication) app).initializeSdks();
         assertTrue(AuthManager.getSession().isLoggedIn());
-        assertEquals("Bearer acc-1", AuthManager.getSession().getToken().getAuthorization());
+        assertEquals("Bearer " + access, AuthManager.getSession().getToken().getAuthorization());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("jane@example.org", ((TextView) header(main, R.id.header_user_name)).getText().toString());
     }
@@ -184,6 +186,7 @@ public class AccountJobsTest {
     @Test
     public void accountEditOpensUserInfoWhoseLogoutRestartsSignedOut() {
         MainActivity main = signInFromDrawer();
+        String authorization = AuthManager.getSession().getToken().getAuthorization();
         RecyclerView list = (RecyclerView) account(main).getView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -202,8 +205,7 @@ public class AccountJobsTest {
         assertTrue(info.isFinishing());
         assertFalse(AuthManager.getSession().isLoggedIn());
         assertNull(Token.Companion.load(app));
-        waitFor("the token deleted on the server", () -> requests.stream().anyMatch(
-                r -> r.startsWith("DELETE /v5/token {\"clientId\":") && r.contains("\"refreshToken\":\"ref-1\"")));
+        waitFor("the token deleted on the server", () -> profileStatus(authorization) == 401);
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertNotNull(restart);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());

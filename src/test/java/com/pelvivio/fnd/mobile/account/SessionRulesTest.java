@@ -64,7 +64,8 @@ public class SessionRulesTest {
                 body = status == 200 ? "{\"apps\":[]}" : "{\"error\":\"expired\"}";
             } else if (key.equals("PUT /v5/token")) {
                 status = refreshWorks ? 200 : 401;
-                body = refreshWorks ? AccountJobsTest.TOKEN.replace("acc-1", "acc-2").replace("ref-1", "ref-2") : null;
+                body = refreshWorks ? "{\"accessToken\":\"acc-2\",\"expires\":3600,\"tokenType\":\"Bearer\","
+                        + "\"refreshToken\":\"ref-2\",\"refreshExpires\":7200,\"userName\":\"jane@example.org\"}" : null;
             } else if (key.equals("DELETE /v5/token")) {
                 status = 200;
             }

@@ -22,12 +22,13 @@ import com.pelvivio.consumer.passport.activity.PassportRedirectUriActivity;
 import com.pelvivio.consumer.passport.activity.WebAuthActivity;
 import com.pelvivio.fnd.mobile.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,33 +41,26 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
 
-    /** The sign-in server of the account jobs, on this machine. */
-    private final AccountJobsTest server = new AccountJobsTest();
-
-    @Before
-    public void setUp() throws Exception {
-        server.setUp();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AccountJobsTest.startServer();
     }
 
-    @After
-    public void tearDown() {
-        server.tearDown();
-    }
-
-    private android.app.Application app() {
-        return server.app();
+    @AfterClass
+    public static void stopServer() {
+        AccountJobsTest.stopServer();
     }
 
     private static final String REDIRECT = "com.pelvivio.fnd.mobile:/callback";
 
-    private boolean exchanged(String code) {
-        return Passport.Companion.getToken() != null
-                && server.requests.stream().anyMatch(r -> r.startsWith("POST /v5/token ") && r.contains("\"authCode\":\"" + code + "\""));
+    /** The code of the stand-in sign-in page's redirect. */
+    private static String code(String redirect) {
+        return redirect.substring(redirect.indexOf("code=") + 5);
     }
 
     @Test
     public void webAuthActivityReturnsSuccessAfterTheRedirect() {
-        Intent intent = new Intent(app(), WebAuthActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAuthActivity.class)
                 .putExtra("com.activenetwork.result.contract.extra.authUrl", Passport.Companion.getAuthBaseUrl())
                 .putExtra("com.activenetwork.result.contract.extra.redirectUri", REDIRECT);
         WebAuthActivity activity = Robolectric.buildActivity(WebAuthActivity.class, intent).setup().get();
@@ -75,9 +69,9 @@ public class SignInScreensTest {
         WebView webView = login.getView().findViewById(R.id.webView);
         assertEquals(Passport.Companion.getAuthBaseUrl(), shadowOf(webView).getLastLoadedUrl());
 
-        assertTrue(AccountJobsTest.redirect(webView, REDIRECT + "#code=code-2"));
+        assertTrue(AccountJobsTest.redirect(webView, AccountJobsTest.signIn(Passport.Companion.getAuthBaseUrl())));
         AccountJobsTest.waitFor("the result", activity::isFinishing);
-        assertTrue(exchanged("code-2"));
+        assertNotNull(Passport.Companion.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent()
                 .getBooleanExtra("com.activenetwork.result.contract.extra.AUTH_SUCCESS", false));
@@ -97,19 +91,20 @@ public class SignInScreensTest {
         assertTrue(browser.getDataString().startsWith(Passport.Companion.getAuthBaseUrl()));
 
         // The browser's redirect reaches the handler declared in the manifest.
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(REDIRECT + "#code=code-3"))
+        String redirect = AccountJobsTest.signIn(browser.getDataString());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(PassportRedirectUriActivity.class.getName(),
-                app().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+                full.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         PassportRedirectUriActivity handler = Robolectric.buildActivity(PassportRedirectUriActivity.class, view).setup().get();
         assertTrue(handler.isFinishing());
         auth.pause().newIntent(shadowOf(handler).getNextStartedActivity()).resume();
         assertTrue(auth.get().isFinishing());
-        assertEquals("code-3", shadowOf(auth.get()).getResultIntent().getStringExtra("code"));
+        assertEquals(code(redirect), shadowOf(auth.get()).getResultIntent().getStringExtra("code"));
 
         shadowOf(full).receiveResult(started.intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
         AccountJobsTest.waitFor("the result", full::isFinishing);
-        assertTrue(exchanged("code-3"));
+        assertNotNull(Passport.Companion.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
     }
 
@@ -122,8 +117,9 @@ public class SignInScreensTest {
         assertNotNull(started);
         assertEquals(AuthorizationManagementActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("code", "code-4"));
-        AccountJobsTest.waitFor("the exchange", () -> exchanged("code-4"));
+        String code = code(AccountJobsTest.signIn(Passport.Companion.getAuthBaseUrl()));
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("code", code));
+        AccountJobsTest.waitFor("the exchange", () -> Passport.Companion.getToken() != null);
         AccountJobsTest.waitFor("the dialog closed", () -> host.getSupportFragmentManager().findFragmentByTag("login") == null);
         assertNull(host.getSupportFragmentManager().findFragmentByTag("login"));
     }

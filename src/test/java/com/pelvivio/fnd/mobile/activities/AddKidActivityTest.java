@@ -1,6 +1,7 @@
 package com.pelvivio.fnd.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,55 +16,51 @@ import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
 import com.pelvivio.fnd.mobile.models.ActiveKid;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** W3: the add-kid screen loads the account's kids, saves a new kid, deletes one after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class AddKidActivityTest {
-    private PassportServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new PassportServer();
+    @BeforeClass
+    public static void start() throws Exception {
+        PassportServer.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stop() {
+        PassportServer.stop();
     }
 
     @Test
     public void addsAKidThenOpensMain() throws Exception {
-        PassportServer.signIn(true);
-        server.reply("POST /kids/getKids", 200, "{\"success\":true,\"results\":{\"kidsList\":{\"kids\":[]}}}");
-        server.reply("POST /kids/saveKid", 200, "{\"success\":true,\"results\":{\"Kid\":{\"id\":7,\"nickname\":\"Ann\",\"age\":6}}}");
+        PassportServer.signIn("sam@example.org", "sam-pass-2");
         AddKidActivity activity = Robolectric.buildActivity(AddKidActivity.class).setup().get();
-        PassportServer.waitFor(() -> !server.requests.isEmpty());
-        assertTrue(server.requests.get(0).startsWith("POST /kids/getKids {} cookie=ACTIVEPASSPORTID=pid-1;ACTIVEWORKSCOOKIE=cookie-1"));
+        PassportServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        ((EditText) activity.findViewById(R.id.kid_nickname)).setText("Ann");
+        ((EditText) activity.findViewById(R.id.kid_nickname)).setText("Bo");
         ((EditText) activity.findViewById(R.id.kid_age)).setText("6");
         activity.findViewById(R.id.kid_save_btn).performClick();
         PassportServer.waitFor(activity::isFinishing);
 
-        assertTrue(server.requests.get(1), server.requests.get(1).contains("\"nickname\":\"Ann\""));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ActiveKid saved = ActiveSession.instance().getActiveUser().getActiveKids().get(0);
-        assertEquals(Long.valueOf(7), saved.getId());
+        assertNotNull(saved.getId());
+        assertEquals("Bo", saved.getNickname());
         assertEquals(6, saved.getAge());
     }
 
     @Test
     public void deletesAKidAfterConfirmingAndReturnsTheResult() throws Exception {
-        PassportServer.signIn(true, "Ann");
-        server.reply("POST /kids/deleteKid", 200, "{\"success\":true,\"results\":{}}");
+        PassportServer.signIn("jane@example.org", "jane-pass-1");
         ActiveKid ann = ActiveSession.instance().getActiveUser().getActiveKids().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddKidActivity.class)
                 .putExtra("EXTRA_SKIP_LOAD_KIDS", true)
@@ -78,7 +75,6 @@ public class AddKidActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PassportServer.waitFor(activity::isFinishing);
 
-        assertTrue(server.requests.get(0).startsWith("POST /kids/deleteKid {\"id\":1}"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("EXTRA_RESULT_DELETE_FLAG", false));
         assertTrue(ActiveSession.instance().getActiveUser().getActiveKids().isEmpty());

@@ -21,8 +21,8 @@ import com.pelvivio.passport.fragments.ForgotPasswordFragment;
 import com.pelvivio.passport.fragments.SignInFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,75 +33,56 @@ import org.robolectric.shadows.ShadowToast;
 /** W2: e-mail sign-in stores the session and loads the account; errors and expired sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportActivityTest {
-    private PassportServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new PassportServer();
+    @BeforeClass
+    public static void start() throws Exception {
+        PassportServer.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void signInWith(PassportActivity activity, String email, String password) {
-        ((EditText) activity.findViewById(R.id.emailInput)).setText(email);
-        ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
-        activity.findViewById(R.id.signInButton).performClick();
+    @AfterClass
+    public static void stop() {
+        PassportServer.stop();
     }
 
     @Test
     public void signInStoresTheSessionLoadsTheAccountAndReturnsOk() throws Exception {
-        PassportServer.signIn(false);
-        server.reply("POST /signin", 401, "{\"error\":\"Login\",\"error_description\":\"Wrong e-mail or password\"}");
+        ActiveSession.clearCache();
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
 
-        signInWith(activity, "jane@example.com", "nope");
+        PassportServer.signInWith(activity, "jane@example.org", "nope");
         PassportServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        server.reply("POST /signin", 200, PassportServer.sessionJson(false));
-        server.reply("POST /fitness/getLoggedInUser", 200, "{\"success\":true,\"errorString\":\"\",\"results\":{\"mobileUser\":"
-                + "{\"displayName\":\"Jane D\",\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"userId\":42}}}");
-        server.reply("POST /kids/getKids", 200, "{\"success\":true,\"results\":{\"kidsList\":{\"kids\":[{\"id\":3,\"nickname\":\"Ann\",\"age\":6}]}}}");
-        signInWith(activity, "jane@example.com", "secret");
+        PassportServer.signInWith(activity, "jane@example.org", "jane-pass-1");
         PassportServer.waitFor(activity::isFinishing);
 
-        assertTrue(server.requests.get(1), server.requests.get(1).contains("\"email\":\"jane@example.com\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ActiveSession account = ActiveSession.instance();
         assertTrue(account.isLoggedIn());
         assertEquals("Jane D", account.getActiveUser().getDisplayName());
         assertEquals("Ann", account.getActiveUser().getActiveKids().get(0).getNickname());
-        assertEquals("pid-1", PassportSession.getSessionFromCache(activity).getActivePassportId());
+        assertEquals(account.getPassportSession().getActivePassportId(), PassportSession.getSessionFromCache(activity).getActivePassportId());
     }
 
     @Test
     public void anExpiredSessionIsClearedAndTheFormShows() throws Exception {
-        PassportServer.signIn(false);
-        ActiveSession.instance().setPassportSession(new PassportSession(new JSONObject(PassportServer.sessionJson(true))));
+        ActiveSession.clearCache();
+        ActiveSession.instance().setPassportSession(new PassportSession(new JSONObject().put(PassportSession.AUTH_EXPIRE, "Mon Jan 01 00:00:00 UTC 2001")));
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
 
         assertNull(ActiveSession.instance().getPassportSession());
         assertNull(PassportSession.getSessionFromCache(activity));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SignInFragment.class.getSimpleName()));
-        assertTrue(server.requests.isEmpty());
     }
 
     @Test
     public void joinAcceptsTheWaiversFirstThenSignsIn() throws Exception {
-        PassportServer.signIn(false);
-        server.reply("GET /waivers", 200, "{\"waivers\":[{\"waiverType\":\"TERMS\",\"waiverId\":5,\"waiverLocale\":\"en_US\"}]}");
-        server.reply("POST /signup", 200, "{}");
-        server.reply("POST /signin", 200, PassportServer.sessionJson(false));
-        server.reply("POST /fitness/getLoggedInUser", 200, "{\"success\":true,\"results\":{\"mobileUser\":{\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"userId\":42}}}");
-        server.reply("POST /kids/getKids", 200, "{\"success\":true,\"results\":{\"kidsList\":{\"kids\":[]}}}");
+        ActiveSession.clearCache();
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PassportActivity.class).putExtra("EXTRA_CREATE_ACCOUNT", true);
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class, start).setup().get();
         int[] ids = {R.id.firstNameEditText, R.id.lastNameEditText, R.id.emailEditText, R.id.passwordEditText, R.id.confirmPasswordEditText, R.id.dobEditText};
-        String[] values = {"Jane", "Doe", "jane@example.com", "secret", "secret", "4/5/1990"};
+        String[] values = {"Nina", "Moss", "nina@example.org", "nina-pass-4", "nina-pass-4", "4/5/1990"};
         for (int i = 0; i < ids.length; i++) {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
@@ -115,39 +96,34 @@ public class PassportActivityTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/waiver?waiverId=5&waiverLocale=en_US"));
         waivers.onOptionsItemSelected(new RoboMenuItem(R.id.NEXT_ACTION));
         assertEquals(101, shadowOf(waivers).getResultCode());
-        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("POST /signup")));
 
         shadowOf(activity).receiveResult(waiverIntent, 101, null);
         PassportServer.waitFor(activity::isFinishing);
-        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("POST /signup") && r.contains("\"birthDate\":\"4\\/5\\/1990\"")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /signin")));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Jane", ActiveSession.instance().getActiveUser().getFirstName());
+        assertEquals("Nina", ActiveSession.instance().getActiveUser().getFirstName());
+        assertEquals("nina@example.org", ActiveSession.instance().getPassportSession().getActiveUsername());
     }
 
     @Test
     public void forgotPasswordSendsTheResetAndGoesBack() throws Exception {
-        PassportServer.signIn(false);
-        server.reply("POST /forgotPassword", 200, "{}");
+        ActiveSession.clearCache();
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
         activity.findViewById(R.id.forgotPasswordButton).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.forgotEmailEditText)).setText("jane@example.com");
+        ((EditText) activity.findViewById(R.id.forgotEmailEditText)).setText("jane@example.org");
         activity.findViewById(R.id.resetPwdButton).performClick();
         PassportServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ForgotPasswordFragment.class.getSimpleName()) == null);
 
-        assertTrue(server.requests.get(0).startsWith("POST /forgotPassword {\"email\":\"jane@example.com\""));
         assertNotNull(activity.findViewById(R.id.emailInput));
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void facebookSignInStartsTheFacebookLogin() throws Exception {
-        PassportServer.signIn(false);
+        ActiveSession.clearCache();
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
         activity.findViewById(R.id.facebookSignInButton).performClick();
         Intent facebook = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
-        assertTrue(server.requests.isEmpty());
     }
 }

@@ -13,7 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.activities.account.PassportActivity;
 import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
+import com.pelvivio.fnd.mobile.models.ActiveSession;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +27,19 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
+    @BeforeClass
+    public static void start() throws Exception {
+        PassportServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        PassportServer.stop();
+    }
+
     @Test
     public void signedOutShowsThePagerAndOpensPassportThenRoutesByKids() throws Exception {
-        PassportServer.signIn(false);
+        ActiveSession.clearCache();
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         WelcomeActivity welcome = controller.get();
         assertFalse(welcome.isFinishing());
@@ -40,7 +53,7 @@ public class WelcomeActivityTest {
         assertFalse(shadowOf(welcome).getNextStartedActivity().getBooleanExtra("EXTRA_CREATE_ACCOUNT", true));
 
         // PassportActivity signed the user in (no kids yet): on to adding a kid.
-        PassportServer.signIn(true);
+        PassportServer.signIn("sam@example.org", "sam-pass-2");
         shadowOf(welcome).receiveResult(passport, Activity.RESULT_OK, null);
         assertEquals(AddKidActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -48,7 +61,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void signedInWithKidsGoesStraightToMain() throws Exception {
-        PassportServer.signIn(true, "Ann");
+        PassportServer.signIn("jane@example.org", "jane-pass-1");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
