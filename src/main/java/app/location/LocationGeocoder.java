@@ -41,12 +41,13 @@ public class LocationGeocoder {
 
                     address = result.getResults().size() > 0 ?
                             result.getResults().get(0).getAddress() : "";
-                    if (callback != null) {
-                        callback.onAddress(address);
-                    }
-
+                    // Cached before the callback, which reads the cached address.
                     if (!TextUtils.isEmpty(address)) {
                         cacheAddress(address);
+                    }
+
+                    if (callback != null) {
+                        callback.onAddress(address);
                     }
                 } else {
                     String message = "Can not get geo code from google";
