@@ -363,9 +363,9 @@ implements BackPressHandler, ServiceBConfig {
      * range, the location, the radius and exclude_children.
      */
     private PassthroughParameters buildEventParams() {
-        // Strips every '+' from location and writes the result back to the field, so later calls
-        // start from the stripped value.
-        this.location = this.location.replaceAll("\\+", "");
+        // Turns the '+' separators back into spaces (the query string encodes them) and writes the
+        // result back to the field.
+        this.location = this.location.replaceAll("\\+", " ");
         PassthroughParameters.PassthroughBuilder builder = new EventPassthroughParameters.EventPassthroughBuilder().setAppName(this.getString(AppStrings.eventAppName)).addIntParameter("apiVersion", 3).addIntParameter("current_page", this.eventPage).addIntParameter("per_page", 10).addParameter("sort", this.sortValue.name()).addParameter("start_date", this.formatDateRange(this.startDate, this.endDate)).addParameter("near", this.location).addIntParameter("radius", this.radius).addParameter("exclude_children", "true").setBaseUrl(AS3Client.getVersion());
         // Virtual events are requested only when the settings ask for virtual events alone.
         if (this.settings.isVirtualEventOnly()) {
@@ -527,10 +527,10 @@ implements BackPressHandler, ServiceBConfig {
      */
     private void setupHeader() {
         // The label reads 'Everywhere' when the current location equals the default or the radius
-        // is 3000 or more; otherwise it shows the location without '+'.
+        // is 3000 or more; otherwise it shows the location with its '+' separators as spaces.
         boolean bl = this.settings.getCurrentLocation().equals(SearchPreferences.defaultLocation);
         String string2 = "Everywhere";
-        String string3 = bl ? "Everywhere" : this.location.replaceAll("\\+", "");
+        String string3 = bl ? "Everywhere" : this.location.replaceAll("\\+", " ");
         if (this.radius < 3000) {
             string2 = string3;
         }
