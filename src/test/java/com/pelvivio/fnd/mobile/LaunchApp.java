@@ -7,7 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pelvivio.fnd.mobile.account.AccountJobsTest;
+import com.pelvivio.fnd.mobile.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.auth.AuthManager;
 import appconfig.Hosts;
 import stubserver.StubServer;
 
@@ -34,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stubserver.StubServer, started here on 127.0.0.1 and named by the setting appconfig.Hosts
  * (system property server.baseUrl), unless that property already names a server.
  * Run: mvn -q test-compile exec:exec@run [-Dactivity=fully.qualified.ActivityName] [-Dextras=NAME=value,...]
+ *      [-Duser=e-mail:password] (first signs in as that user of the stand-in's data file)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +62,10 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        String[] user = System.getProperty("user", "").split(":", 2);
+        if (user.length == 2) {
+            signIn(user[0], user[1]);
+        }
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -88,6 +99,20 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screenshot.png");
+    }
+
+    /** Signs in as a user would: the drawer's account item, the stand-in's sign-in page, its redirect. */
+    private static void signIn(String email, String password) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        ShadowLooper.idleMainLooper();
+        WebView webView = main.getSupportFragmentManager().findFragmentByTag("account").getView().findViewById(R.id.webView);
+        AccountJobsTest.redirect(webView, AccountJobsTest.signIn(shadowOf(webView).getLastLoadedUrl(), email, password));
+        for (int i = 0; i < 200 && !AuthManager.getSession().isLoggedIn(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println((AuthManager.getSession().isLoggedIn() ? "Signed in: " : "Not signed in: ") + email);
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class AccountJobsTest {
     }
 
     /** The sign-in page's last navigation: the redirect with the code, as the web view reports it. */
-    static boolean redirect(WebView webView, String url) {
+    public static boolean redirect(WebView webView, String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
@@ -104,11 +105,17 @@ public class AccountJobsTest {
 
     /** Signs in on the stand-in's sign-in page as the data file's user; the page's redirect with the code. */
     static String signIn(String page) {
+        return signIn(page, "jane@example.org", "jane-pass-1");
+    }
+
+    /** Posts a user's e-mail and password to the stand-in's sign-in page; returns its redirect. */
+    public static String signIn(String page, String email, String password) {
         try {
             HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
             form.setInstanceFollowRedirects(false);
             form.setDoOutput(true);
-            form.getOutputStream().write("email=jane%40example.org&password=jane-pass-1".getBytes(StandardCharsets.UTF_8));
+            form.getOutputStream().write(("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&password="
+                    + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             assertEquals(302, form.getResponseCode());
             return form.getHeaderField("Location");
         } catch (IOException e) {
