@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.pelvivio.as3client.domain.Event;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.AppUtils;
 
@@ -26,30 +27,25 @@ import java.nio.charset.StandardCharsets;
 
 import app.storage.FavoritesContract;
 import app.storage.FavoritesHelper;
-import appconfig.Hosts;
-import stubserver.StubServer;
 
 /** F4: a change of favorites registers / unregisters the event with the stand-in's notification server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavsSyncTest {
-    private static StubServer server;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+        StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(Hosts.SERVER_PROPERTY);
+        StandIn.stop();
     }
 
     /** Idles the main looper until the stand-in holds the given registered asset ids for reg-1. */
     private void waitForRegistration(String assetIds) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "/notification?action=getAndroidReg&registrationId=reg-1");
+        URL url = new URL(StandIn.server.getBaseUrl() + "/notification?action=getAndroidReg&registrationId=reg-1");
         String ids = null;
         for (int i = 0; i < 200 && !assetIds.equals(ids); i++) {
             ShadowLooper.idleMainLooper();

@@ -58,7 +58,7 @@ public class OtherAppsTest {
         ListView list = screen.findViewById(ViewIds.other_apps_list);
 
         // Server unreachable: one message row.
-        ServerJobsTest.waitFor(() -> list.getAdapter().getCount() == 1
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1
                 && list.getAdapter().getView(0, null, list).findViewById(ViewIds.no_apps_icon).getVisibility() == View.GONE);
         assertEquals(screen.getString(res.AppStrings.list_empty_message), rowText(list, 0, ViewIds.empty_text));
 
@@ -67,7 +67,7 @@ public class OtherAppsTest {
         app.updateNetworkConnectivity(true);
 
         // The stand-in's apps without this app itself.
-        ServerJobsTest.waitFor(() -> list.getAdapter().getCount() == 3);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("5K Trainer", rowText(list, 0, ViewIds.app_name));
         assertEquals("Swim Coach", rowText(list, 2, ViewIds.app_name));
 

@@ -1,11 +1,12 @@
 package com.pelvivio.fnd.mobile;
 
+import static com.pelvivio.fnd.mobile.StandIn.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,48 +39,30 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import app.auth.AuthManager;
 import app.location.LocationGeocoder;
 import app.storage.NotificationsContract;
-import appconfig.Hosts;
 import res.ViewIds;
-import stubserver.StubServer;
 
 /** Start, location and environment jobs (S1, S5, S8) against the stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
-    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+        StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(Hosts.SERVER_PROPERTY);
-        server.stop();
-    }
-
-    /** Idles the main looper (where Volley delivers) until done, for at most 15 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.stop();
     }
 
     @Test
     public void feedLoadsFromTheServerAtStart() throws Exception {
-        waitFor(() -> (server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        waitFor(() -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
     @Test
@@ -145,6 +128,6 @@ public class ServerJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         // The app now runs against the picked environment.
         assertEquals("QA", ActiveAndroidApplication.getEnvironmentKey());
-        assertEquals(server.getBaseUrl(), ActiveAndroidApplication.getEnvironmentName());
+        assertEquals(StandIn.server.getBaseUrl(), ActiveAndroidApplication.getEnvironmentName());
     }
 }

@@ -1,11 +1,11 @@
 package com.pelvivio.fnd.mobile.account;
 
+import static com.pelvivio.fnd.mobile.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.consumer.passport.Token;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
@@ -47,12 +48,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import account.AccountFragment;
 import app.auth.AuthManager;
-import appconfig.Hosts;
-import stubserver.StubServer;
 
 /**
  * Jobs A1, A3, A4 through the real app: the drawer's account item shows the web sign-in page, its
@@ -62,33 +60,21 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static StubServer server;
     private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+        StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(Hosts.SERVER_PROPERTY);
-        server.stop();
+        StandIn.stop();
     }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 
     /** The sign-in page's last navigation: the redirect with the code, as the web view reports it. */
@@ -126,7 +112,7 @@ public class AccountJobsTest {
     /** The stand-in's answer to the user profile call with this Authorization header. */
     private static int profileStatus(String authorization) {
         try {
-            HttpURLConnection profile = (HttpURLConnection) new URL(server.getBaseUrl() + "/fitness/getPrimaryUser").openConnection();
+            HttpURLConnection profile = (HttpURLConnection) new URL(StandIn.server.getBaseUrl() + "/fitness/getPrimaryUser").openConnection();
             profile.setRequestProperty("Authorization", authorization);
             return profile.getResponseCode();
         } catch (IOException e) {
@@ -154,7 +140,7 @@ public class AccountJobsTest {
         assertTrue(login instanceof LoginFragment);
         WebView webView = login.getView().findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(server.getBaseUrl() + "/v5/auth/realms/active/protocol/openid-connect/auth?client_id=fnd-mobile-android"
+        assertTrue(page, page.startsWith(StandIn.server.getBaseUrl() + "/v5/auth/realms/active/protocol/openid-connect/auth?client_id=fnd-mobile-android"
                 + "&redirect_uri=com.pelvivio.fnd.mobile:/callback&"));
 
         assertTrue(redirect(webView, signIn(page)));

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.pelvivio.consumer.passport.Passport;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.consumer.passport.Token;
 import com.pelvivio.consumer.passport.service.MobileUser;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
@@ -101,7 +102,7 @@ public class SessionRulesTest {
         AtomicReference<Object> result = new AtomicReference<>();
         ActiveAndroidApplication.getRequestQueue().add(new AuthenticatedRequest(base() + "/misc",
                 response -> result.set(response), error -> result.set(error)));
-        AccountJobsTest.waitFor("the reply", () -> result.get() != null);
+        StandIn.waitFor("the reply", () -> result.get() != null);
 
         assertTrue(String.valueOf(result.get()), result.get() instanceof JSONObject);
         assertEquals("GET /misc  Bearer acc-1", requests.get(0));
@@ -119,12 +120,12 @@ public class SessionRulesTest {
         AtomicReference<Object> result = new AtomicReference<>();
         ActiveAndroidApplication.getRequestQueue().add(new AuthenticatedRequest(base() + "/misc",
                 response -> result.set(response), error -> result.set(error)));
-        AccountJobsTest.waitFor("the error", () -> result.get() != null);
+        StandIn.waitFor("the error", () -> result.get() != null);
 
         assertTrue(result.get() instanceof VolleyError);
         assertFalse(AuthManager.getSession().isLoggedIn());
         assertNull(Token.Companion.load(app));
-        AccountJobsTest.waitFor("the token deleted on the server",
+        StandIn.waitFor("the token deleted on the server",
                 () -> requests.stream().anyMatch(r -> r.startsWith("DELETE /v5/token ")));
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertNotNull(restart);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvivio.appauth.AuthorizationManagementActivity;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.consumer.passport.activity.FullLoginActivity;
 import com.pelvivio.consumer.passport.activity.LoginFragmentDialog;
@@ -70,7 +71,7 @@ public class SignInScreensTest {
         assertEquals(Passport.Companion.getAuthBaseUrl(), shadowOf(webView).getLastLoadedUrl());
 
         assertTrue(AccountJobsTest.redirect(webView, AccountJobsTest.signIn(Passport.Companion.getAuthBaseUrl())));
-        AccountJobsTest.waitFor("the result", activity::isFinishing);
+        StandIn.waitFor("the result", activity::isFinishing);
         assertNotNull(Passport.Companion.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent()
@@ -80,7 +81,7 @@ public class SignInScreensTest {
     @Test
     public void fullLoginActivitySignsInThroughTheBrowserAndTheRedirectHandler() {
         FullLoginActivity full = Robolectric.buildActivity(FullLoginActivity.class).setup().get();
-        AccountJobsTest.waitFor("the authorization", () -> shadowOf(full).peekNextStartedActivityForResult() != null);
+        StandIn.waitFor("the authorization", () -> shadowOf(full).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(full).getNextStartedActivityForResult();
 
         // The authorization opens the authorize page in the browser.
@@ -103,7 +104,7 @@ public class SignInScreensTest {
         assertEquals(code(redirect), shadowOf(auth.get()).getResultIntent().getStringExtra("code"));
 
         shadowOf(full).receiveResult(started.intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
-        AccountJobsTest.waitFor("the result", full::isFinishing);
+        StandIn.waitFor("the result", full::isFinishing);
         assertNotNull(Passport.Companion.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
     }
@@ -119,8 +120,8 @@ public class SignInScreensTest {
 
         String code = code(AccountJobsTest.signIn(Passport.Companion.getAuthBaseUrl()));
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("code", code));
-        AccountJobsTest.waitFor("the exchange", () -> Passport.Companion.getToken() != null);
-        AccountJobsTest.waitFor("the dialog closed", () -> host.getSupportFragmentManager().findFragmentByTag("login") == null);
+        StandIn.waitFor("the exchange", () -> Passport.Companion.getToken() != null);
+        StandIn.waitFor("the dialog closed", () -> host.getSupportFragmentManager().findFragmentByTag("login") == null);
         assertNull(host.getSupportFragmentManager().findFragmentByTag("login"));
     }
 }

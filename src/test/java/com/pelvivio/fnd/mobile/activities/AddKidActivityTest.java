@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
 import com.pelvivio.fnd.mobile.models.ActiveKid;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
@@ -32,24 +33,24 @@ public class AddKidActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        PassportServer.start();
+        StandIn.start();
     }
 
     @AfterClass
     public static void stop() {
-        PassportServer.stop();
+        StandIn.stop();
     }
 
     @Test
     public void addsAKidThenOpensMain() throws Exception {
         PassportServer.signIn("sam@example.org", "sam-pass-2");
         AddKidActivity activity = Robolectric.buildActivity(AddKidActivity.class).setup().get();
-        PassportServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) activity.findViewById(R.id.kid_nickname)).setText("Bo");
         ((EditText) activity.findViewById(R.id.kid_age)).setText("6");
         activity.findViewById(R.id.kid_save_btn).performClick();
-        PassportServer.waitFor(activity::isFinishing);
+        StandIn.waitFor(activity::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ActiveKid saved = ActiveSession.instance().getActiveUser().getActiveKids().get(0);
@@ -73,7 +74,7 @@ public class AddKidActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete Ann?", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PassportServer.waitFor(activity::isFinishing);
+        StandIn.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("EXTRA_RESULT_DELETE_FLAG", false));

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.account.PassportActivity;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
 import com.pelvivio.passport.activity.WaiverActivity;
@@ -36,12 +37,12 @@ public class PassportActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        PassportServer.start();
+        StandIn.start();
     }
 
     @AfterClass
     public static void stop() {
-        PassportServer.stop();
+        StandIn.stop();
     }
 
     @Test
@@ -50,12 +51,12 @@ public class PassportActivityTest {
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
 
         PassportServer.signInWith(activity, "jane@example.org", "nope");
-        PassportServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         PassportServer.signInWith(activity, "jane@example.org", "jane-pass-1");
-        PassportServer.waitFor(activity::isFinishing);
+        StandIn.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ActiveSession account = ActiveSession.instance();
@@ -87,7 +88,7 @@ public class PassportActivityTest {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
         activity.findViewById(R.id.joinButton).performClick();
-        PassportServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent waiverIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WaiverActivity.class.getName(), waiverIntent.getComponent().getClassName());
@@ -98,7 +99,7 @@ public class PassportActivityTest {
         assertEquals(101, shadowOf(waivers).getResultCode());
 
         shadowOf(activity).receiveResult(waiverIntent, 101, null);
-        PassportServer.waitFor(activity::isFinishing);
+        StandIn.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Nina", ActiveSession.instance().getActiveUser().getFirstName());
         assertEquals("nina@example.org", ActiveSession.instance().getPassportSession().getActiveUsername());
@@ -112,7 +113,7 @@ public class PassportActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.forgotEmailEditText)).setText("jane@example.org");
         activity.findViewById(R.id.resetPwdButton).performClick();
-        PassportServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ForgotPasswordFragment.class.getSimpleName()) == null);
+        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ForgotPasswordFragment.class.getSimpleName()) == null);
 
         assertNotNull(activity.findViewById(R.id.emailInput));
         assertFalse(activity.isFinishing());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.account.PassportActivity;
 import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
@@ -29,12 +30,12 @@ public class WelcomeActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        PassportServer.start();
+        StandIn.start();
     }
 
     @AfterClass
     public static void stop() {
-        PassportServer.stop();
+        StandIn.stop();
     }
 
     @Test

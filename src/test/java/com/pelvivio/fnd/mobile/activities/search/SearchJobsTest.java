@@ -1,5 +1,6 @@
 package com.pelvivio.fnd.mobile.activities.search;
 
+import static com.pelvivio.fnd.mobile.StandIn.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.consumer.passport.Token;
@@ -49,38 +51,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import app.auth.AuthManager;
 import app.search.SearchPreferences;
-import appconfig.Hosts;
-import stubserver.StubServer;
 
 /** Search jobs Q1 results, Q2 filters, Q3 location, through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchJobsTest.Places.class)
 public class SearchJobsTest {
-    private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+        StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(Hosts.SERVER_PROPERTY);
-        server.stop();
+        StandIn.stop();
     }
 
     /** Signed in (the results load only with a session), with the content API of the stand-in's feed. */
@@ -90,7 +85,7 @@ public class SearchJobsTest {
         token.saveProfile(app, new MobileUser("Jane D", "Jane", 0, "Doe", null, true, 42L, 0, "runner"));
         Passport.Companion.requireInstance().setToken(token);
         AuthManager.refresh();
-        waitFor(() -> (server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        waitFor(() -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
     /** Destroying the screens takes the results off the event bus, which outlives the test. */
@@ -101,15 +96,6 @@ public class SearchJobsTest {
         }
         Passport.Companion.requireInstance().setToken(null);
         AuthManager.refresh();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,0 +1,48 @@
+package com.pelvivio.fnd.mobile;
+
+import static org.junit.Assert.fail;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import appconfig.Hosts;
+import stubserver.StubServer;
+
+/** The stand-in server of the tests on 127.0.0.1, named by server.baseUrl, and waiting for its replies. */
+public final class StandIn {
+    public static StubServer server;
+
+    private StandIn() {
+    }
+
+    public static void start() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    public static void stop() {
+        System.clearProperty(Hosts.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor("a condition", condition);
+    }
+
+    /** Idles the main looper (where Volley and OkHttp callbacks arrive) until the condition holds, at most 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
