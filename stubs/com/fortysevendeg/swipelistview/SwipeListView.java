@@ -3,7 +3,9 @@
  * serves. A ListView whose rows are swiped to the left to show a view behind them: a row's last
  * child is its front view, its first child the back view. Swiping the front view past half the
  * way, or openAnimate, slides it left until offsetLeft pixels of it stay visible; closeAnimate
- * slides it back. A tap goes to onClickFrontView, or to onClickBackView while the row is open.
+ * slides it back. A closed row's front view takes its touches, so a tap on it is an item click
+ * (onClickFrontView) and the back view's buttons take touches only while the row is open; a tap on
+ * an open row outside them goes to onClickBackView.
  */
 package com.fortysevendeg.swipelistview;
 
@@ -81,14 +83,29 @@ public class SwipeListView extends ListView {
         }
     }
 
+    /** Before the rows see a touch: the front view of a closed row takes it; a sideways move is a swipe. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            final int position = pointToPosition((int) event.getX(), (int) event.getY());
+            downPosition = position;
+            swiping = false;
+            View front = frontView(position);
+            if (front != null) {
+                front.setOnClickListener(v -> performItemClick((View) v.getParent(), position, getItemIdAtPosition(position)));
+                front.setClickable(!opened.contains(position));
+            }
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && frontView(downPosition) != null
+                && Math.abs(event.getX() - downX) > touchSlop) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downPosition = pointToPosition((int) event.getX(), (int) event.getY());
-                swiping = false;
-                break;
             case MotionEvent.ACTION_MOVE:
                 View front = frontView(downPosition);
                 float dx = event.getX() - downX;

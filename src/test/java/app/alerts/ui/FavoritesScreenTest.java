@@ -86,8 +86,8 @@ public class FavoritesScreenTest {
         View row = list.getChildAt(position);
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, y, 0));
     }
@@ -129,15 +129,15 @@ public class FavoritesScreenTest {
         ((android.widget.RadioButton) favorites.requireView().findViewById(R.id.events_button)).performClick();
         laidOut(list);
 
-        tap(list, 1, 200);
+        tap(list, 1, -20);   // a closed row: over its delete button, the front view takes the tap
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(AssetDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("ARGUMENT_EVENT_JSON").contains("A1"));
+        assertEquals(1, count(FavoritesContract.CONTENT_URI, "dataID='A1'"));
 
         swipeLeft(list, 0);
         ShadowLooper.idleMainLooper();
-        View delete = list.getChildAt(0).findViewById(R.id.delete_button);
-        assertTrue(delete.isShown());
+        assertTrue(list.getChildAt(0).findViewById(R.id.front_container).getTranslationX() < 0);   // slid open
         tap(list, 0, -20);
         laidOut(list);
         assertEquals(1, list.getChildCount());
