@@ -2,7 +2,7 @@
  * STAND-IN for the app's sign-in servers, which can't be had here:
  * - the web sign-in server (app.config.Environment): the authorize page
  *   /v5/auth/realms/<realm>/protocol/openid-connect/auth (an e-mail + password form that redirects
- *   to the redirect_uri with the code), the token API /v5/token (POST create, PUT refresh, DELETE);
+ *   to the redirect_uri with the code in the fragment), the token API /v5/token (POST create, PUT refresh, DELETE);
  * - the passport server of the e-mail sign-in (com.pelvivio.passport.env.Environment): /signin,
  *   /passport/signin, /signup, /forgotPassword, /waivers, /waiver (the page), /facebook/signin
  *   (always refused: Facebook can't be had), /oauth/refresh, /oauth/revoke, /kids/getKids, saveKid,
@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +44,6 @@ final class SignInServer {
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final long ACCESS_SECONDS = 3600;
     private static final long REFRESH_SECONDS = 30L * 24 * 3600;
-    private static final long CODE_MILLIS = 5 * 60 * 1000;
 
     /** A signed-in user's tokens; the passport id and cookie are the session's cookies. */
     private static final class Grant {
@@ -65,8 +63,8 @@ final class SignInServer {
     /** By lower-case e-mail. */
     private final Map<String, ObjectNode> users = new LinkedHashMap<>();
     private final JsonNode waivers;
-    /** Auth code -> {e-mail, valid until}; each code is taken once. */
-    private final Map<String, Object[]> codes = new HashMap<>();
+    /** Auth code -> e-mail; each code is taken once. */
+    private final Map<String, String> codes = new HashMap<>();
     private final List<Grant> grants = new ArrayList<>();
     private long lastKidId;
     private long lastUserId;
@@ -103,10 +101,8 @@ final class SignInServer {
             ObjectNode user = user(form.get("email"), form.get("password"));
             if (user != null) {
                 String code = UUID.randomUUID().toString();
-                codes.put(code, new Object[]{user.path("email").asText(), System.currentTimeMillis() + CODE_MILLIS});
-                String separator = "fragment".equals(q.get("response_mode")) ? "#" : redirect.contains("?") ? "&" : "?";
-                String state = q.containsKey("state") ? "&state=" + URLEncoder.encode(q.get("state"), StandardCharsets.UTF_8) : "";
-                exchange.getResponseHeaders().set("Location", redirect + separator + "code=" + code + state);
+                codes.put(code, user.path("email").asText());
+                exchange.getResponseHeaders().set("Location", redirect + "#code=" + code);
                 exchange.sendResponseHeaders(302, -1);
                 exchange.close();
                 return;
@@ -127,16 +123,16 @@ final class SignInServer {
         if (request.path("clientId").asText().isEmpty()) {
             error(exchange, 400, "invalid_client", "clientId is missing");
         } else if (method.equals("POST")) {
-            Object[] code = codes.remove(request.path("authCode").asText());
-            if (code == null || (long) code[1] < System.currentTimeMillis()) {
-                error(exchange, 400, "invalid_grant", "Unknown or expired auth code");
+            String email = codes.remove(request.path("authCode").asText());
+            if (email == null) {
+                error(exchange, 400, "invalid_grant", "Unknown auth code");
             } else {
-                sendToken(exchange, newGrant((String) code[0]));
+                sendToken(exchange, newGrant(email));
             }
         } else if (method.equals("PUT") || method.equals("DELETE")) {
-            Grant grant = take(g -> g.refresh.equals(request.path("refreshToken").asText()) && g.refreshUntil > System.currentTimeMillis());
+            Grant grant = take(g -> g.refresh.equals(request.path("refreshToken").asText()));
             if (grant == null) {
-                error(exchange, 401, "invalid_grant", "Unknown or expired refresh token");
+                error(exchange, 401, "invalid_grant", "Unknown refresh token");
             } else if (method.equals("PUT")) {
                 sendToken(exchange, newGrant(grant.email));
             } else {
@@ -206,9 +202,9 @@ final class SignInServer {
                 return;
             case "/oauth/refresh":
             case "/oauth/revoke": {
-                Grant grant = take(g -> g.refresh.equals(request.path("refresh_token").asText()) && g.refreshUntil > System.currentTimeMillis());
+                Grant grant = take(g -> g.refresh.equals(request.path("refresh_token").asText()));
                 if (grant == null) {
-                    error(exchange, 401, "invalid_refresh_token", "Unknown or expired refresh token");
+                    error(exchange, 401, "invalid_refresh_token", "Unknown refresh token");
                 } else if (path.equals("/oauth/refresh")) {
                     StubServer.send(exchange, 200, session(newGrant(grant.email), request.path("application_id").asText(null)));
                 } else {
@@ -368,7 +364,7 @@ final class SignInServer {
         return null;
     }
 
-    /** The grant of "Authorization: Bearer <access token>" (until it expires) or of the session cookies (until AUTH_EXPIRE). */
+    /** The grant of "Authorization: Bearer <access token>" or of the session cookies. */
     private Grant signedIn(HttpExchange exchange) {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Map<String, String> cookies = new HashMap<>();
@@ -377,11 +373,9 @@ final class SignInServer {
             int eq = pair.indexOf('=');
             if (eq > 0) cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
-        long now = System.currentTimeMillis();
         for (Grant grant : grants) {
-            if (authorization != null && authorization.equals("Bearer " + grant.access) && grant.accessUntil > now
-                    || grant.passportId.equals(cookies.get("ACTIVEPASSPORTID")) && grant.cookie.equals(cookies.get("ACTIVEWORKSCOOKIE"))
-                    && grant.refreshUntil > now) {
+            if (authorization != null && authorization.equals("Bearer " + grant.access)
+                    || grant.passportId.equals(cookies.get("ACTIVEPASSPORTID")) && grant.cookie.equals(cookies.get("ACTIVEWORKSCOOKIE"))) {
                 return grant;
             }
         }

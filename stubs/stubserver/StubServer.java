@@ -10,6 +10,7 @@
  * stubs/stubserver/stub-data.json (events, articles, places, apps; users and waivers for SignInServer);
  * every reply is computed from the request. The app reaches it when the system property
  * appconfig.Hosts.SERVER_PROPERTY ("server.baseUrl") names it, e.g. -Dserver.baseUrl=http://127.0.0.1:8080.
+ * The events' dates in the data file are days from the day the server starts.
  *
  * Run: java -cp <classpath> stubserver.StubServer [port, 0 = any] [data file]
  */
@@ -32,6 +33,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -68,7 +71,20 @@ public class StubServer {
     }
 
     public static StubServer start(int port, String dataFile) throws IOException {
-        return new StubServer(port, JSON.readTree(new File(dataFile)));
+        return new StubServer(port, dated(JSON.readTree(new File(dataFile))));
+    }
+
+    /** The events' dates in the data file are days from the day the server starts: made MM/dd/yyyy dates here. */
+    private static JsonNode dated(JsonNode data) {
+        for (JsonNode event : data.path("events")) {
+            for (String field : new String[]{"eventDate", "eventCloseDate", "eventNextPriceChange"}) {
+                if (event.path(field).isInt()) {
+                    ((ObjectNode) event).put(field, LocalDate.now().plusDays(event.path(field).asInt())
+                            .format(DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US)));
+                }
+            }
+        }
+        return data;
     }
 
     private StubServer(int port, JsonNode data) throws IOException {
@@ -263,14 +279,17 @@ public class StubServer {
         return bounds;
     }
 
-    /** The coordinates of a "near" value: a place of the data file by name, or "lat,lng"; null for none / USA. */
+    /**
+     * The coordinates of a "near" value: a place of the data file by name or address start, whatever the
+     * spaces and case ("Chicago,IL" is "Chicago, IL"), or "lat,lng"; null for none / USA.
+     */
     private double[] place(String near) {
         if (near == null) return null;
         String name = near.replace('+', ' ').trim();
         if (name.isEmpty() || name.equalsIgnoreCase("USA")) return null;
+        String key = squeezed(name);
         for (JsonNode place : data.path("places")) {
-            if (place.path("name").asText().equalsIgnoreCase(name)
-                    || place.path("formatted_address").asText().toLowerCase(Locale.US).startsWith(name.toLowerCase(Locale.US))) {
+            if (squeezed(place.path("name").asText()).equals(key) || squeezed(place.path("formatted_address").asText()).startsWith(key)) {
                 return new double[]{place.path("lat").asDouble(), place.path("lng").asDouble()};
             }
         }
@@ -281,6 +300,10 @@ public class StubServer {
             if (!Double.isNaN(lat) && !Double.isNaN(lng)) return new double[]{lat, lng};
         }
         return new double[]{Double.NaN, Double.NaN};
+    }
+
+    private static String squeezed(String text) {
+        return text.replaceAll("\\s", "").toLowerCase(Locale.US);
     }
 
     private static double distance(double[] from, JsonNode event) {
@@ -299,6 +322,13 @@ public class StubServer {
     }
 
     // ---- push-alert registration: <base>/notification?action=registerAndroid|removeAssetsFromAndroidReg
+
+    /** The asset ids registered for push alerts under that registration id, read in-process (the tests). */
+    public Set<String> registeredAssets(String registrationId) {
+        synchronized (registrations) {
+            return new LinkedHashSet<>(registrations.getOrDefault(registrationId, new LinkedHashSet<>()));
+        }
+    }
 
     private void notification(HttpExchange exchange) throws IOException {
         Map<String, String> q = query(exchange);
@@ -319,7 +349,7 @@ public class StubServer {
                 assets.addAll(ids);
             } else if (action.equals("removeAssetsFromAndroidReg")) {
                 assets.removeAll(ids);
-            } else if (!action.equals("getAndroidReg")) {
+            } else {
                 send(exchange, 400, failure("Unknown action '" + action + "'"));
                 return;
             }
@@ -340,13 +370,6 @@ public class StubServer {
         Map<String, String> q = query(exchange);
         if (!"getActiveAndroidAppData".equals(q.get("action"))) {
             send(exchange, 400, failure("Unknown action '" + q.get("action") + "'"));
-            return;
-        }
-        // Signed out, the app sends an empty Authorization header and gets the list all the same;
-        // a header that is not "<type> <token>" is refused.
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization != null && !authorization.isEmpty() && authorization.trim().split(" ").length != 2) {
-            send(exchange, 401, failure("Bad Authorization header"));
             return;
         }
         ObjectNode reply = JSON.createObjectNode();
@@ -380,7 +403,6 @@ public class StubServer {
         ObjectNode reply = JSON.createObjectNode();
         ArrayNode results = reply.putArray("results");
         String latlng = q.get("latlng");
-        String address = q.get("address");
         if (latlng != null) {
             String[] parts = latlng.split(",");
             double lat = parts.length == 2 ? number(parts[0].trim(), Double.NaN) : Double.NaN;
@@ -401,15 +423,9 @@ public class StubServer {
                 }
             }
             if (nearest != null) results.add(placeResult(nearest));
-        } else if (address != null) {
-            for (JsonNode place : data.path("places")) {
-                if (place.path("formatted_address").asText().toLowerCase(Locale.US).contains(address.toLowerCase(Locale.US).trim())) {
-                    results.add(placeResult(place));
-                }
-            }
         } else {
             reply.put("status", "INVALID_REQUEST");
-            reply.put("error_message", "Invalid request. Missing the 'address' or 'latlng' parameter.");
+            reply.put("error_message", "Invalid request. Missing the 'latlng' parameter.");
             send(exchange, 400, reply);
             return;
         }

@@ -18,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import app.storage.FavoritesContract;
 import app.storage.FavoritesHelper;
@@ -43,21 +40,6 @@ public class FavsSyncTest {
         StandIn.stop();
     }
 
-    /** Idles the main looper until the stand-in holds the given registered asset ids for reg-1. */
-    private void waitForRegistration(String assetIds) throws Exception {
-        URL url = new URL(StandIn.server.getBaseUrl() + "/notification?action=getAndroidReg&registrationId=reg-1");
-        String ids = null;
-        for (int i = 0; i < 200 && !assetIds.equals(ids); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            try (InputStream in = url.openStream()) {
-                ids = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results")
-                        .getJSONObject("registration").getJSONArray("assetIds").toString();
-            }
-        }
-        assertEquals(assetIds, ids);
-    }
-
     @Test
     public void favoriteRegistersAndRemovalUnregisters() throws Exception {
         // nothing in the app writes the push registration id: set it as the push service would
@@ -69,10 +51,10 @@ public class FavsSyncTest {
 
         FavoritesHelper.insertEvent(context, new Event(new JSONObject().put("assetId", "A1").put("eventId", "E1")
                 .put("eventName", "Spring Run").put("eventRegStatus", "reg-open")));
-        waitForRegistration("[\"A1\"]");
+        StandIn.waitFor("A1 registered", () -> StandIn.server.registeredAssets("reg-1").equals(Set.of("A1")));
 
         assertEquals(1, context.getContentResolver().delete(
                 Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "A1"), null, null));
-        waitForRegistration("[]");
+        StandIn.waitFor("A1 unregistered", () -> StandIn.server.registeredAssets("reg-1").isEmpty());
     }
 }
