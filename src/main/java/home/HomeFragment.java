@@ -15,12 +15,14 @@ import com.pelvivio.fnd.mobile.activities.search.AbsSearchFragment;
 import com.pelvivio.fnd.mobile.activities.search.SearchResultsActivity;
 import com.pelvivio.fnd.mobile.activities.support.RatePromptActivity;
 
+import app.fragments.BackPressHandler;
+
 /**
  * Home section of the main screen: the search box. A submitted search opens the search results
  * with its arguments (param_keywords, param_type_is_article) as extras. Every appearance counts
  * toward the rate prompt, which opens when RatePromptActivity says so.
  */
-public class HomeFragment extends AbsSearchFragment {
+public class HomeFragment extends AbsSearchFragment implements BackPressHandler {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,9 +44,13 @@ public class HomeFragment extends AbsSearchFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (RatePromptActivity.shouldShowRatePrompt(getActivity())) {
-            startActivity(new Intent(getActivity(), RatePromptActivity.class));
-        }
+        // Counted once the pending transactions have run, so a home that a pop resumes and the
+        // next transaction replaces again is no appearance.
+        getView().post(() -> {
+            if (isResumed() && RatePromptActivity.shouldShowRatePrompt(getActivity())) {
+                startActivity(new Intent(getActivity(), RatePromptActivity.class));
+            }
+        });
     }
 
     @Override

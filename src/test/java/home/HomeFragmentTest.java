@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 import com.pelvivio.fnd.mobile.activities.search.SearchResultsActivity;
@@ -39,6 +40,10 @@ public class HomeFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchView searchView = activity.findViewById(R.id.menuSearch);
         searchView.setIconified(false);
+        activity.onBackPressed();   // Back closes the open search, not the app
+        assertTrue(searchView.isIconified());
+        assertFalse(activity.isFinishing());
+        searchView.setIconified(false);
         searchView.setQuery("trail run", true);
         ShadowLooper.idleMainLooper();
 
@@ -52,9 +57,13 @@ public class HomeFragmentTest {
     public void theRatePromptOpensOnTheFourthAppearanceOfHome() {
         ActiveAppSettingHelper.getInstance().resetSettings(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        NavigationView drawer = controller.get().findViewById(R.id.navigation_view);
         for (int appearance = 2; appearance <= 4; appearance++) {
             assertNull(shadowOf(controller.get()).getNextStartedActivity());
-            controller.pause().resume();
+            drawer.getMenu().performIdentifierAction(R.id.nav_favorites, 0);
+            ShadowLooper.idleMainLooper();
+            drawer.getMenu().performIdentifierAction(R.id.nav_home, 0);   // one visit, counted once
+            ShadowLooper.idleMainLooper();
         }
         Intent prompt = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(RatePromptActivity.class.getName(), prompt.getComponent().getClassName());

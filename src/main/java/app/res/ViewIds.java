@@ -10,5 +10,5 @@ public final class ViewIds {
     public static final int backView = R.id.backView;
     public static final int deleteButton = R.id.deleteButton;
     public static final int emptyView = R.id.emptyView;
-    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int fragment_container = R.id.fragment_container;
 }

@@ -40,6 +40,6 @@ public class AlertsHostFragment extends BaseFragment {
 
         // This runs on every view creation and adds a new list fragment into the container each
         // time.
-        getChildFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, new AssetListFragment(), AssetListFragment.TAG).commit();
+        getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, new AssetListFragment(), AssetListFragment.TAG).commit();
     }
 }

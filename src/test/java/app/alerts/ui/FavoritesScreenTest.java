@@ -14,9 +14,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -192,6 +196,15 @@ public class FavoritesScreenTest {
         assertEquals(0, count(NotificationsContract.CONTENT_URI, "assetId='A1'"));
         laidOut(list);
         assertEquals(1, list.getChildCount());
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals("Alerts", toolbar.getTitle().toString());
+        for (int i = 0; i < toolbar.getChildCount(); i++)   // Up, the toolbar's one ImageButton
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(favorites.isResumed());
+        assertEquals("Favorites", toolbar.getTitle().toString());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
         badge = main.findViewById(R.id.badge_count);
         assertEquals("0", badge.getText().toString());
     }

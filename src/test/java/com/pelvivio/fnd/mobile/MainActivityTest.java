@@ -16,7 +16,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -74,7 +76,11 @@ public class MainActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("favorites"));
         assertTrue(navigation.getMenu().findItem(R.id.nav_favorites).isChecked());
 
-        drawer.openDrawer(Gravity.START, false);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)   // the home button, the toolbar's one ImageButton
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        settleDrawer();
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         activity.onBackPressed();
         settleDrawer();
         assertFalse(drawer.isDrawerOpen(Gravity.START));
@@ -105,6 +111,7 @@ public class MainActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("App version: 1.0-DEBUG"));
 
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.rate_app_url)));
         ResolveInfo browser = new ResolveInfo();

@@ -470,6 +470,7 @@ public class MainActivity extends ActiveBaseActivity {
 		drawerToggle.syncState();
 
 		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_home_indicator);
 		}
 	}

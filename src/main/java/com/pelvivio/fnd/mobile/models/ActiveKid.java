@@ -239,9 +239,9 @@ public class ActiveKid
 
         if (mBackupProfile.getAge().intValue() != mProfile.getAge().intValue())
             return true;
-        if (!mBackupProfile.getColor().equalsIgnoreCase(mProfile.getColor()))
+        if (mBackupProfile.getColor() == null ? mProfile.getColor() != null : !mBackupProfile.getColor().equalsIgnoreCase(mProfile.getColor()))
             return true;
-        if (mBackupProfile.getGender().ordinal() != mProfile.getGender().ordinal())
+        if (mBackupProfile.getGender() != mProfile.getGender())
             return true;
         if (!mBackupProfile.getNickname().equalsIgnoreCase(mProfile.getNickname()))
             return true;

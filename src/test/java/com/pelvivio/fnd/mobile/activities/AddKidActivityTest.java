@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.pelvivio.consumer.data.model.KidProfile;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
@@ -57,6 +58,16 @@ public class AddKidActivityTest {
         assertNotNull(saved.getId());
         assertEquals("Bo", saved.getNickname());
         assertEquals(6, saved.getAge());
+
+        // the kid added here has no colour or gender: renaming it saves
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddKidActivity.class).putExtra("EXTRA_SKIP_LOAD_KIDS", true)
+                .putExtra("EXTRA_DESTINATION_CLASS", "UserInfoActivity").putExtra("EXTRA_KID_PROFILE", saved.getProfile().copy());
+        AddKidActivity rename = Robolectric.buildActivity(AddKidActivity.class, edit).setup().get();
+        ((EditText) rename.findViewById(R.id.kid_nickname)).setText("Bea");
+        rename.findViewById(R.id.kid_save_btn).performClick();
+        StandIn.waitFor(rename::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
+        assertEquals("Bea", ((KidProfile) shadowOf(rename).getResultIntent().getSerializableExtra("EXTRA_RESULT_KID")).getNickname());
     }
 
     @Test
