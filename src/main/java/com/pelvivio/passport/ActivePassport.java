@@ -1,7 +1,7 @@
 /*
  * Holds the Passport SDK's process-wide configuration in static fields and exposes it through
  * static getters. Constructing an ActivePassport instance is what sets up the environment, app
- * credentials, redirect URL and the i_2 used by the rest of the package. Each construction
+ * credentials, redirect URL and the RequestQueue used by the rest of the package. Each construction
  * replaces the previous configuration and resets lastSessionId. Instances also start the sign-in
  * flow and sign out of Facebook, and ArgumentsBuilder links the sign-in, join, forgot-password and
  * reset-password fragment arguments so each screen can reach the others.

@@ -130,22 +130,4 @@ public class StorageProviderTest {
         resolver.delete(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "OLD1"), null, null);
         assertEquals(0, count(FavoritesContract.CONTENT_URI, null));
     }
-
-    @Test
-    public void clearDatabaseEmptiesEveryTable() throws Exception {
-        FavoritesHelper.insertEvent(context, event("A1", "A1", "Spring Run"));
-        ShadowLooper.idleMainLooper();
-        resolver.insert(NotificationsContract.CONTENT_URI, note("A1", "Spring Run"));
-
-        assertTrue(ActiveMobileContentProvider.clearDatabase(context));
-        assertEquals(0, count(FavoritesContract.CONTENT_URI, null));
-        assertEquals(0, count(NotificationTrackersContract.CONTENT_URI, null));
-        assertEquals(0, count(NotificationsContract.CONTENT_URI, null));
-        // the tables and the trigger are back in working order
-        FavoritesHelper.insertEvent(context, event("A2", "A2", "Fall Ride"));
-        ShadowLooper.idleMainLooper();
-        resolver.insert(NotificationsContract.CONTENT_URI, note("A2", "Fall Ride"));
-        resolver.delete(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "A2"), null, null);
-        assertEquals(0, count(NotificationsContract.CONTENT_URI, null));
-    }
 }

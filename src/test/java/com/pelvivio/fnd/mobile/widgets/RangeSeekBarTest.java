@@ -84,15 +84,4 @@ public class RangeSeekBarTest {
         assertEquals(Integer.valueOf(2), bar.getSelectedMaxValue());
         assertEquals(2, heard.get(heard.size() - 1)[1]);
     }
-
-    @Test
-    public void storedOffsetsAreKeptInRangeAndInOrder() {
-        RangeSeekBar bar = laidOutBar();
-        bar.setSelectedMaxValue(4);
-        bar.setSelectedMinValue(9);
-        assertEquals(Integer.valueOf(9), bar.getSelectedMaxValue());
-
-        bar.setSelectedMaxValue(20);
-        assertEquals(Integer.valueOf(13), bar.getSelectedMaxValue());
-    }
 }

@@ -223,7 +223,7 @@ public class MapViewActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		boolean handleBack = false;
 		// A visible BackPressHandler fragment in the container gets the press first; if it does
-		// not take it, super handles the press when p0 reports at least one entry, and otherwise
+		// not take it, super handles the press when the back stack holds at least one entry, and otherwise
 		// the activity finishes.
 		Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
 

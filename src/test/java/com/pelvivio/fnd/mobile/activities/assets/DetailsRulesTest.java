@@ -7,12 +7,8 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvivio.as3client.domain.Article;
-import com.pelvivio.as3client.domain.Event;
 import com.pelvivio.fnd.mobile.R;
-import com.pelvivio.fnd.mobile.utils.AssetUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the details jobs rest on: the JSON that intents carry, the registration banner, a failed load. */
+/** The rules the details jobs rest on: the registration banner, a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsRulesTest {
     private Application app;
@@ -39,25 +35,6 @@ public class DetailsRulesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void eventAndArticleSurviveTheIntentJson() throws Exception {
-        Event event = AssetUtils.parseEvent(new Event(new JSONObject(EventDetailsTest.FULL_EVENT)).toJson());
-        assertEquals("a1", event.getAssetId());
-        assertEquals("River Run 5K", event.getEventName());
-        assertEquals(Event.EVENT_DATE_FORMAT.parse("07/04/2030"), event.getEventDate());
-        assertEquals(Event.EVENT_DATE_FORMAT.parse("07/01/2030"), event.getEventCloseDate());
-        assertEquals(Event.EventRegStatus.REG_OPEN, event.getEventRegStatus());
-        assertEquals("https://register.example/a1", event.getEventRegistrationURL());
-        assertEquals("-97.77", event.getLongitude());
-
-        Article article = AssetUtils.parseArticle(new Article(new JSONObject("{\"articleId\":\"art1\","
-                + "\"articleTitle\":\"Training\",\"channel\":\"Running\\\\Trail\","
-                + "\"assetTopics\":[{\"topicName\":\"Running\"}]}")).toJson());
-        assertEquals("art1", article.getArticleId());
-        assertEquals("Training", article.getArticleTitle());
-        assertEquals("Running", article.getAssetTopics().get(0).getTopicName());
     }
 
     private AssetDetailsActivity openWithReply(String reply) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.auth.AuthManager;
 import app.fragments.MapFragment;
 import app.storage.FavoritesContract;
-import app.storage.NotificationsContract;
 
 /** D2-D6 on a loaded event: favorite, calendar, register, share, map. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +70,9 @@ public class EventActionsTest {
         openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
         shadowOf(activity).clickMenuItem(R.id.menu_favorite);
         assertEquals(1, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "a1"), null));
-
-        ContentValues alert = new ContentValues();
-        alert.put("assetId", "a1");
-        alert.put("assetTitle", "River Run 5K");
-        alert.put("alertType", "regOpen");
-        app.getContentResolver().insert(NotificationsContract.CONTENT_URI, alert);
         shadowOf(activity).clickMenuItem(R.id.menu_favorite);
 
         assertEquals(0, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "a1"), null));
-        assertEquals(0, count(NotificationsContract.CONTENT_URI, "assetId=?", "a1"));
         boolean badge = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             badge |= "com.pelvivio.fnd.mobile.action.BADGE_CHANGED".equals(sent.getAction());

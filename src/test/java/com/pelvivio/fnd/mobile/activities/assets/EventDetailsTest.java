@@ -111,7 +111,7 @@ public class EventDetailsTest {
     }
 
     @Test
-    public void deepLinkLoadsTheEventAndBackGoesToMain() {
+    public void deepLinkHandsItsSiteUrlToTheEventScreenAndBackGoesToMain() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("activeapp://www.event-site.example/event/a1"));
         link.setClass(app, AssetDetailsActivity.class);
         AssetDetailsActivity activity = Robolectric.buildActivity(AssetDetailsActivity.class, link).setup().get();

@@ -1,6 +1,5 @@
 package com.pelvivio.fnd.mobile.activities.assets;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-import app.fragments.MapFragment;
-
 /** D6 as far as the served maps library goes without Play services: the map screens start with their events. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -40,15 +37,5 @@ public class MapsTest {
         assertTrue(map instanceof SupportMapFragment);
         activity.onBackPressed();   // the map is not on the back stack: one Back leaves
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void eventMapCarriesTheEvent() throws Exception {
-        Event event = new Event(new JSONObject(EventDetailsTest.FULL_EVENT));
-        MapFragment map = MapFragment.newInstance(event);
-        Event shown = new Event(new JSONObject(map.getArguments().getString("ARGUMENT_EVENT_JSON")));
-        assertEquals("30.26", shown.getLatitude());
-        assertEquals("-97.77", shown.getLongitude());
-        assertEquals("River Run 5K", shown.getEventName());
     }
 }

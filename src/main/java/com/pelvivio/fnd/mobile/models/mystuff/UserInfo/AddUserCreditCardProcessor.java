@@ -6,10 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 import com.android.volley.VolleyError;
-import com.android.volley.Response;
+import com.android.volley.j;
 
 public class AddUserCreditCardProcessor {
     private static final String TAG = AddUserCreditCardProcessor.class.getSimpleName();
@@ -29,10 +28,10 @@ public class AddUserCreditCardProcessor {
 
     private void encryptCardData() {
         String templateHtmlContent = b_2.y(
-                ActiveAndroidApplication.getInstance(), ENCRYPT_HTML_NAME);
+                ActiveAndroidApplication.k(), ENCRYPT_HTML_NAME);
 
         String encryptHtmlContent = null;
-        if (AppUtils.isNotEmpty(templateHtmlContent)) {
+        if (b_2.s(templateHtmlContent)) {
             encryptHtmlContent = templateHtmlContent
                     .replace("[[AMS_JS_URL]]", AMS_SECURITY_JS_URL)
                     .replace("[[CC_NUMBER]]", currentCard.getCardNumber())
@@ -46,9 +45,9 @@ public class AddUserCreditCardProcessor {
             onError("not find the template html");
         }
 
-        Context context = ActiveAndroidApplication.getInstance();
+        Context context = ActiveAndroidApplication.k();
 
-        if (!AppUtils.isNotEmpty(encryptHtmlContent)) {
+        if (!b_2.s(encryptHtmlContent)) {
             onError("the template html content is invalid");
             return;
         }
@@ -61,7 +60,7 @@ public class AddUserCreditCardProcessor {
         final String webViewUrl = "file://" + context.getFilesDir().getAbsolutePath()
                 + "/" + ENCRYPT_HTML_NAME;
 
-        WebView webView = new WebView(ActiveAndroidApplication.getInstance());
+        WebView webView = new WebView(ActiveAndroidApplication.k());
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -107,7 +106,7 @@ public class AddUserCreditCardProcessor {
                         encryptCardData();
                     }
                 },
-                new Response.ErrorListener() {
+                new j.a() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onError(error.getMessage());
@@ -159,7 +158,7 @@ public class AddUserCreditCardProcessor {
                         onFinish();
                     }
                 },
-                new Response.ErrorListener() {
+                new j.a() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onError(error.getMessage());

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.pelvivio.fnd.mobile.utils.ActiveJSON;
-import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 
 import java.text.ParseException;
@@ -55,7 +54,7 @@ public class UserCreditCard extends ActiveJSON {
 
     public static Date expirationDateBuildFromToString(String dateStr) {
         Date result = null;
-        if (AppUtils.isNotEmpty(dateStr)) {
+        if (b_2.s(dateStr)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(EXPIRATION_DATE_FORMAT);
             try {
                 result = simpleDateFormat.parse(dateStr);

@@ -4,16 +4,15 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import app.volley.NetworkDefaults;
+import com.pelvivio.fnd.mobile.j.a;
 import com.pelvivio.fnd.mobile.utils.ActiveApiUrlHelper;
 import com.pelvivio.fnd.mobile.utils.ActivePassportTokenRefreshHelper;
-import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 import com.pelvivio.fnd.mobile.utils.g;
 import com.pelvivio.passport.data.PassportSession;
 import com.android.volley.VolleyError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
+import com.android.volley.c_2;
+import com.android.volley.j;
 
 import java.util.ArrayList;
 
@@ -67,7 +66,7 @@ public class UserCreditCardDataHelper {
    * no listener to reach.
    */
   private AddUserCreditCardListen mAddUserCreditCardListen;
-  private Response.ErrorListener mErrorListener;
+  private j.a mErrorListener;
   /**
    * Holds only the most recent request. Each call replaces it, and getRequest() returns that
    * latest one.
@@ -80,7 +79,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for fetchUserCreditCards().
    */
-  public UserCreditCardDataHelper(UserCreditCardsFetchListen aUserCreditCardsFetchListen, Response.ErrorListener errorListener) {
+  public UserCreditCardDataHelper(UserCreditCardsFetchListen aUserCreditCardsFetchListen, j.a errorListener) {
     mUserCreditCardsFetchListen = aUserCreditCardsFetchListen;
     mErrorListener = errorListener;
   }
@@ -88,7 +87,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for addUserCreditCard().
    */
-  public UserCreditCardDataHelper(AddUserCreditCardListen addUserCreditCardListen, Response.ErrorListener errorListener) {
+  public UserCreditCardDataHelper(AddUserCreditCardListen addUserCreditCardListen, j.a errorListener) {
     mAddUserCreditCardListen = addUserCreditCardListen;
     mErrorListener = errorListener;
   }
@@ -96,7 +95,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for deleteUserCreditCard().
    */
-  public UserCreditCardDataHelper(DeleteUserCreditCardListen deleteUserCreditCardListen, Response.ErrorListener errorListener) {
+  public UserCreditCardDataHelper(DeleteUserCreditCardListen deleteUserCreditCardListen, j.a errorListener) {
     mDeleteUserCreditCardListen = deleteUserCreditCardListen;
     mErrorListener = errorListener;
   }
@@ -104,7 +103,7 @@ public class UserCreditCardDataHelper {
   /**
    * Use this instance only for getPublicKeyToken().
    */
-  public UserCreditCardDataHelper(GetPublicKeyTokenListen getPublicKeyTokenListen, Response.ErrorListener errorListener) {
+  public UserCreditCardDataHelper(GetPublicKeyTokenListen getPublicKeyTokenListen, j.a errorListener) {
     mGetPublicKeyTokenListen = getPublicKeyTokenListen;
     mErrorListener = errorListener;
   }
@@ -121,8 +120,8 @@ public class UserCreditCardDataHelper {
       return;
     }
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.b();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -130,15 +129,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.refreshToken(ActiveAndroidApplication.getInstance(),
-          new ActivePassportTokenRefreshHelper.RefreshCallback() {
+      session.p(ActiveAndroidApplication.k(),
+          new ActivePassportTokenRefreshHelper.b_2() {
             @Override
-            public void onSessionUnavailable() {
+            public void onRefreshFailed() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionReady(PassportSession passportSession) {
+            public void onSessionRefreshed(PassportSession passportSession) {
               // Runs the full add again after the refresh, including the null check and a new
               // session check.
               addUserCreditCard(card);
@@ -158,34 +157,34 @@ public class UserCreditCardDataHelper {
       String cardType= card.cardType();
       // Every optional field is added only when this check passes. Otherwise the key is left out
       // of the body entirely.
-      if (AppUtils.isNotEmpty(cardType)) {
+      if (b_2.s(cardType)) {
         params.put(KEY_CARD_TYPE, cardType);
       }
       //last4Digits
       String last4Digits= card.last4();
-      if (AppUtils.isNotEmpty(last4Digits)) {
+      if (b_2.s(last4Digits)) {
         params.put(KEY_LAST4_DIGITS, last4Digits);
       }
       //expMonth
       String expMonth= card.getExpDateMonth();
-      if (AppUtils.isNotEmpty(expMonth)) {
+      if (b_2.s(expMonth)) {
         params.put(KEY_EXP_MONTH, expMonth);
       }
       //expYear
       String expYear= card.getExpDateYear();
-      if (AppUtils.isNotEmpty(expYear)) {
+      if (b_2.s(expYear)) {
         params.put(KEY_EXP_YEAR, expYear);
       }
       //firstName
       String firstName= card.getFirstName();
-      if (AppUtils.isNotEmpty(firstName)) {
+      if (b_2.s(firstName)) {
         params.put(KEY_FIRST_NAME, firstName);
       }
       //lastName
       String lastName= card.getLastName();
       // lastName is the one field whose key is always present. It is sent as "" when the check
       // fails.
-      if (AppUtils.isNotEmpty(lastName)) {
+      if (b_2.s(lastName)) {
         params.put(KEY_LAST_NAME, lastName);
       } else {
         //Last name is always sent, empty if missing
@@ -193,41 +192,41 @@ public class UserCreditCardDataHelper {
       }
       //streetAddress
       String streetAddress= card.getBillingStreetAddress();
-      if (AppUtils.isNotEmpty(streetAddress)) {
+      if (b_2.s(streetAddress)) {
         params.put(KEY_STREET_ADDRESS, streetAddress);
       }
       //city
       String city= card.getBillingCity();
-      if (AppUtils.isNotEmpty(city)) {
+      if (b_2.s(city)) {
         params.put(KEY_CITY, city);
       }
       //state
       String state= card.getBillingState();
-      if (AppUtils.isNotEmpty(state)) {
+      if (b_2.s(state)) {
         params.put(KEY_STATE, state);
       }
       //zip
       String zip= card.getBillingPostalCode();
-      if (AppUtils.isNotEmpty(zip)) {
+      if (b_2.s(zip)) {
         params.put(KEY_POSTAL_CODE, zip);
       }
       //Encrypted number
       String encryptedNumber= card.getCipherText();
       // The card number is only ever sent as ciphertext, together with the modulus, exponent and
       // hoursUntilExpiry of the key. Those values come from getPublicKeyToken().
-      if (AppUtils.isNotEmpty(encryptedNumber)) {
+      if (b_2.s(encryptedNumber)) {
         params.put(KEY_CIPHER_TEXT, encryptedNumber);
       }
       String modulus= card.getModulus();
-      if (AppUtils.isNotEmpty(modulus)) {
+      if (b_2.s(modulus)) {
         params.put(KEY_MODULUS, modulus);
       }
       String exponent= card.getExponent();
-      if (AppUtils.isNotEmpty(exponent)) {
+      if (b_2.s(exponent)) {
         params.put(KEY_EXPONENT, exponent);
       }
       String hoursUntilExpiry= card.getHoursUntilExpiry();
-      if (AppUtils.isNotEmpty(hoursUntilExpiry)) {
+      if (b_2.s(hoursUntilExpiry)) {
         params.put(KEY_HOURS_UNTIL_EXPIRY, hoursUntilExpiry);
       }
     } catch (JSONException e) {
@@ -245,7 +244,7 @@ public class UserCreditCardDataHelper {
     }
 
     //Make request
-    mRequest = new g(url, b_2.h(session), params, new Response.Listener<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), params, new j.b_2<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -268,17 +267,17 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new Response.ErrorListener() {
+    }, new j.a() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+    mRequest.N(new c_2(a.a,
         1, 1.0F));
-    mRequest.setTag(TAG_ADD_CREDIT_CARD);
-    ActiveAndroidApplication.getRequestQueue().add(mRequest);
+    mRequest.P(TAG_ADD_CREDIT_CARD);
+    ActiveAndroidApplication.m().a(mRequest);
   }
 
   /**
@@ -287,11 +286,11 @@ public class UserCreditCardDataHelper {
    * instance's.
    */
   public void cancel(String requestTag) {
-    if (ActiveAndroidApplication.getRequestQueue() == null) {
+    if (ActiveAndroidApplication.m() == null) {
       return;
     }
-    if (AppUtils.isNotEmpty(requestTag)) {
-      ActiveAndroidApplication.getRequestQueue().cancelAll(requestTag);
+    if (b_2.s(requestTag)) {
+      ActiveAndroidApplication.m().d(requestTag);
     }
   }
 
@@ -302,14 +301,14 @@ public class UserCreditCardDataHelper {
    */
   public void deleteUserCreditCard(final String accountId) {
     //Basic validation
-    if (!AppUtils.isNotEmpty(accountId)) {
+    if (!b_2.s(accountId)) {
       // An accountId that fails the check is reported to the error listener as null.
       mErrorListener.onErrorResponse(null);
       return;
     }
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.b();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -317,15 +316,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.refreshToken(ActiveAndroidApplication.getInstance(),
-          new ActivePassportTokenRefreshHelper.RefreshCallback() {
+      session.p(ActiveAndroidApplication.k(),
+          new ActivePassportTokenRefreshHelper.b_2() {
             @Override
-            public void onSessionUnavailable() {
+            public void onRefreshFailed() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionReady(PassportSession passportSession) {
+            public void onSessionRefreshed(PassportSession passportSession) {
               // Runs the full delete again after the session refresh.
               deleteUserCreditCard(accountId);
             }
@@ -350,7 +349,7 @@ public class UserCreditCardDataHelper {
     }
 
     //Make request
-    mRequest = new g(url, b_2.h(session), params, new Response.Listener<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), params, new j.b_2<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -370,17 +369,17 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new Response.ErrorListener() {
+    }, new j.a() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+    mRequest.N(new c_2(a.a,
         1, 1.0F));
-    mRequest.setTag(TAG_DELETE_CREDIT_CARD);
-    ActiveAndroidApplication.getRequestQueue().add(mRequest);
+    mRequest.P(TAG_DELETE_CREDIT_CARD);
+    ActiveAndroidApplication.m().a(mRequest);
   }
 
   /**
@@ -389,8 +388,8 @@ public class UserCreditCardDataHelper {
    */
   public void fetchUserCreditCards() {
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.b();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -398,15 +397,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.refreshToken(ActiveAndroidApplication.getInstance(),
-          new ActivePassportTokenRefreshHelper.RefreshCallback() {
+      session.p(ActiveAndroidApplication.k(),
+          new ActivePassportTokenRefreshHelper.b_2() {
             @Override
-            public void onSessionUnavailable() {
+            public void onRefreshFailed() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionReady(PassportSession passportSession) {
+            public void onSessionRefreshed(PassportSession passportSession) {
               fetchUserCreditCards();
             }
           });
@@ -416,7 +415,7 @@ public class UserCreditCardDataHelper {
     String url= ActiveApiUrlHelper.d();
     // Body: not required
     //Make request
-    mRequest = new g(url, b_2.h(session), null, new Response.Listener<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), null, new j.b_2<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -445,17 +444,17 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new Response.ErrorListener() {
+    }, new j.a() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+    mRequest.N(new c_2(a.a,
         1, 1.0F));
-    mRequest.setTag(TAG_FETCH_CREDIT_CARDS);
-    ActiveAndroidApplication.getRequestQueue().add(mRequest);
+    mRequest.P(TAG_FETCH_CREDIT_CARDS);
+    ActiveAndroidApplication.m().a(mRequest);
   }
 
   /**
@@ -465,8 +464,8 @@ public class UserCreditCardDataHelper {
    */
   public void getPublicKeyToken() {
     //Check passport session validity
-    PassportSession session= ActivePassportTokenRefreshHelper.getValidSession();
-    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.getSessionValidity(session);
+    PassportSession session= ActivePassportTokenRefreshHelper.b();
+    ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT valid= ActivePassportTokenRefreshHelper.a(session);
     //Check passport session for errors but refresh if possible
     if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH||
         valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -474,15 +473,15 @@ public class UserCreditCardDataHelper {
       return;
     } else if (valid== ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
       //Try to refresh passport session
-      session.refreshToken(ActiveAndroidApplication.getInstance(),
-          new ActivePassportTokenRefreshHelper.RefreshCallback() {
+      session.p(ActiveAndroidApplication.k(),
+          new ActivePassportTokenRefreshHelper.b_2() {
             @Override
-            public void onSessionUnavailable() {
+            public void onRefreshFailed() {
               mErrorListener.onErrorResponse(new VolleyError("passport session is invalid"));
             }
 
             @Override
-            public void onSessionReady(PassportSession passportSession) {
+            public void onSessionRefreshed(PassportSession passportSession) {
               getPublicKeyToken();
             }
           });
@@ -492,7 +491,7 @@ public class UserCreditCardDataHelper {
     String url= ActiveApiUrlHelper.h();
     // Body: not required
     //Make request
-    mRequest = new g(url, b_2.h(session), null, new Response.Listener<JSONObject>() {
+    mRequest = new g(url, b_2.h(session), null, new j.b_2<JSONObject>() {
       @Override
       public void onResponse(JSONObject jsonObject) {
         String errorString= null;
@@ -515,19 +514,19 @@ public class UserCreditCardDataHelper {
           mErrorListener.onErrorResponse(new VolleyError(e));
         }
       }
-    }, new Response.ErrorListener() {
+    }, new j.a() {
       @Override
       public void onErrorResponse(VolleyError error) {
         mErrorListener.onErrorResponse(error);
       }
     });
     //Add retry policy
-    mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+    mRequest.N(new c_2(a.a,
         1, 1.0F));
     // This request is tagged with TAG_ADD_CREDIT_CARD, so cancel(TAG_ADD_CREDIT_CARD) also cancels
     // a pending public key request, and the other way round.
-    mRequest.setTag(TAG_ADD_CREDIT_CARD);
-    ActiveAndroidApplication.getRequestQueue().add(mRequest);
+    mRequest.P(TAG_ADD_CREDIT_CARD);
+    ActiveAndroidApplication.m().a(mRequest);
   }
 
   /**

@@ -4,18 +4,17 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
-import app.volley.NetworkDefaults;
+import com.pelvivio.fnd.mobile.j.a;
 import com.pelvivio.fnd.mobile.models.mystuff.MyStuffEvent;
 import com.pelvivio.fnd.mobile.utils.ActiveApiUrlHelper;
 import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.ActivePassportTokenRefreshHelper;
-import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.pelvivio.fnd.mobile.utils.b_2;
 import com.pelvivio.fnd.mobile.utils.g;
 import com.pelvivio.passport.data.PassportSession;
 import com.android.volley.VolleyError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
+import com.android.volley.c_2;
+import com.android.volley.j;
 
 import java.util.ArrayList;
 
@@ -68,7 +67,7 @@ public class UserProfileDataHelper {
      * Shared by all three operations. It gets every failure, including session and busy errors
      * raised before any network call.
      */
-    private Response.ErrorListener mErrorListener = null;
+    private j.a mErrorListener = null;
 
     private static final String TAG = "UserProfileDataHelper";
 
@@ -103,17 +102,17 @@ public class UserProfileDataHelper {
      * Each constructor sets only one success listener. An instance should only run the operation
      * that matches its constructor, because the other listeners stay null.
      */
-    public UserProfileDataHelper(UserProfileFetchListen listen, Response.ErrorListener errorListener) {
+    public UserProfileDataHelper(UserProfileFetchListen listen, j.a errorListener) {
         mUserInfoFetchListen = listen;
         mErrorListener = errorListener;
     }
 
-    public UserProfileDataHelper(UserProfileUpdateListen listen, Response.ErrorListener errorListen) {
+    public UserProfileDataHelper(UserProfileUpdateListen listen, j.a errorListen) {
         mUserProfileUpdateListen = listen;
         mErrorListener = errorListen;
     }
 
-    public UserProfileDataHelper(UserEventsListen userEventsListen, Response.ErrorListener
+    public UserProfileDataHelper(UserEventsListen userEventsListen, j.a
             errorListener) {
         mUserEventsListen = userEventsListen;
         mErrorListener = errorListener;
@@ -158,10 +157,10 @@ public class UserProfileDataHelper {
     public void cancel(String tag) {
         if (isSending) {
             isSending = false;
-            if (ActiveAndroidApplication.getRequestQueue() != null) {
-                if (AppUtils.isNotEmpty(tag)) {
+            if (ActiveAndroidApplication.m() != null) {
+                if (b_2.s(tag)) {
                     String message = "User Credit Card Data request cancel: " + tag;
-                    ActiveAndroidApplication.getRequestQueue().cancelAll(tag);
+                    ActiveAndroidApplication.m().d(tag);
                 }
             }
         }
@@ -178,8 +177,8 @@ public class UserProfileDataHelper {
             return;
         }
         isSending = true;
-        PassportSession session = ActivePassportTokenRefreshHelper.getValidSession();
-        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.getSessionValidity(session);
+        PassportSession session = ActivePassportTokenRefreshHelper.b();
+        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.a(session);
         // A session that is logged out or cannot be refreshed fails at once, and nothing is sent.
         if (statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH
                 || statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
@@ -188,10 +187,10 @@ public class UserProfileDataHelper {
                 .ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
             // For a refreshable session, the token is refreshed first and the whole method is run
             // again.
-            session.refreshToken(ActiveAndroidApplication.getInstance(),
-                    new ActivePassportTokenRefreshHelper.RefreshCallback() {
+            session.p(ActiveAndroidApplication.k(),
+                    new ActivePassportTokenRefreshHelper.b_2() {
                         @Override
-                        public void onSessionReady(PassportSession newSession) {
+                        public void onSessionRefreshed(PassportSession newSession) {
                             // The flag must be cleared before the retry, or the retry would see
                             // its own flag and fail as "previous request doesn't finish".
                             isSending = false;
@@ -199,7 +198,7 @@ public class UserProfileDataHelper {
                         }
 
                         @Override
-                        public void onSessionUnavailable() {
+                        public void onRefreshFailed() {
                             onError(new VolleyError("passport session is invalid"));
                         }
                     });
@@ -222,7 +221,7 @@ public class UserProfileDataHelper {
             String logTag = TAG;
             String message = "fetch user events Url: " + url;
             mRequest = new g(url, b_2.h(session), null,
-                    new Response.Listener<JSONObject>() {
+                    new j.b_2<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             String tag = TAG;
@@ -249,7 +248,7 @@ public class UserProfileDataHelper {
                                 onError(new VolleyError(e));
                             }
                         }
-                    }, new Response.ErrorListener() {
+                    }, new j.a() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String tag = TAG;
@@ -258,10 +257,10 @@ public class UserProfileDataHelper {
                 }
             });
 
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+            mRequest.N(new c_2(a.a,
                     1, 1.0F));
-            mRequest.setTag(TAG_FETCH_USER_EVENTS);
-            ActiveAndroidApplication.getRequestQueue().add(mRequest);
+            mRequest.P(TAG_FETCH_USER_EVENTS);
+            ActiveAndroidApplication.m().a(mRequest);
         }
     }
 
@@ -275,31 +274,31 @@ public class UserProfileDataHelper {
             return;
         }
         isSending = true;
-        PassportSession session = ActivePassportTokenRefreshHelper.getValidSession();
-        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.getSessionValidity(session);
+        PassportSession session = ActivePassportTokenRefreshHelper.b();
+        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.a(session);
         if (statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH
                 || statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
             onError(new VolleyError("passport session is invalid"));
         } else if (statusCode == ActivePassportTokenRefreshHelper
                 .ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
-            session.refreshToken(ActiveAndroidApplication.getInstance(),
-                    new ActivePassportTokenRefreshHelper.RefreshCallback() {
+            session.p(ActiveAndroidApplication.k(),
+                    new ActivePassportTokenRefreshHelper.b_2() {
                         @Override
-                        public void onSessionReady(PassportSession newSession) {
+                        public void onSessionRefreshed(PassportSession newSession) {
                             // Cleared so the retry after refresh is not refused as a duplicate.
                             isSending = false;
                             fetchUserProfile();
                         }
 
                         @Override
-                        public void onSessionUnavailable() {
+                        public void onRefreshFailed() {
                             onError(new VolleyError("passport session is invalid"));
                         }
                     });
         } else {
             String url = ActiveApiUrlHelper.k();
             mRequest = new g(url, b_2.h(session), null,
-                    new Response.Listener<JSONObject>() {
+                    new j.b_2<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             String tag = TAG;
@@ -323,7 +322,7 @@ public class UserProfileDataHelper {
                             // transport errors reach the error listener.
                             onFetchProfileSuccess(profile);
                         }
-                    }, new Response.ErrorListener() {
+                    }, new j.a() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String tag = TAG;
@@ -332,10 +331,10 @@ public class UserProfileDataHelper {
                 }
             });
 
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+            mRequest.N(new c_2(a.a,
                     1, 1.0F));
-            mRequest.setTag(TAG_FETCH_USER_PROFILE);
-            ActiveAndroidApplication.getRequestQueue().add(mRequest);
+            mRequest.P(TAG_FETCH_USER_PROFILE);
+            ActiveAndroidApplication.m().a(mRequest);
         }
     }
 
@@ -399,17 +398,17 @@ public class UserProfileDataHelper {
             return;
         }
         isSending = true;
-        PassportSession session = ActivePassportTokenRefreshHelper.getValidSession();
-        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.getSessionValidity(session);
+        PassportSession session = ActivePassportTokenRefreshHelper.b();
+        ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT statusCode = ActivePassportTokenRefreshHelper.a(session);
         if (statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_NOT_REFRESH
                 || statusCode == ActivePassportTokenRefreshHelper.ASSET_SESSION_VALID_RESULT.LOGOUT) {
             onError(new VolleyError("passport session is invalid"));
         } else if (statusCode == ActivePassportTokenRefreshHelper
                 .ASSET_SESSION_VALID_RESULT.EXPIRED_CAN_REFRESH) {
-            session.refreshToken(ActiveAndroidApplication.getInstance(),
-                    new ActivePassportTokenRefreshHelper.RefreshCallback() {
+            session.p(ActiveAndroidApplication.k(),
+                    new ActivePassportTokenRefreshHelper.b_2() {
                         @Override
-                        public void onSessionReady(PassportSession newSession) {
+                        public void onSessionRefreshed(PassportSession newSession) {
                             // Cleared so the retry after refresh is not refused as a duplicate.
                             // The same profile object is passed again.
                             isSending = false;
@@ -417,7 +416,7 @@ public class UserProfileDataHelper {
                         }
 
                         @Override
-                        public void onSessionUnavailable() {
+                        public void onRefreshFailed() {
                             onError(new VolleyError("passport session is invalid"));
                         }
                     });
@@ -435,75 +434,75 @@ public class UserProfileDataHelper {
             try {
                 // The token comes from the profile saved in settings, not from the profile passed
                 // in. The key is left out when nothing is saved.
-                UserProfile savedUserProfile = ActiveAppSettingHelper.getInstance().h();
+                UserProfile savedUserProfile = ActiveAppSettingHelper.g().h();
                 if (savedUserProfile != null) {
                     String profileToken = savedUserProfile.getUserId();
-                    if (AppUtils.isNotEmpty(profileToken)) {
+                    if (b_2.s(profileToken)) {
                         request.put(KEY_PROFILE_TOKEN, profileToken);
                     }
                 }
 
-                // Each field is added only when AppUtils.isNotEmpty accepts it, so fields it rejects are left
+                // Each field is added only when b_2.s accepts it, so fields it rejects are left
                 // out of the body.
                 String firstName = userProfile.getFirstName();
-                if (AppUtils.isNotEmpty(firstName)) {
+                if (b_2.s(firstName)) {
                     request.put(KEY_FIRST_NAME, firstName);
                 }
 
                 String lastName = userProfile.getLastName();
-                if (AppUtils.isNotEmpty(lastName)) {
+                if (b_2.s(lastName)) {
                     request.put(KEY_LAST_NAME, lastName);
                 }
 
                 String gender = userProfile.genderToString();
-                if (AppUtils.isNotEmpty(gender)) {
+                if (b_2.s(gender)) {
                     request.put(KEY_GENDER, gender);
                 }
 
                 String dob = userProfile.dateOfBirthToString();
-                if (AppUtils.isNotEmpty(dob)) {
+                if (b_2.s(dob)) {
                     request.put(KEY_DATE_OF_BIRTH, dob);
                 }
 
                 String email = userProfile.getMail();
-                if (AppUtils.isNotEmpty(email)) {
+                if (b_2.s(email)) {
                     request.put(KEY_EMAIL, email);
                 }
 
                 String phone = userProfile.getPhoneNumber();
-                if (AppUtils.isNotEmpty(phone)) {
+                if (b_2.s(phone)) {
                     request.put(KEY_PHONE_NUMBER, phone);
                 }
 
                 String address1 = userProfile.getAddressLine1();
-                if (AppUtils.isNotEmpty(address1)) {
+                if (b_2.s(address1)) {
                     request.put(KEY_ADDRESS1, address1);
                 }
 
                 String address2 = userProfile.getAddressLine2();
-                // Unlike the other fields, addressLine2 skips the AppUtils.isNotEmpty check and is sent whenever
+                // Unlike the other fields, addressLine2 skips the b_2.s check and is sent whenever
                 // it is non-null.
                 if (address2 != null) {
                     request.put(KEY_ADDRESS2, address2);
                 }
 
                 String city = userProfile.getCity();
-                if (AppUtils.isNotEmpty(city)) {
+                if (b_2.s(city)) {
                     request.put(KEY_CITY, city);
                 }
 
                 String state = userProfile.getState();
-                if (AppUtils.isNotEmpty(state)) {
+                if (b_2.s(state)) {
                     request.put(KEY_STATE, state);
                 }
 
                 String country = userProfile.getCountry();
-                if (AppUtils.isNotEmpty(country)) {
+                if (b_2.s(country)) {
                     request.put(KEY_COUNTRY, country);
                 }
 
                 String zipCode = userProfile.getZipCode();
-                if (AppUtils.isNotEmpty(zipCode)) {
+                if (b_2.s(zipCode)) {
                     request.put(KEY_ZIP_CODE, zipCode);
                 }
             } catch (JSONException e) {
@@ -519,7 +518,7 @@ public class UserProfileDataHelper {
             }
 
             mRequest = new g(url, b_2.h(session), request,
-                    new Response.Listener<JSONObject>() {
+                    new j.b_2<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             String tag = TAG;
@@ -542,7 +541,7 @@ public class UserProfileDataHelper {
                                 onError(new VolleyError(e));
                             }
                         }
-                    }, new Response.ErrorListener() {
+                    }, new j.a() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String tag = TAG;
@@ -551,10 +550,10 @@ public class UserProfileDataHelper {
                 }
             });
 
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS,
+            mRequest.N(new c_2(a.a,
                     1, 1.0F));
-            mRequest.setTag(TAG_UPDATE_USER_PROFILE);
-            ActiveAndroidApplication.getRequestQueue().add(mRequest);
+            mRequest.P(TAG_UPDATE_USER_PROFILE);
+            ActiveAndroidApplication.m().a(mRequest);
         }
     }
 }
