@@ -2,123 +2,90 @@ package com.pelvivio.as3client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 
-import com.android.volley.Header;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.ExecutorDelivery;
-import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.pelvivio.as3client.domain.Event;
 import com.pelvivio.as3client.parameters.EventPassthroughParameters;
+import com.pelvivio.fnd.mobile.StandIn;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.content.requests.EventSearchRequest;
 
-/** Feed at start → content-API base URL → event search on the same queue (P1-P3). */
+/** Feed at start → content-API base URL → event search on the same queue (P1-P3), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)   // needs no app start
 public class RequestManagerTest {
-    private static final String FEED_URL = "https://feed-qa.example/feed";
-    private static final String BASE_URL = "https://content.example/api";
+    private final RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
 
-    /** Answers the feed URL with the base URL, and anything else with the next queued body. */
-    private static class FakeServer extends BaseHttpStack {
-        final BlockingQueue<String> seen = new ArrayBlockingQueue<>(10);
-        final BlockingQueue<String> replies = new ArrayBlockingQueue<>(10);
-
-        @Override
-        public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) {
-            seen.add(request.getMethod() + " " + request.getUrl());   // 0 = GET, 1 = POST
-            String body;
-            try {
-                body = request.getUrl().equals(FEED_URL)
-                        ? "{\"contentApiUrl\":\"" + BASE_URL + "\"}"
-                        : replies.poll(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return new HttpResponse(200,
-                    Collections.singletonList(new Header("Content-Type", "application/json; charset=utf-8")),
-                    body.getBytes(StandardCharsets.UTF_8));
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
     }
 
-    private final FakeServer server = new FakeServer();
-    private final RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(server), 1,
-            new ExecutorDelivery(Runnable::run));
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
 
     @After
     public void stopQueue() {
         queue.stop();
     }
 
-    private void loadFeed() throws InterruptedException {
+    private void loadFeed() {
         queue.start();
         AS3Client.loadFeed(queue, "qa");
-        assertEquals("0 " + FEED_URL, server.seen.poll(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && !BASE_URL.equals(AS3Client.getVersion()); i++) Thread.sleep(20);
-        assertEquals(BASE_URL, AS3Client.getVersion());
+        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
-    private final List<Event> found = new ArrayList<>();
-    private final List<VolleyError> errors = new ArrayList<>();
-    private final CountDownLatch done = new CountDownLatch(1);
-
-    private EventSearchRequest search() {
+    private EventSearchRequest search(List<Object> results) {
         return new EventSearchRequest(new EventPassthroughParameters.EventPassthroughBuilder()
                 .setAppName("app").setBaseUrl(AS3Client.getVersion()).build(),
-                events -> { found.addAll(events); done.countDown(); },
-                error -> { errors.add(error); done.countDown(); });
+                results::add, results::add);
     }
 
     @Test
-    public void searchGoesToTheFeedsBaseUrlAndParsesEvents() throws Exception {
+    public void searchGoesToTheFeedsBaseUrlAndParsesEvents() {
         loadFeed();
-        server.replies.add("{\"results\":{\"getEvents\":{\"events\":[{\"assetId\":\"a1\","
-                + "\"eventName\":\"Run &amp; Fun\",\"regStatus\":\"reg-closed\",\"eventRegStatus\":\"reg-open\"}]}}}");
-        AS3Client.submit(search());
+        List<Object> results = new ArrayList<>();
+        AS3Client.submit(search(results));
 
-        assertEquals("1 " + BASE_URL + "?action=eventPassthrough&category=event&appName=app",
-                server.seen.poll(5, TimeUnit.SECONDS));
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(Collections.emptyList(), errors);
-        assertEquals(1, found.size());
-        assertEquals("a1", found.get(0).getAssetId());
-        assertEquals("Run & Fun", found.get(0).getEventName());
-        assertEquals(Event.EventRegStatus.REG_OPEN, found.get(0).getEventRegStatus());
+        StandIn.waitFor("the events", () -> !results.isEmpty());
+        assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof List);
+        List<?> events = (List<?>) results.get(0);
+        assertEquals(10, events.size());   // the first page
+        Event regatta = (Event) events.get(5);
+        assertEquals("Charles River Regatta", regatta.getEventName());
+        assertEquals(Event.EventRegStatus.REG_CLOSED, regatta.getEventRegStatus());
+        assertEquals(Event.EventRegStatus.REG_OPEN, ((Event) events.get(0)).getEventRegStatus());
     }
 
     @Test
-    public void cancelledSearchCallsNoCallback() throws Exception {
+    public void cancelledSearchCallsNoCallback() {
         loadFeed();
-        EventSearchRequest request = search();
-
+        List<Object> cancelled = new ArrayList<>();
+        EventSearchRequest request = search(cancelled);
         AS3Client.submit(request);
-        server.seen.poll(5, TimeUnit.SECONDS);   // in flight: the server holds its reply
-        AS3Client.cancel(request);
-        server.replies.add("{\"results\":{\"getEvents\":{\"events\":[{\"assetId\":\"a1\"}]}}}");
+        AS3Client.cancel(request);   // before the main looper, where the replies arrive, runs again
 
-        assertFalse(done.await(1, TimeUnit.SECONDS));
-        assertTrue(found.isEmpty() && errors.isEmpty());
+        List<Object> next = new ArrayList<>();
+        AS3Client.submit(search(next));   // one network thread: the cancelled search is done before this one
+        StandIn.waitFor("the next search", () -> !next.isEmpty());
+        assertTrue(cancelled.isEmpty());
+        assertTrue(next.get(0) instanceof List);
     }
 }

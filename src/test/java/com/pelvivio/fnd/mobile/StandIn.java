@@ -2,11 +2,18 @@ package com.pelvivio.fnd.mobile;
 
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
+import com.pelvivio.consumer.passport.Passport;
+import com.pelvivio.consumer.passport.Token;
+import com.pelvivio.consumer.passport.service.MobileUser;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import app.auth.AuthManager;
 import appconfig.Hosts;
 import stubserver.StubServer;
 
@@ -25,6 +32,14 @@ public final class StandIn {
     public static void stop() {
         System.clearProperty(Hosts.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** A session as the sign-in leaves it (search results and details load only with one). */
+    public static void signIn(Application app) {
+        Token token = new Token("access-1", 3600, "Bearer", "refresh-1", 7200, "jane");
+        token.saveProfile(app, new MobileUser("Jane D", "Jane", 0, "Doe", null, true, 42L, 0, "runner"));
+        Passport.Companion.requireInstance().setToken(token);
+        AuthManager.refresh();
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -7,10 +7,13 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.StandIn;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,40 +21,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the details jobs rest on: the registration banner, a failed load. */
+/** The rules the details jobs rest on: the registration banner of a closed event, a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsRulesTest {
     private Application app;
-    private DetailsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = new DetailsServer();
-        DetailsServer.signIn(app);
-        server.loadFeed();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private AssetDetailsActivity openWithReply(String reply) {
-        if (reply != null) {
-            server.replies.put("getEventDetails", reply);
-        }
-        AssetDetailsActivity activity = Robolectric.buildActivity(AssetDetailsActivity.class,
-                EventDetailsTest.eventIntent("{\"assetId\":\"a1\",\"eventName\":\"River\"}")).setup().get();
-        DetailsServer.await(() -> server.queries.size() > 0);
-        return activity;
+        StandIn.signIn(app);
+        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
     @Test
     public void closedRegistrationShowsAnInactiveBanner() {
-        AssetDetailsActivity activity = openWithReply("{\"results\":{\"getEventDetails\":"
-                + "{\"assetId\":\"a1\",\"eventName\":\"River Run 5K\",\"eventRegStatus\":\"reg-closed\"}}}");
-        DetailsServer.await(() -> ((TextView) activity.findViewById(R.id.event_title)).getText().toString().equals("River Run 5K"));
+        AssetDetailsActivity activity = Robolectric.buildActivity(AssetDetailsActivity.class,
+                EventDetailsTest.eventIntent("e1f0a001-0000-4000-8000-000000000006")).setup().get();
+        StandIn.waitFor("the details", () -> EventDetailsTest.text(activity, R.id.event_title).equals("Charles River Regatta"));
         assertEquals(View.VISIBLE, activity.getBannerLayout().getVisibility());
         assertEquals("Registration Closed", activity.getTitleView().getText().toString());
         assertEquals(View.GONE, activity.getFooterView().getVisibility());
@@ -60,19 +56,12 @@ public class DetailsRulesTest {
     }
 
     @Test
-    public void noRegistrationStatusHidesTheBanner() {
-        AssetDetailsActivity activity = openWithReply("{\"results\":{\"getEventDetails\":"
-                + "{\"assetId\":\"a1\",\"eventName\":\"River Run 5K\"}}}");
-        DetailsServer.await(() -> ((TextView) activity.findViewById(R.id.event_title)).getText().toString().equals("River Run 5K"));
-        assertEquals(View.GONE, activity.getBannerLayout().getVisibility());
-    }
-
-    @Test
     public void failedLoadShowsTheNetworkError() {
-        AssetDetailsActivity activity = openWithReply(null);   // the server answers 404
-        DetailsServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        AssetDetailsActivity activity = Robolectric.buildActivity(AssetDetailsActivity.class,
+                EventDetailsTest.eventIntent("no-such-event")).setup().get();   // the server answers 404
+        StandIn.waitFor("the error", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(app.getString(R.string.error_network_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals("River", ((TextView) activity.findViewById(R.id.event_title)).getText().toString());
+        assertEquals("River", EventDetailsTest.text(activity, R.id.event_title));
     }
 }

@@ -16,10 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvivio.consumer.passport.Passport;
+import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.StandIn;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +40,29 @@ import app.storage.FavoritesContract;
 @RunWith(RobolectricTestRunner.class)
 public class EventActionsTest {
     private Application app;
-    private DetailsServer server;
     private AssetDetailsActivity activity;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = new DetailsServer();
-        server.replies.put("getEventDetails", "{\"results\":{\"getEventDetails\":" + EventDetailsTest.FULL_EVENT + "}}");
-        DetailsServer.signIn(app);
-        server.loadFeed();
+        StandIn.signIn(app);
+        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void openLoaded(String eventJson) {
-        activity = Robolectric.buildActivity(AssetDetailsActivity.class, EventDetailsTest.eventIntent(eventJson)).setup().get();
-        DetailsServer.await(() -> ((TextView) activity.findViewById(R.id.event_title)).getText().toString().equals("River Run 5K"));
+    /** Harbor Sunrise 10K of the stand-in's data, loaded. */
+    private void openLoaded() {
+        activity = Robolectric.buildActivity(AssetDetailsActivity.class, EventDetailsTest.eventIntent(EventDetailsTest.HARBOR)).setup().get();
+        StandIn.waitFor("the details", () -> EventDetailsTest.text(activity, R.id.event_title).equals("Harbor Sunrise 10K"));
     }
 
     private int count(Uri uri, String selection, String... args) {
@@ -67,12 +73,12 @@ public class EventActionsTest {
 
     @Test
     public void favoriteAndUnfavorite() {
-        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        openLoaded();
         shadowOf(activity).clickMenuItem(R.id.menu_favorite);
-        assertEquals(1, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "a1"), null));
+        assertEquals(1, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, EventDetailsTest.HARBOR), null));
         shadowOf(activity).clickMenuItem(R.id.menu_favorite);
 
-        assertEquals(0, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, "a1"), null));
+        assertEquals(0, count(Uri.withAppendedPath(FavoritesContract.CONTENT_URI, EventDetailsTest.HARBOR), null));
         boolean badge = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             badge |= "com.pelvivio.fnd.mobile.action.BADGE_CHANGED".equals(sent.getAction());
@@ -83,22 +89,22 @@ public class EventActionsTest {
     @Test
     public void addToCalendarAsksPermissionThenWritesTheEvent() {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        openLoaded();
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         shadowOf(activity).clickMenuItem(R.id.menu_calendar);
-        assertEquals(1, count(Uri.parse("content://com.android.calendar/events"), "title=?", "River Run 5K"));
+        assertEquals(1, count(Uri.parse("content://com.android.calendar/events"), "title=?", "Harbor Sunrise 10K"));
         assertEquals(2, count(Uri.parse("content://com.android.calendar/reminders"), null));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Jul"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(EventDetailsTest.day(86, "MMM")));
 
         shadowOf(activity).clickMenuItem(R.id.menu_calendar);   // once only
-        assertEquals(1, count(Uri.parse("content://com.android.calendar/events"), "title=?", "River Run 5K"));
+        assertEquals(1, count(Uri.parse("content://com.android.calendar/events"), "title=?", "Harbor Sunrise 10K"));
     }
 
     @Test
     public void registerNeedsASessionThenOpensTheRegistrationPage() {
-        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        openLoaded();
         assertEquals(View.VISIBLE, activity.getBannerLayout().getVisibility());
         assertEquals("Register Now", activity.getTitleView().getText().toString());
 
@@ -110,15 +116,15 @@ public class EventActionsTest {
         assertEquals("Error", ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         error.dismiss();
 
-        DetailsServer.signIn(app);
+        StandIn.signIn(app);
         activity.getTitleView().performClick();
-        DetailsServer.await(() -> EventDetailsTest.top(activity) instanceof AssetWebViewFragment);
-        assertEquals("https://register.example/a1", EventDetailsTest.top(activity).getArguments().getString("ARGUMENT_URL"));
+        StandIn.waitFor(() -> EventDetailsTest.top(activity) instanceof AssetWebViewFragment);
+        assertEquals("https://register.example/harbor-10k", EventDetailsTest.top(activity).getArguments().getString("ARGUMENT_URL"));
     }
 
     @Test
     public void shareByEmailAndFacebook() {
-        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        openLoaded();
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         choices.getListView().performItemClick(null, 1, 1);
@@ -126,7 +132,7 @@ public class EventActionsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("text/html", mail.getType());
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-        assertTrue(body, body.contains("River Run 5K (https://event.example/a1?cmp=61-2)"));
+        assertTrue(body, body.contains("Harbor Sunrise 10K (https://events.example/harbor-10k?cmp=61-2)"));
 
         // Facebook's web share dialog; the device grants INTERNET at install
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
@@ -141,9 +147,9 @@ public class EventActionsTest {
     /** Robolectric has no Play services: the location link stops at the code's own availability check. */
     @Test
     public void locationLinkChecksPlayServicesBeforeTheEventMap() {
-        openLoaded("{\"assetId\":\"a1\",\"eventName\":\"River\"}");
+        openLoaded();
         activity.findViewById(R.id.event_location).performClick();
-        DetailsServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(EventDetailsTest.top(activity) instanceof MapFragment);
         assertTrue(EventDetailsTest.top(activity) instanceof EventDetailFragment);
     }

@@ -16,11 +16,14 @@ import androidx.fragment.app.Fragment;
 
 import app.storage.FavoritesHelper;
 
+import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
+import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,65 +31,68 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** D1, D8: event details from the content API, shown, linked, and every intent the screen takes. */
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+/** D1, D8: event details from the stand-in's content API, shown, linked, and every intent the screen takes. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
-    static final String FULL_EVENT = "{\"assetId\":\"a1\",\"eventName\":\"River Run 5K\","
-            + "\"eventDate\":\"07/04/2030\",\"eventCloseDate\":\"07/01/2030\",\"eventCity\":\"Austin\","
-            + "\"eventState\":\"TX\",\"eventLocationName\":\"Zilker Park\",\"eventAddress\":\"2100 Barton Springs Rd\","
-            + "\"latitude\":\"30.26\",\"longitude\":\"-97.77\",\"eventRegStatus\":\"reg-open\","
-            + "\"eventRegistrationURL\":\"https://register.example/a1\",\"eventURL\":\"https://event.example/a1\","
-            + "\"contactPhone\":\"5125550100\",\"contactEmail\":\"race@event.example\","
-            + "\"eventDescription\":\"<p>A flat course along the river.</p>\"}";
+    /** Events of the stand-in's data: Harbor Sunrise 10K (86 days ahead, closing at 84), Griffith Park Trail Half Marathon. */
+    static final String HARBOR = "e1f0a001-0000-4000-8000-000000000001";
+    static final String GRIFFITH = "e1f0a001-0000-4000-8000-000000000003";
 
     private Application app;
-    private DetailsServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = new DetailsServer();
-        server.replies.put("getEventDetails", "{\"results\":{\"getEventDetails\":" + FULL_EVENT + "}}");
-        DetailsServer.signIn(app);
-        server.loadFeed();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StandIn.signIn(app);
+        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+    }
+
+    /** The day that the stand-in makes of a day offset in its data, in the given pattern. */
+    static String day(int offset, String pattern) {
+        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern(pattern, Locale.US));
     }
 
     private ActivityController<AssetDetailsActivity> open(Intent intent) {
-        ActivityController<AssetDetailsActivity> controller = Robolectric.buildActivity(AssetDetailsActivity.class, intent).setup();
-        DetailsServer.await(() -> server.queries.size() > 0);
-        return controller;
+        return Robolectric.buildActivity(AssetDetailsActivity.class, intent).setup();
     }
 
-    static Intent eventIntent(String json) {
+    static Intent eventIntent(String assetId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetDetailsActivity.class);
-        intent.putExtra("ARGUMENT_EVENT_JSON", json);
+        intent.putExtra("ARGUMENT_EVENT_JSON", "{\"assetId\":\"" + assetId + "\",\"eventName\":\"River\"}");
         return intent;
     }
 
-    private static String text(AssetDetailsActivity activity, int id) {
+    static String text(AssetDetailsActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void eventIsLoadedShownAndLinked() {
-        AssetDetailsActivity activity = open(eventIntent("{\"assetId\":\"a1\",\"eventName\":\"River\"}")).get();
-        DetailsServer.await(() -> text(activity, R.id.event_title).equals("River Run 5K"));
+        AssetDetailsActivity activity = open(eventIntent(HARBOR)).get();
+        StandIn.waitFor("the details", () -> text(activity, R.id.event_title).equals("Harbor Sunrise 10K"));
 
-        assertTrue(server.queries.get(0), server.queries.get(0).contains("action=getEventDetails"));
-        assertTrue(server.queries.get(0).contains("assetGuid=a1"));
-        assertEquals("Thursday, July 4, 2030", text(activity, R.id.event_date));
-        assertEquals("Monday, July 1, 2030", text(activity, R.id.event_close_date));
-        assertEquals("2100 Barton Springs Rd, Austin, TX", text(activity, R.id.event_location));
-        assertEquals("5125550100", text(activity, R.id.event_phone));
-        assertEquals("race@event.example", text(activity, R.id.event_email));
+        assertEquals(day(86, "EEEE, MMMM d, yyyy"), text(activity, R.id.event_date));
+        assertEquals(day(84, "EEEE, MMMM d, yyyy"), text(activity, R.id.event_close_date));
+        assertEquals("1 Harbor Dr, San Diego, CA", text(activity, R.id.event_location));
+        assertEquals("619-555-0101", text(activity, R.id.event_phone));
+        assertEquals("race@harbor.example", text(activity, R.id.event_email));
         WebView description = activity.findViewById(R.id.event_description_web_view);
         String html = shadowOf(description).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("A flat course along the river."));
+        assertTrue(html, html.contains("A flat 10K run along the San Diego harbor at sunrise."));
         assertTrue(html, !html.contains("[[CONTENT]]"));
 
         // links inside the description
@@ -101,7 +107,7 @@ public class EventDetailsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:race@event.example", mail.getDataString());
         client.shouldOverrideUrlLoading(description, "https://course.example/map");
-        DetailsServer.await(() -> top(activity) instanceof app.fragments.WebFragment);
+        StandIn.waitFor(() -> top(activity) instanceof app.fragments.WebFragment);
         assertEquals("https://course.example/map", top(activity).getArguments().getString("ARGUMENT_URL"));
         assertEquals(View.GONE, activity.getBannerLayout().getVisibility());
     }
@@ -127,27 +133,27 @@ public class EventDetailsTest {
     @Test
     public void notificationWithAssetIdOpensTheSavedEvent() throws Exception {
         FavoritesHelper.insertEvent(app, new com.pelvivio.as3client.domain.Event(
-                new org.json.JSONObject("{\"assetId\":\"a1\",\"eventName\":\"River\"}")));
+                new org.json.JSONObject("{\"assetId\":\"" + HARBOR + "\",\"eventName\":\"River\"}")));
         Intent intent = new Intent(app, AssetDetailsActivity.class);
         intent.putExtra("ARGUMENT_STATUS_BAR_NOTIFICATION", true);
-        intent.putExtra("ARGUMENT_ASSET_ID", "a1");
+        intent.putExtra("ARGUMENT_ASSET_ID", HARBOR);
         AssetDetailsActivity activity = open(intent).get();
-        DetailsServer.await(() -> text(activity, R.id.event_title).equals("River Run 5K"));
+        StandIn.waitFor("the details", () -> text(activity, R.id.event_title).equals("Harbor Sunrise 10K"));
         assertTrue(top(activity) instanceof EventDetailFragment);
     }
 
     @Test
     public void notificationForAnotherEventReloadsTheShownDetails() throws Exception {
-        ActivityController<AssetDetailsActivity> controller = open(eventIntent("{\"assetId\":\"a1\",\"eventName\":\"River\"}"));
+        ActivityController<AssetDetailsActivity> controller = open(eventIntent(HARBOR));
+        StandIn.waitFor("the details", () -> text(controller.get(), R.id.event_title).equals("Harbor Sunrise 10K"));
         Fragment shown = top(controller.get());
         FavoritesHelper.insertEvent(app, new com.pelvivio.as3client.domain.Event(
-                new org.json.JSONObject("{\"assetId\":\"a2\",\"eventName\":\"Hill Climb\"}")));
+                new org.json.JSONObject("{\"assetId\":\"" + GRIFFITH + "\",\"eventName\":\"Hill Climb\"}")));
         Intent alert = new Intent(app, AssetDetailsActivity.class);
         alert.putExtra("ARGUMENT_STATUS_BAR_NOTIFICATION", true);
-        alert.putExtra("ARGUMENT_ASSET_ID", "a2");
+        alert.putExtra("ARGUMENT_ASSET_ID", GRIFFITH);
         controller.newIntent(alert);
-        DetailsServer.await(() -> server.queries.size() == 2);
-        assertTrue(server.queries.get(1), server.queries.get(1).contains("assetGuid=a2"));
+        StandIn.waitFor("the other event", () -> text(controller.get(), R.id.event_title).equals("Griffith Park Trail Half Marathon"));
         assertTrue(shown == top(controller.get()));
     }
 

@@ -28,7 +28,7 @@ public class MapsTest {
     @Test
     public void resultsMapStartsWithItsMapFragment() throws Exception {
         ArrayList<Event> events = new ArrayList<>();
-        events.add(new Event(new JSONObject(EventDetailsTest.FULL_EVENT)));
+        events.add(new Event(new JSONObject("{\"assetId\":\"a1\",\"eventName\":\"River Run 5K\",\"latitude\":\"30.26\",\"longitude\":\"-97.77\"}")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class);
         intent.putParcelableArrayListExtra("MAP_EVENTLIST", events);
         MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();

@@ -31,8 +31,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.consumer.passport.Passport;
-import com.pelvivio.consumer.passport.Token;
-import com.pelvivio.consumer.passport.service.MobileUser;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.activities.assets.AssetDetailsActivity;
@@ -81,10 +79,7 @@ public class SearchJobsTest {
     /** Signed in (the results load only with a session), with the content API of the stand-in's feed. */
     @Before
     public void signIn() throws Exception {
-        Token token = new Token("access-1", 3600, "Bearer", "refresh-1", 7200, "jane");
-        token.saveProfile(app, new MobileUser("Jane D", "Jane", 0, "Doe", null, true, 42L, 0, "runner"));
-        Passport.Companion.requireInstance().setToken(token);
-        AuthManager.refresh();
+        StandIn.signIn(app);
         waitFor(() -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
