@@ -13,9 +13,9 @@ import com.pelvivio.as3client.parameters.EventPassthroughParameters;
 import com.pelvivio.fnd.mobile.StandIn;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,15 +31,8 @@ import app.content.requests.EventSearchRequest;
 public class RequestManagerTest {
     private final RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @After
     public void stopQueue() {
@@ -49,7 +42,7 @@ public class RequestManagerTest {
     private void loadFeed() {
         queue.start();
         AS3Client.loadFeed(queue, "qa");
-        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     private EventSearchRequest search(List<Object> results) {

@@ -21,16 +21,15 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.consumer.passport.Token;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 import com.pelvivio.fnd.mobile.activities.SplashActivity;
 import com.pelvivio.fnd.mobile.activities.support.SwitchEnvironmentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +49,12 @@ import res.ViewIds;
 public class ServerJobsTest {
 
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Test
     public void feedLoadsFromTheServerAtStart() throws Exception {
-        waitFor(() -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     @Test

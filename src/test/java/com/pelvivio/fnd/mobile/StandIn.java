@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.consumer.passport.Token;
 import com.pelvivio.consumer.passport.service.MobileUser;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -24,15 +27,20 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public static void start() throws IOException {
-        server = StubServer.start(0);
-        System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
-    }
+    /** As a class rule, the stand-in runs while the test class does: {@code @ClassRule public static final TestRule STAND_IN = StandIn.RUNNING;} */
+    public static final TestRule RUNNING = new ExternalResource() {
+        @Override
+        protected void before() throws IOException {
+            server = StubServer.start(0);
+            System.setProperty(Hosts.SERVER_PROPERTY, server.getBaseUrl());
+        }
 
-    public static void stop() {
-        System.clearProperty(Hosts.SERVER_PROPERTY);
-        server.stop();
-    }
+        @Override
+        protected void after() {
+            System.clearProperty(Hosts.SERVER_PROPERTY);
+            server.stop();
+        }
+    };
 
     /** A session as the sign-in leaves it (search results and details load only with one). */
     public static void signIn(Application app) {
@@ -40,6 +48,11 @@ public final class StandIn {
         token.saveProfile(app, new MobileUser("Jane D", "Jane", 0, "Doe", null, true, 42L, 0, "runner"));
         Passport.Companion.requireInstance().setToken(token);
         AuthManager.refresh();
+    }
+
+    /** Until the app's content API is the stand-in's, as the feed that the app loads at start names it. */
+    public static void waitForFeed() {
+        waitFor("the feed", () -> (server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -30,10 +30,10 @@ import com.pelvivio.fnd.mobile.activities.MainActivity;
 import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
 import com.pelvivio.passport2.webview.LoginFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,15 +62,8 @@ public class AccountJobsTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Before
     public void setUp() {

@@ -23,9 +23,9 @@ import com.pelvivio.consumer.passport.activity.PassportRedirectUriActivity;
 import com.pelvivio.consumer.passport.activity.WebAuthActivity;
 import com.pelvivio.fnd.mobile.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AccountJobsTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountJobsTest.stopServer();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     private static final String REDIRECT = "com.pelvivio.fnd.mobile:/callback";
 

@@ -18,9 +18,9 @@ import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
 import com.pelvivio.fnd.mobile.models.ActiveKid;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AddKidActivityTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Test
     public void addsAKidThenOpensMain() throws Exception {

@@ -22,9 +22,9 @@ import com.pelvivio.passport.fragments.ForgotPasswordFragment;
 import com.pelvivio.passport.fragments.SignInFragment;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PassportActivityTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Test
     public void signInStoresTheSessionLoadsTheAccountAndReturnsOk() throws Exception {

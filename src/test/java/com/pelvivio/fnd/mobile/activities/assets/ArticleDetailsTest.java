@@ -13,14 +13,13 @@ import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.StandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +39,8 @@ public class ArticleDetailsTest {
     private static final String ARTICLE = "a0000001-0000-4000-8000-000000000001";
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Before
     public void setUp() {
@@ -57,7 +49,7 @@ public class ArticleDetailsTest {
                 .putString("PREFERNCE_SEARCH_CURRENT_LOCATION", "Austin, TX")
                 .putInt("filters_search_radius", 14).commit();
         StandIn.signIn(app);
-        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     @Test

@@ -7,14 +7,13 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.StandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class DetailsRulesTest {
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StandIn.signIn(app);
-        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     @Test

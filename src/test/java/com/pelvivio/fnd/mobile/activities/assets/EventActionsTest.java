@@ -16,14 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvivio.consumer.passport.Passport;
-import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.StandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,21 +41,14 @@ public class EventActionsTest {
     private Application app;
     private AssetDetailsActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StandIn.signIn(app);
-        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     /** Harbor Sunrise 10K of the stand-in's data, loaded. */

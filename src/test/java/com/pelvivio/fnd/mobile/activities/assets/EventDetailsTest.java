@@ -16,15 +16,14 @@ import androidx.fragment.app.Fragment;
 
 import app.storage.FavoritesHelper;
 
-import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,21 +43,14 @@ public class EventDetailsTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StandIn.signIn(app);
-        StandIn.waitFor("the feed", () -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     /** The day that the stand-in makes of a day offset in its data, in the given pattern. */

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvivio.fnd.mobile.StandIn;
-import com.pelvivio.as3client.AS3Client;
 import com.pelvivio.consumer.passport.Passport;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.fnd.mobile.R;
@@ -37,10 +36,10 @@ import com.pelvivio.fnd.mobile.activities.assets.AssetDetailsActivity;
 import com.pelvivio.fnd.mobile.widgets.RangeSeekBar;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,21 +65,14 @@ public class SearchJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final TestRule STAND_IN = StandIn.RUNNING;
 
     /** Signed in (the results load only with a session), with the content API of the stand-in's feed. */
     @Before
     public void signIn() throws Exception {
         StandIn.signIn(app);
-        waitFor(() -> (StandIn.server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        StandIn.waitForFeed();
     }
 
     /** Destroying the screens takes the results off the event bus, which outlives the test. */
