@@ -5,12 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.fragments.BackPressHandler;
 import app.fragments.BaseFragment;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
-public class AlertsHostFragment extends BaseFragment {
+public class AlertsHostFragment extends BaseFragment implements BackPressHandler {
 
     @Override
     public boolean handleBackPressed() {

@@ -207,5 +207,18 @@ public class FavoritesScreenTest {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
         badge = main.findViewById(R.id.badge_count);
         assertEquals("0", badge.getText().toString());
+
+        ((View) badge.getParent()).performClick();   // the alerts again, then Back
+        ShadowLooper.idleMainLooper();
+        assertEquals("Alerts", toolbar.getTitle().toString());
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(favorites.isResumed());
+        assertEquals("Favorites", toolbar.getTitle().toString());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
+        assertEquals(context.getString(R.string.drawer_open), toolbar.getNavigationContentDescription());   // the drawer button
+        main.onBackPressed();   // the next Back leaves favorites
+        ShadowLooper.idleMainLooper();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("home"));
     }
 }

@@ -24,6 +24,7 @@ import ids.DrawableIds;
 import ids.LayoutIds;
 import ids.ViewIds;
 import app.alerts.ui.AlertsHostFragment;
+import app.fragments.BackPressHandler;
 import account.AccountFragment;
 import com.pelvivio.passport2.webview.LoginFragment;
 import home.HomeFragment;
@@ -297,6 +298,9 @@ public class MainActivity extends ActiveBaseActivity {
 		if (drawerLayout.isDrawerOpen(navigationView))
 		{
 			drawerLayout.closeDrawer(navigationView);
+		} else if (getSupportFragmentManager().findFragmentById(ViewIds.content_container) instanceof BackPressHandler
+				&& ((BackPressHandler) getSupportFragmentManager().findFragmentById(ViewIds.content_container)).handleBackPressed()) {
+			// The section on screen took the press, as the alerts list inside favorites does.
 		} else {
 			int count = getSupportFragmentManager().getBackStackEntryCount();
 			if (count > 0)
