@@ -292,24 +292,24 @@ final class SignInServer {
         } else if (path.equals("/kids/saveKid")) {
             ObjectNode kid = request.deepCopy();
             if (kid.path("nickname").asText().trim().isEmpty()) {
-                StubServer.send(exchange, 200, failure("A kid needs a nickname"));
+                StubServer.send(exchange, 200, StubServer.failure("A kid needs a nickname"));
                 return;
             }
             if (!kid.hasNonNull("id")) {
                 kid.put("id", ++lastKidId);
                 kids.add(kid);
             } else if (!replace(kids, kid.path("id").asLong(), kid)) {
-                StubServer.send(exchange, 200, failure("No kid " + kid.path("id").asText() + " in this account"));
+                StubServer.send(exchange, 200, StubServer.failure("No kid " + kid.path("id").asText() + " in this account"));
                 return;
             }
             results.set("Kid", kid);
         } else if (path.equals("/kids/deleteKid")) {
             if (!replace(kids, request.path("id").asLong(), null)) {
-                StubServer.send(exchange, 200, failure("No kid " + request.path("id").asText() + " in this account"));
+                StubServer.send(exchange, 200, StubServer.failure("No kid " + request.path("id").asText() + " in this account"));
                 return;
             }
         } else {
-            StubServer.send(exchange, 404, failure("Unknown call " + path));
+            StubServer.send(exchange, 404, StubServer.failure("Unknown call " + path));
             return;
         }
         StubServer.send(exchange, 200, JSON.createObjectNode().put("errorString", "").put("success", true).set("results", results));
@@ -402,10 +402,6 @@ final class SignInServer {
         } catch (IOException e) {
             return JSON.createObjectNode();
         }
-    }
-
-    private static ObjectNode failure(String message) {
-        return JSON.createObjectNode().put("success", false).put("errorString", message);
     }
 
     private static void error(HttpExchange exchange, int status, String code, String description) throws IOException {

@@ -450,7 +450,7 @@ public class StubServer {
         return reply;
     }
 
-    private static ObjectNode failure(String message) {
+    static ObjectNode failure(String message) {
         ObjectNode reply = JSON.createObjectNode();
         reply.put("success", false);
         reply.put("errorString", message);

@@ -294,12 +294,12 @@ public class MainActivity extends ActiveBaseActivity {
 	@Override
 	public void onBackPressed ()
 	{
+		Fragment section = getSupportFragmentManager().findFragmentById(ViewIds.content_container);
 		// An open drawer eats the back press, so the first back only closes it.
 		if (drawerLayout.isDrawerOpen(navigationView))
 		{
 			drawerLayout.closeDrawer(navigationView);
-		} else if (getSupportFragmentManager().findFragmentById(ViewIds.content_container) instanceof BackPressHandler
-				&& ((BackPressHandler) getSupportFragmentManager().findFragmentById(ViewIds.content_container)).handleBackPressed()) {
+		} else if (section instanceof BackPressHandler && ((BackPressHandler) section).handleBackPressed()) {
 			// The section on screen took the press, as the alerts list inside favorites does.
 		} else {
 			int count = getSupportFragmentManager().getBackStackEntryCount();
