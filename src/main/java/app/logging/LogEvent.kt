@@ -26,8 +26,8 @@ open class LogEvent(
     @SerializedName("Object") val objectRef: String?
 ) {
     /**
-     * The formatter is shared and SimpleDateFormat is not thread-safe, so concurrent create calls
-     * can garble times.
+     * The formatter is shared and SimpleDateFormat is not thread-safe, so each create call formats
+     * with its own clone.
      */
     companion object Factory {
         /**
@@ -38,7 +38,7 @@ open class LogEvent(
         }
 
         private fun nowTime() : String {
-            return DATE_FORMAT.format(Date())
+            return (DATE_FORMAT.clone() as SimpleDateFormat).format(Date())
         }
 
         /**

@@ -24,8 +24,8 @@ public class Deal implements Parcelable {
     public static final String KEY_REDIRECT_URL = "redirectURL";
     private static final String TAG = Deal.class.getSimpleName();
     /**
-     * SimpleDateFormat is not thread-safe, so this shared instance must not be used from several
-     * threads at once. It parses and formats end dates such as "03/15/2024".
+     * SimpleDateFormat is not thread-safe, so this shared instance is only cloned, and each use
+     * works on its own clone. It parses and formats end dates such as "03/15/2024".
      */
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy");
     static {
@@ -50,7 +50,7 @@ public class Deal implements Parcelable {
     private Date mEndDate;
 
     protected Date decodeDate(String text) throws ParseException {
-        return Deal.DATE_FORMAT.parse(text);
+        return ((DateFormat) Deal.DATE_FORMAT.clone()).parse(text);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Deal implements Parcelable {
 
     @Override
     public String toString() {
-        return "Deal{graphic='" + this.mGraphicURL + '\'' + " redirect='" + this.mRedirectURL + '\'' + " percentage='" + this.mPercentageAmount + '\'' + " description='" + this.mDescription + '\'' + " endDate=" + (this.mEndDate == null ? null : Deal.DATE_FORMAT.format(this.mEndDate)) + '}';
+        return "Deal{graphic='" + this.mGraphicURL + '\'' + " redirect='" + this.mRedirectURL + '\'' + " percentage='" + this.mPercentageAmount + '\'' + " description='" + this.mDescription + '\'' + " endDate=" + (this.mEndDate == null ? null : ((DateFormat) Deal.DATE_FORMAT.clone()).format(this.mEndDate)) + '}';
     }
 
     @Override

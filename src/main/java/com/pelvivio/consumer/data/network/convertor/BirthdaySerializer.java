@@ -19,7 +19,8 @@ public class BirthdaySerializer extends JsonSerializer<Date> {
 
     private static final String DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ssZ";
     /**
-     * Shared static SimpleDateFormat, so concurrent serialize calls share its mutable state.
+     * Shared static SimpleDateFormat; each serialize call formats with its own clone, so concurrent
+     * calls do not share its mutable state.
      */
     private static final SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN, Locale.US);
 
@@ -27,7 +28,7 @@ public class BirthdaySerializer extends JsonSerializer<Date> {
     public void serialize(Date date, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         Objects.toString(date);
 
-        String value = sdf.format(date);
+        String value = ((SimpleDateFormat) sdf.clone()).format(date);
         jsonGenerator.writeString(value);
     }
 }

@@ -35,7 +35,7 @@ public class CreditCardDateDeserializer extends JsonDeserializer<Date> {
         String value = parser.getText();
 
         try {
-            return sdf.parse(value);
+            return ((SimpleDateFormat) sdf.clone()).parse(value);
         } catch (ParseException e) {
             return null;
         }

@@ -18,7 +18,8 @@ import java.util.TimeZone;
 public class DealDateDeserializer extends JsonDeserializer<Date> {
 
     /**
-     * A single shared formatter, so parsing is not isolated between threads.
+     * A single shared formatter; each parse uses its own clone, so parsing is isolated between
+     * threads.
      */
     private static final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
     static {
@@ -32,7 +33,7 @@ public class DealDateDeserializer extends JsonDeserializer<Date> {
 
         String value = parser.getText();
         try {
-            final Date result = sdf.parse(value);
+            final Date result = ((SimpleDateFormat) sdf.clone()).parse(value);
             Objects.toString(result);
 
             return result;

@@ -32,7 +32,7 @@ public class TimeDeserializer extends JsonDeserializer<Date> {
 
         String value = parser.getText();
         try {
-            final Date result = sdf.parse(value);
+            final Date result = ((SimpleDateFormat) sdf.clone()).parse(value);
             Objects.toString(result);
 
             return result;
