@@ -906,6 +906,9 @@ public class Event extends Asset {
 		// Parcelled as an ordinal, so the enum's constant order is part of the parcel format. A
 		// null status is written as REG_NONE, because the reader indexes values() directly.
 		dest.writeInt(status.ordinal());
+		dest.writeStringList(assetImages);
+		dest.writeString(organizationName);
+		dest.writeString(organizationUrl);
 	}
 
 	public Event(String assetId) {
@@ -967,6 +970,9 @@ public class Event extends Asset {
 		// inserting constants in EventRegStatus changes what an old parcel decodes to.
 		int tmpEventRegStatus = in.readInt();
 		this.eventRegStatus = EventRegStatus.values()[tmpEventRegStatus];
+		this.assetImages = in.createStringArrayList();
+		this.organizationName = in.readString();
+		this.organizationUrl = in.readString();
 	}
 
 }

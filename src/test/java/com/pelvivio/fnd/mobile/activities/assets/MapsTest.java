@@ -1,8 +1,10 @@
 package com.pelvivio.fnd.mobile.activities.assets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** D6 as far as the served maps library goes without Play services: the map screens start with their events. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +31,21 @@ public class MapsTest {
     @Test
     public void resultsMapStartsWithItsMapFragment() throws Exception {
         ArrayList<Event> events = new ArrayList<>();
-        events.add(new Event(new JSONObject("{\"assetId\":\"a1\",\"eventName\":\"River Run 5K\",\"latitude\":\"30.26\",\"longitude\":\"-97.77\"}")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class);
-        intent.putParcelableArrayListExtra("MAP_EVENTLIST", events);
+        events.add(new Event(new JSONObject("{\"assetId\":\"a1\",\"eventName\":\"River Run 5K\",\"latitude\":\"30.26\",\"longitude\":\"-97.77\","
+                + "\"assetImages\":[\"https://harbor.example/run.jpg\"],\"organizationName\":\"Harbor Runners\",\"homePageUrlAdr\":\"https://harbor.example\"}")));
+        Intent sent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class);
+        sent.putParcelableArrayListExtra("MAP_EVENTLIST", events);
+        // The system hands the intent over as a parcel.
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
+        Event shown = (Event) activity.getIntent().getParcelableArrayListExtra("MAP_EVENTLIST").get(0);
+        assertEquals(Collections.singletonList("https://harbor.example/run.jpg"), shown.getAssetImages());
+        assertEquals("Harbor Runners", shown.getOrganizationName());
+        assertEquals("https://harbor.example", shown.getOrganizationUrl());
         ShadowLooper.idleMainLooper();
         Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(map instanceof SupportMapFragment);
