@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -245,8 +244,7 @@ public class GeoCodeApi {
         protected List geocodeAddress(String... params) {
             // Get the location from the given address
             try {
-                // The query is URL-encoded before reaching Geocoder, so spaces become "+".
-                final String query = URLEncoder.encode(params[0], "UTF-8");
+                final String query = params[0];
                 final Geocoder coder = new Geocoder(context);
                 // Geocoder returns at most this many matches.
                 final int maxResults = 10;

@@ -238,12 +238,16 @@ public class SearchJobsTest {
 
     /**
      * The platform Geocoder's text search for any Geocoder the app makes (ShadowGeocoder keeps its
-     * results per instance and does not answer the blocking call GeoCodeApi makes).
+     * results per instance and does not answer the blocking call GeoCodeApi makes): it knows Los
+     * Angeles by its name.
      */
     @Implements(Geocoder.class)
     public static class Places {
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            if (!name.equalsIgnoreCase("Los Angeles")) {
+                return new ArrayList<>();
+            }
             Address place = new Address(Locale.US);
             place.setLocality("Los Angeles");
             place.setAdminArea("CA");
