@@ -31,7 +31,7 @@ public class UserProfileApi {
         final EnvironmentRequest userProfileRequest = UserProfileRequest.UserProfileBuilder.create(AuthManager.getSession().getEnvironment()).build();
 
         return volleyQueue.add(new UserProfileFetchRequest(
-                userProfileRequest.getUrl(), listener,
+                userProfileRequest.buildFullUrl(), listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

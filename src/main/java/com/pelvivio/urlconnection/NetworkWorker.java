@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.c_2;
 
 import app.util.Absents;
 import app.util.Preconditions;
@@ -39,7 +39,7 @@ public class NetworkWorker<T> extends Worker {
     }
 
     @Override
-    public c_2.a_2 n() {
+    public ListenableWorker.Result doWork() {
         HttpURLConnection connection = null;
         InputStream inputStream = null;
 
@@ -71,7 +71,7 @@ public class NetworkWorker<T> extends Worker {
             //Add Content-Length header
             if (requestEntity.getBody() != null) {
                 connection.setRequestProperty("Content-Length",
-                        String.valueOf(requestEntity.getBody().length()));
+                        String.valueOf(requestEntity.getBody().getBytes().length));
             }
 
             //Write body
@@ -97,13 +97,14 @@ public class NetworkWorker<T> extends Worker {
             HttpUtils.readStream(inputStream);
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
+            return ListenableWorker.Result.failure();
         } finally {
             // Runs on every path, including after an IOException; a null stream is ignored.
             HttpUtils.closeQuietly(inputStream);
         }
 
-        // The work ends without producing a result
-        throw null;
+        // The work ends without producing output data
+        return ListenableWorker.Result.success();
     }
 
     private Uri buildUrl(String url, RequestEntity requestEntity) {
@@ -114,6 +115,7 @@ public class NetworkWorker<T> extends Worker {
             queryStr = HttpUtils.buildQuery(query);
         }
         if (url.contains("?")) {
+            stringBuilder.append("&");
             stringBuilder.append(queryStr);
         } else {
             stringBuilder.append("?");
