@@ -44,7 +44,7 @@ public abstract class PassportWebView {
      *                       To match any redirect url, use any valid scheme, such as: myscheme://wildcard
      *                       To extract the auth code, use the format: ?code=auth-code&anotherparam=...
      *                       If null, the "appAuthRedirectScheme" value is used.
-     * @param handleSslError true to ask the user whether to continue on an SSL error, otherwise the loading is cancelled and the error is reported.
+     * @param handleSslError true to show an SSL error in a dialog first; either way the loading is cancelled and the error is reported.
      */
     public static void showLoginFragment(
             FragmentActivity activity,

@@ -47,14 +47,14 @@ public class WaiverActivity extends AppCompatActivity {
     private void loadWaivers() {
         waivers = getIntent().getParcelableArrayListExtra("waiver_value");
 
-        // An empty list loads nothing, and the first Next then finishes the activity with 101.
+        // An empty or missing list loads nothing, and the first Next then finishes the activity with 101.
         if (waivers != null && waivers.size() > 0) {
             showNextWaiver();
         }
     }
 
     private void showNextWaiver() {
-        if (waiverIndex < waivers.size()) {
+        if (waivers != null && waiverIndex < waivers.size()) {
             Waiver waiver = (Waiver)waivers.get(waiverIndex);
             webView.loadUrl(buildWaiverUrl(waiver));
             waiverIndex++;

@@ -131,6 +131,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
     @Override
     public void onError(VolleyError error) {
       hideProgress();
+      setSignInEnabled(true);
       if (getContext() != null) {
         String errorMessage = getErrorMessage(error);
         showToast(getContext(), errorMessage);
@@ -140,6 +141,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
     @Override
     public void onSuccess(ArrayList waiverList) {
       hideProgress();
+      if (getContext() == null) return;
       if (waiverList.size() > 0) {
         Intent waiverIntent = new Intent(getContext(), WaiverActivity.class);
         waiverIntent.putParcelableArrayListExtra("waiver_value", waiverList);

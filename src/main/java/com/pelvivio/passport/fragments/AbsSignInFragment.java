@@ -76,6 +76,10 @@ public abstract class AbsSignInFragment extends AbsPassportFragment implements
         @Override
         public void onSuccess(ArrayList waiverValue) {
             hideProgress();
+            // Skipped when the fragment is detached, since the intent and the retry need a context.
+            if (getContext() == null) {
+                return;
+            }
             // waiverValue must be non-null. A non-empty list is shown in WaiverActivity, and
             // sign-in resumes in onActivityResult. An empty list leaves nothing to accept, so
             // sign-in is retried at once with the waiver flag true.

@@ -6,6 +6,7 @@ import com.pelvivio.passport.data.PassportSession;
 import com.pelvivio.passport.network.results.MobileUserResults;
 import com.pelvivio.passport.server.PassportError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.core.JsonParseException;
@@ -68,8 +69,8 @@ public class UserRequest extends BaseRequest<MobileUserResults> {
             Log.e(TAG, "IOException", e);
         }
 
-        // Parse failures are only logged, and no error response is built here.
-        return null;
+        // Parse failures are logged and reach the error listener as a ParseError.
+        return Response.error(new ParseError(networkResponse));
     }
 
     @Override

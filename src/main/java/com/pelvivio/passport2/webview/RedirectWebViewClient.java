@@ -147,13 +147,17 @@ class RedirectWebViewClient extends WebViewClient {
                 default:
                     break;
             }
-            message = message + " Do you want to continue load the web content?";
+            message = message + " The web content is not loaded.";
 
             builder.setTitle("SSL Error")
                     .setMessage(message)
-                    .setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            // As no page loaded, use current url instead.
+                            String url = view.getUrl();
+                            handler.cancel();
+                            view.stopLoading();
+                            notifyReceivedError(url, error.getPrimaryError());
                         }
                     })
                     .setNegativeButton("", new DialogInterface.OnClickListener() {

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,8 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Job A2: the other sign-in screens end with a token and report it as their code says; the
@@ -69,6 +80,38 @@ public class SignInScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent()
                 .getBooleanExtra("com.activenetwork.result.contract.extra.AUTH_SUCCESS", false));
+    }
+
+    @Test
+    public void webAuthActivityCancelsAPageWithAnUntrustedCertificate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAuthActivity.class)
+                .putExtra("com.activenetwork.result.contract.extra.authUrl", Passport.Companion.getAuthBaseUrl())
+                .putExtra("com.activenetwork.result.contract.extra.redirectUri", REDIRECT)
+                .putExtra("com.activenetwork.result.contract.extra.handleSslError", true);
+        WebAuthActivity activity = Robolectric.buildActivity(WebAuthActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View login = activity.getSupportFragmentManager().findFragmentById(R.id.progress).getView();
+        WebView webView = login.findViewById(R.id.webView);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslCertificate certificate = new SslCertificate("signin.example", "Unknown CA", new Date(), new Date());
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, webView.getUrl()));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("cancel"), answers);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.errorView).getVisibility());
     }
 
     @Test

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -18,6 +22,7 @@ import com.pelvivio.fnd.mobile.activities.account.PassportActivity;
 import com.pelvivio.fnd.mobile.models.ActiveSession;
 import com.pelvivio.passport.activity.WaiverActivity;
 import com.pelvivio.passport.data.PassportSession;
+import com.pelvivio.passport.env.Environment;
 import com.pelvivio.passport.fragments.ForgotPasswordFragment;
 import com.pelvivio.passport.fragments.SignInFragment;
 
@@ -28,7 +33,9 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** W2: e-mail sign-in stores the session and loads the account; errors and expired sessions. */
@@ -70,8 +77,8 @@ public class PassportActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SignInFragment.class.getSimpleName()));
     }
 
-    @Test
-    public void joinAcceptsTheWaiversFirstThenSignsIn() throws Exception {
+    /** The join screen, signed out, filled in for a new user. */
+    private static PassportActivity joinForm() {
         ActiveSession.clearCache();
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PassportActivity.class).putExtra("EXTRA_CREATE_ACCOUNT", true);
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class, start).setup().get();
@@ -80,6 +87,12 @@ public class PassportActivityTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
+        return activity;
+    }
+
+    @Test
+    public void joinAcceptsTheWaiversFirstThenSignsIn() throws Exception {
+        PassportActivity activity = joinForm();
         activity.findViewById(R.id.joinButton).performClick();
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -96,6 +109,47 @@ public class PassportActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Nina", ActiveSession.instance().getActiveUser().getFirstName());
         assertEquals("nina@example.org", ActiveSession.instance().getPassportSession().getActiveUsername());
+    }
+
+    @Test
+    public void joinCanBeTriedAgainWhenTheWaiversFailToLoad() throws Exception {
+        PassportActivity activity = joinForm();
+        // No passport server answers, so loading the waivers fails.
+        System.setProperty(Environment.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        try {
+            activity.findViewById(R.id.joinButton).performClick();
+            StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.clearProperty(Environment.BASE_URL_PROPERTY);
+        }
+        assertTrue(activity.findViewById(R.id.joinButton).isEnabled());
+    }
+
+    @Test
+    public void leavingSignInWhileTheWaiversLoadStartsNothing() throws Exception {
+        ActiveSession.clearCache();
+        ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class).setup();
+        PassportActivity activity = controller.get();
+        PassportServer.signInWith(activity, "kim@example.org", "kim-pass-3");
+        // One task at a time, until the waiver-expired failure enables the button again and loads
+        // the waivers; then their reply comes in.
+        View signIn = activity.findViewById(R.id.signInButton);
+        long end = System.currentTimeMillis() + 15000;
+        while (!signIn.isEnabled() && System.currentTimeMillis() < end) {
+            if (shadowMainLooper().isIdle()) Thread.sleep(10); else shadowMainLooper().runOneTask();
+        }
+        Thread.sleep(2000);
+        // The user leaves before the screen has handled the reply.
+        new Handler(Looper.getMainLooper()).post(() -> controller.pause().stop().destroy());
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWaiverScreenWithoutWaiversFinishesOnNext() {
+        WaiverActivity waivers = Robolectric.buildActivity(WaiverActivity.class).setup().get();
+        waivers.onOptionsItemSelected(new RoboMenuItem(R.id.NEXT_ACTION));
+        assertTrue(waivers.isFinishing());
     }
 
     @Test
