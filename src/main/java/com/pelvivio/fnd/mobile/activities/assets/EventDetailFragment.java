@@ -402,7 +402,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
                 @Override
                 public void onClick(View v) {
                     if (ValidationUtils.isPhoneNumber(phone)) {
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:" + phone));
                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(callIntent);
@@ -619,7 +619,10 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
 
     @Override
     protected String getShareImageUrl() {
-        return resolveEventUrl();
+        return (event != null &&
+                event.getEventImageURL() != null &&
+                event.getEventImageURL().length() != 0 &&
+                !event.getEventImageURL().endsWith("hotrace.gif")) ? event.getEventImageURL() : null;
     }
 
     @Override
@@ -633,10 +636,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
 
     @Override
     protected String getShareCaption() {
-        return (event != null &&
-                event.getEventImageURL() != null &&
-                event.getEventImageURL().length() != 0 &&
-                !event.getEventImageURL().endsWith("hotrace.gif")) ? event.getEventImageURL() : null;
+        return resolveEventUrl();
     }
 
     @Override

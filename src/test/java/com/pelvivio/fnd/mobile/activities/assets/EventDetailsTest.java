@@ -81,6 +81,10 @@ public class EventDetailsTest {
         assertEquals(day(84, "EEEE, MMMM d, yyyy"), text(activity, R.id.event_close_date));
         assertEquals("1 Harbor Dr, San Diego, CA", text(activity, R.id.event_location));
         assertEquals("619-555-0101", text(activity, R.id.event_phone));
+        activity.findViewById(R.id.event_phone).performClick();   // CALL_PHONE not granted: the dialer, which needs none
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:619-555-0101", call.getDataString());
         assertEquals("race@harbor.example", text(activity, R.id.event_email));
         WebView description = activity.findViewById(R.id.event_description_web_view);
         String html = shadowOf(description).getLastLoadDataWithBaseURL().data;
