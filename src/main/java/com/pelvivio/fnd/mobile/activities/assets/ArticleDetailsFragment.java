@@ -152,6 +152,9 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mArticle == null) {
+            return;
+        }
 
         initViews();
 
@@ -197,7 +200,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         text = text.replaceAll("$InlineAd$", "");
         text = text.replaceAll("$PageBreak$", "");
         text = text.replaceAll("src=\"../../Assets", "src=\"http://www.portal.example/Assets");
-        text.replaceAll("<link rel=\"stylesheet\" href=\"/", "<link rel=\"stylesheet\" href=\"http://www.portal.example/");
+        text = text.replaceAll("<link rel=\"stylesheet\" href=\"/", "<link rel=\"stylesheet\" href=\"http://www.portal.example/");
         String text2 = text.replaceAll("%", "&#37;");
         text2 = text2.replaceAll("\\$.{0,20}\\$", "");
 
@@ -651,7 +654,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
                 locationname = "";
         }
 
-        locationname = locationname.replaceAll("\\+", "");
+        locationname = locationname.replaceAll("\\+", " ");
 
         PassthroughParameters.PassthroughBuilder builder = new EventPassthroughParameters.EventPassthroughBuilder().setAppName(getString(AppStrings.passthroughName))
                 .addIntParameter("apiVersion", 3)
@@ -1034,16 +1037,16 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
 
     @Override
     protected String getShareImageUrl() {
-
-        return getArticleLink();
-    }
-
-    @Override
-    protected String getShareCaption() {
         if (mArticle == null || mArticle.getImageUrl() == null || mArticle.getImageUrl().length() == 0 || mArticle.getImageUrl().endsWith("hotrace.gif")) {
             return null;
         }
         return mArticle.getImageUrl();
+    }
+
+    @Override
+    protected String getShareCaption() {
+
+        return getArticleLink();
     }
 
     @Override
@@ -1130,6 +1133,9 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     }
 
     public String fixAutoWidthImages(String content) {
+        if (content == null) {
+            return "";
+        }
         Pattern pattern = Pattern.compile("<img [^>]*(width: auto;)[^>]* />");
         Matcher matcher = pattern.matcher(content);
 

@@ -93,4 +93,17 @@ public class ArticleDetailsTest {
         gallery.performItemClick(first, 0, 0);
         StandIn.waitFor(() -> EventDetailsTest.top(activity) instanceof EventDetailFragment);
     }
+
+    @Test
+    public void articleWithOnlyItsUrlShowsItsPageAndNoArticleClosesTheScreen() {
+        Intent intent = new Intent(app, AssetDetailsActivity.class);
+        intent.putExtra("ARGUMENT_ARTICLE_JSON", "{\"articleId\":\"a0000001-0000-4000-8000-000000000005\",\"articleTitle\":\"Swim\"}");
+        AssetDetailsActivity activity = Robolectric.buildActivity(AssetDetailsActivity.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.articleWebView);
+        StandIn.waitFor("the article page", () -> page.getVisibility() == View.VISIBLE);
+        assertEquals("https://articles.example/open-water", shadowOf(page).getLastLoadedUrl());
+
+        intent.putExtra("ARGUMENT_ARTICLE_JSON", "");   // no article
+        assertTrue(Robolectric.buildActivity(AssetDetailsActivity.class, intent).setup().get().isFinishing());
+    }
 }
