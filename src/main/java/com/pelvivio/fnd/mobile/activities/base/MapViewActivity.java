@@ -49,7 +49,7 @@ public class MapViewActivity extends AppCompatActivity {
 	 */
 	private ArrayList events = new ArrayList();
   /**
-   * Maps each marker id to the number of markers added before it; built in addMarkers, so it is
+   * Maps each marker id to the position of its event in events; built in addMarkers, so it is
    * null until the map is ready.
    */
   private HashMap markerIndexMap;
@@ -120,7 +120,7 @@ public class MapViewActivity extends AppCompatActivity {
 			Event entry = (Event) item;
 			try {
 				// If either coordinate fails to parse, the catch below skips the event: it gets no
-				// marker, does not advance the counter and does not affect the bounds.
+				// marker and does not affect the bounds; the counter still advances past it.
 				double latitude = Double.parseDouble(entry.getLatitude());
 				double longitude = Double.parseDouble(entry.getLongitude());
 
@@ -131,7 +131,7 @@ public class MapViewActivity extends AppCompatActivity {
                     .visible(true);
 
         Marker marker = this.googleMap.addMarker(markerOptions);
-        markerIndexMap.put(marker.getId(), i++);
+        markerIndexMap.put(marker.getId(), i);
 
 				// The negated tests also accept equal values; events at latitudes 10 and 20 leave
 				// largestLat at 20 and smallestLat at 10.
@@ -148,6 +148,7 @@ public class MapViewActivity extends AppCompatActivity {
 			catch (Exception e) {
 				e.toString();
 			}
+			i++;
 		}
 
 		// The bounds span the two corners of the extremes; latitudes 10 to 20 and longitudes 5 to
