@@ -25,9 +25,9 @@ public abstract class ActiveAndroidHelper {
         if (htmlCode == null) {
             return htmlCode;
         }
-        // The pattern is greedy and "." does not cross line breaks, so one line holding two style
-        // blocks loses everything between them, and a block spanning lines is left in place.
-        htmlCode = htmlCode.replaceAll("<style.*>.*</style>", "");
+        // Each style block up to its own closing tag, also across line breaks; text between two
+        // blocks stays.
+        htmlCode = htmlCode.replaceAll("(?s)<style.*?>.*?</style>", "");
         return htmlCode;
     }
 

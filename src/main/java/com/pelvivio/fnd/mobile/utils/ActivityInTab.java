@@ -55,9 +55,11 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
 
 
     public void popBackStackOrFinish(){
-        // Does nothing when the back stack is empty, so this never finishes the activity.
+        // Pops the top fragment when the back stack has one; otherwise finishes the activity.
         if(getSupportFragmentManager().getBackStackEntryCount() >= 1){
             onBackPressed();
+        } else {
+            finish();
         }
 
 

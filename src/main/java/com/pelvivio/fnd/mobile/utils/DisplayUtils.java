@@ -1,6 +1,6 @@
 /*
- * Converts dp to pixels by scaling with the horizontal dpi over 160 and rounding. For example,
- * xdpi 320 gives a scale of 2.0, so 10 dp becomes 20 px.
+ * Converts dp to pixels by scaling with the logical display density and rounding. For example,
+ * a density of 2.0 (xhdpi) turns 10 dp into 20 px.
  */
 package com.pelvivio.fnd.mobile.utils;
 
@@ -13,6 +13,6 @@ public abstract class DisplayUtils {
     }
 
     private static float getDensityScale(Context con) {
-        return con.getResources().getDisplayMetrics().xdpi / 160.0f;
+        return con.getResources().getDisplayMetrics().density;
     }
 }

@@ -6,7 +6,8 @@ import java.io.Serializable;
 
 /**
  * Hash table keyed by primitive long with separate chaining; not synchronized. The table and count
- * are transient, so a deserialized instance has a null table and its lookups return null or false.
+ * are serialized with the map, so a deserialized instance keeps its entries (the values must be
+ * serializable).
  */
 public class LongHashMap<T> implements java.io.Serializable{
 
@@ -14,12 +15,12 @@ public class LongHashMap<T> implements java.io.Serializable{
 	/**
      * The hash table data.
      */
-    private transient Entry[] table;
+    private Entry[] table;
 
     /**
      * The total number of entries in the hash table.
      */
-    private transient int count;
+    private int count;
 
     /**
      * Rehashes the table when count exceeds this threshold.
@@ -278,7 +279,7 @@ public class LongHashMap<T> implements java.io.Serializable{
 
 
 
-    private static class Entry {
+    private static class Entry implements Serializable {
 
 
         long  key;
