@@ -13,6 +13,7 @@ import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LocationFetcher {
     private static final String TAG = "a";
@@ -20,6 +21,7 @@ public class LocationFetcher {
     private LocationCallback callback;
     private Timer timer;
     private LocationManager locationManager;
+    private final AtomicBoolean delivered = new AtomicBoolean();
 
     private boolean gpsEnabled = false;
     private boolean networkEnabled = false;
@@ -28,9 +30,11 @@ public class LocationFetcher {
         @Override
         public void onLocationChanged(Location location) {
             // The first fix from either provider ends the search: the fallback timer is cancelled
-            // and updates are removed, so the callback fires once.
+            // and updates are removed; a timeout already running does not deliver again.
             timer.cancel();
-            callback.onLocation(location);
+            if (!delivered.getAndSet(true)) {
+                callback.onLocation(location);
+            }
 
             // removeUpdates needs the location permission, so it is skipped if the permission was
             // revoked during the wait.
@@ -120,6 +124,9 @@ public class LocationFetcher {
         public void run() {
             if (androidx.core.content.ContextCompat.checkSelfPermission(ActiveAndroidApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates(locationListener);
+            }
+            if (delivered.getAndSet(true)) {
+                return;
             }
 
             Location netLocation = null, gpsLocation = null;
