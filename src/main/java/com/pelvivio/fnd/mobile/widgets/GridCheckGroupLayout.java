@@ -107,6 +107,8 @@ public class GridCheckGroupLayout<T> extends GridLayout {
       new OnClickListener() {
         @Override
         public void onClick(View v) {
+          Item item = (Item) v.getTag(ViewIds.item_tag);
+          item.setSelected(v instanceof Checkable ? ((Checkable) v).isChecked() : !item.isSelected());
           if (checkChangeListener != null) {
             checkChangeListener.onCheckChanged();
           }
@@ -204,18 +206,22 @@ public class GridCheckGroupLayout<T> extends GridLayout {
       View checkableItemView = View.inflate(getContext(), itemLayoutRes, null);
       checkableItemView.setOnClickListener(itemClickListener);
       checkableItemView.setTag(ViewIds.item_tag, item);
-      // Every item gets index 0, so no spacing margins are applied between cells.
-      checkableItemView.setLayoutParams(createItemLayoutParams(0, spanCount));
+      // The cell's index is its place in the grid, so spacing goes between cells.
+      checkableItemView.setLayoutParams(createItemLayoutParams(getChildCount(), spanCount));
 
       TextView textView = checkableItemView.findViewById(ViewIds.item_text);
       textView.setText(item.getDisplayText());
+      if (checkableItemView instanceof Checkable) {
+        ((Checkable) checkableItemView).setChecked(item.isSelected());
+      }
+      addView(checkableItemView);
     }
 
     // With a single item, add a transparent placeholder item view.
     if (dataSource.size() == 1) {
       View dummyView = View.inflate(getContext(), itemLayoutRes, null);
       dummyView.setBackgroundColor(Color.TRANSPARENT);
-      dummyView.setLayoutParams(createItemLayoutParams(0, spanCount));
+      dummyView.setLayoutParams(createItemLayoutParams(getChildCount(), spanCount));
       addView(dummyView);
     }
   }

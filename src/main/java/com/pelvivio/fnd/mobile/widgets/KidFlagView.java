@@ -28,8 +28,8 @@ public class KidFlagView extends View {
 
     private int triangleWidth;
     private int triangleHeight;
-    private int colorRes;
-    private int letterColorRes;
+    private int colorRes = android.R.color.darker_gray;
+    private int letterColorRes = android.R.color.white;
     private int flagHeight;
     private int bottomOffset;
     private int textSize;
@@ -51,8 +51,8 @@ public class KidFlagView extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.KidFlagView);
         triangleWidth = a.getDimensionPixelSize(StyleableAttrs.KidFlagView_triangleWidth, 0);
         triangleHeight = a.getDimensionPixelSize(StyleableAttrs.KidFlagView_triangleHeight, 0);
-        colorRes = a.getResourceId(StyleableAttrs.KidFlagView_color, 0);
-        letterColorRes = a.getResourceId(StyleableAttrs.KidFlagView_letterColor, 0);
+        colorRes = a.getResourceId(StyleableAttrs.KidFlagView_color, colorRes);
+        letterColorRes = a.getResourceId(StyleableAttrs.KidFlagView_letterColor, letterColorRes);
         flagHeight = a.getDimensionPixelSize(StyleableAttrs.KidFlagView_flagHeight, 0);
         bottomOffset = a.getDimensionPixelSize(StyleableAttrs.KidFlagView_bottomOffset, 0);
         // Text size falls back to 10 px when the attribute is absent.
@@ -74,8 +74,8 @@ public class KidFlagView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         Path trianglePath = new Path();
-        // Defaults stay at zero when attrs is null, so a view built without attributes draws a
-        // zero-size triangle and looks up resource id 0 for its colors.
+        // Sizes stay at zero when attrs is null, so a view built without attributes draws a
+        // zero-size triangle; without the color attributes the colors default to gray and white.
         trianglePath.setFillType(Path.FillType.EVEN_ODD);
         // Right triangle with its right angle at (arrowWidth, arrowHeight), so its slanted edge
         // runs from the bottom-left up to the top of the body's left edge.

@@ -1,14 +1,28 @@
 package com.pelvivio.fnd.mobile.widgets;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
+
+import com.pelvivio.fnd.mobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -18,7 +32,8 @@ import java.util.List;
 
 /**
  * The month range of the search filters (0 = today .. 13 = anytime): dragging a thumb picks a
- * whole step, the two thumbs never cross, and the listener hears the new range.
+ * whole step, the two thumbs never cross, and the listener hears the new range. The filters'
+ * category grid shows and checks its items; the kid flag of the account settings draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,5 +98,57 @@ public class RangeSeekBarTest {
 
         assertEquals(Integer.valueOf(2), bar.getSelectedMaxValue());
         assertEquals(2, heard.get(heard.size() - 1)[1]);
+    }
+
+    /** A category of the filters' check grid. */
+    static class Choice extends GridCheckGroupLayout.Item {
+        private final String text;
+        private boolean selected;
+
+        Choice(String text, boolean selected) {
+            this.text = text;
+            this.selected = selected;
+        }
+
+        @Override public boolean isSelected() { return selected; }
+        @Override public String getDisplayText() { return text; }
+        @Override public void setSelected(boolean selected) { this.selected = selected; }
+    }
+
+    @Test
+    public void checkGridShowsItsItemsSpacedBetweenCellsAndFollowsTheTaps() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.horizontalSpacing, "6px").addAttribute(R.attr.verticalSpacing, "4px").build();
+        GridCheckGroupLayout<Choice> grid = new GridCheckGroupLayout<>(RuntimeEnvironment.getApplication(), attrs);
+        grid.setColumnCount(2);
+        List<Choice> choices = asList(new Choice("Running", false), new Choice("Cycling", true), new Choice("Swimming", false));
+        grid.setDataSource(choices);
+
+        assertEquals(3, grid.getChildCount());
+        assertEquals("Cycling", ((TextView) grid.getChildAt(1)).getText().toString());
+        assertTrue(((Checkable) grid.getChildAt(1)).isChecked());
+        GridLayout.LayoutParams second = (GridLayout.LayoutParams) grid.getChildAt(1).getLayoutParams();
+        GridLayout.LayoutParams third = (GridLayout.LayoutParams) grid.getChildAt(2).getLayoutParams();
+        assertEquals(6, second.leftMargin);
+        assertEquals(0, second.topMargin);
+        assertEquals(0, third.leftMargin);
+        assertEquals(4, third.topMargin);
+
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        assertEquals(asList(choices.get(0)), grid.getCheckedItems());
+    }
+
+    @Test
+    public void kidFlagOfTheSettingsRowDrawsWithoutColorAttributes() {
+        View row = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.item_settings_kid, null);
+        KidFlagView flag = row.findViewById(R.id.kid_flag);
+        flag.setFillColor("43a047");
+        flag.setLetter("A");
+        flag.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        flag.layout(0, 0, 40, 48);
+        flag.draw(new Canvas(Bitmap.createBitmap(40, 48, Bitmap.Config.ARGB_8888)));
     }
 }
