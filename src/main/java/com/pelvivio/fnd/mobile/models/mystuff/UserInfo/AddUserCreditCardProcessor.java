@@ -52,11 +52,6 @@ public class AddUserCreditCardProcessor {
             return;
         }
 
-        if (!b_2.H(context, encryptHtmlContent, ENCRYPT_HTML_NAME)) {
-            onError("can not write temple file");
-            return;
-        }
-
         final String webViewUrl = "file://" + context.getFilesDir().getAbsolutePath()
                 + "/" + ENCRYPT_HTML_NAME;
 
@@ -85,7 +80,7 @@ public class AddUserCreditCardProcessor {
                 return false;
             }
         });
-        webView.loadUrl(webViewUrl);
+        webView.loadDataWithBaseURL(webViewUrl, encryptHtmlContent, "text/html", "UTF-8", null);
     }
 
     public void addCreditCard(UserCreditCard userCreditCard) {
@@ -150,6 +145,9 @@ public class AddUserCreditCardProcessor {
     }
 
     public void submitUserCreditCard() {
+        if (!isAddingCreditCard) {
+            return;
+        }
         userCreditCardDataHelper = new UserCreditCardDataHelper(
                 new UserCreditCardDataHelper.AddUserCreditCardListen() {
                     @Override

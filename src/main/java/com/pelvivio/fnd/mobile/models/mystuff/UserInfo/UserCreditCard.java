@@ -68,7 +68,7 @@ public class UserCreditCard extends ActiveJSON {
         if (cardTypeString != null && cardTypeString.length() > 0) {
             return cardTypeString;
         } else {
-            return cardTypeForNumber(cardNumber);
+            return cardNumber != null ? cardTypeForNumber(cardNumber) : null;
         }
     }
 
@@ -341,5 +341,17 @@ public class UserCreditCard extends ActiveJSON {
 
     private UserCreditCard(Parcel in) {
         super((JSONObject)null);
+        accountId = in.readString();
+        firstName = in.readString();
+        lastName = in.readString();
+        cardTypeString = in.readString();
+        billingStreetAddress = in.readString();
+        billingCity = in.readString();
+        billingState = in.readString();
+        billingPostalCode = in.readString();
+        cardNumber = in.readString();
+        expDateMonth = in.readString();
+        expDateYear = in.readString();
+        isPrimary = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 }

@@ -235,14 +235,6 @@ public class UserCreditCardDataHelper {
       mErrorListener.onErrorResponse(null);
       return;
     }
-    //Print body
-    try {
-      // Logs the full request body, including names, billing address and ciphertext.
-      Log.i(TAG, "add credit card request: " + params.toString(JSON_TAB_INDENT));
-    } catch (JSONException e) {
-      Log.w(TAG, "Print body error.", e);
-    }
-
     //Make request
     mRequest = new g(url, b_2.h(session), params, new j.b_2<JSONObject>() {
       @Override

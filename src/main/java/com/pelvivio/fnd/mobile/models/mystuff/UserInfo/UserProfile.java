@@ -138,9 +138,8 @@ public class UserProfile extends ActiveJSON {
     public String dateOfBirthToString() {
         String time = null;
         if (dateOfBirth != null) {
-            // No locale is given here, so the month name follows the device default and may not
-            // parse back with dateOfBirthBuildFromToString, which expects US names.
-            SimpleDateFormat s = new SimpleDateFormat(DATA_OF_BIRTH_FORMAT);
+            // US month names, as dateOfBirthBuildFromToString expects when parsing them back.
+            SimpleDateFormat s = new SimpleDateFormat(DATA_OF_BIRTH_FORMAT, Locale.US);
             time = s.format(dateOfBirth);
         }
         return time;

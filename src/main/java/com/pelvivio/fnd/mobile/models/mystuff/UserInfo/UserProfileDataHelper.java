@@ -173,7 +173,7 @@ public class UserProfileDataHelper {
     public void fetchUserEvents() {
         // A second call while one is running is reported as an error and does not queue a request.
         if (isSending) {
-            onError(new VolleyError("previous request doesn't finish"));
+            mErrorListener.onErrorResponse(new VolleyError("previous request doesn't finish"));
             return;
         }
         isSending = true;
@@ -270,7 +270,7 @@ public class UserProfileDataHelper {
      */
     public void fetchUserProfile() {
         if (isSending) {
-            onError(new VolleyError("previous request doesn't finish"));
+            mErrorListener.onErrorResponse(new VolleyError("previous request doesn't finish"));
             return;
         }
         isSending = true;
@@ -384,17 +384,12 @@ public class UserProfileDataHelper {
     }
 
     /**
-     * Indent used only when pretty-printing the request for the log.
-     */
-    private static final int JSON_TAB_INDENT = 4;
-
-    /**
      * Sends the given profile as the update body. A null profile is rejected only after the
      * session check, and so also after any refresh.
      */
     public void updateUserProfile(final UserProfile userProfile) {
         if (isSending) {
-            onError(new VolleyError("previous request doesn't finish"));
+            mErrorListener.onErrorResponse(new VolleyError("previous request doesn't finish"));
             return;
         }
         isSending = true;
@@ -509,14 +504,6 @@ public class UserProfileDataHelper {
                 onError(new VolleyError("composition error"));
                 return;
             }
-            // A failure while formatting the log line also aborts the update.
-            try {
-                Log.i(TAG, "updateUserProfile request: " + request.toString(JSON_TAB_INDENT));
-            } catch (JSONException e) {
-                onError(new VolleyError("format error"));
-                return;
-            }
-
             mRequest = new g(url, b_2.h(session), request,
                     new j.b_2<JSONObject>() {
                         @Override
