@@ -226,13 +226,13 @@ public class ActiveKid
     }
 
     /**
-     * A missing backup or a null id counts as changed. A different id returns false, meaning "not
-     * changed", before any field is compared. String fields are compared case-insensitively, so a
-     * nickname edited only in case does not count as a change.
+     * A missing backup or a null id on either side counts as changed. A different id returns
+     * false, meaning "not changed", before any field is compared. String fields are compared
+     * case-insensitively, so a nickname edited only in case does not count as a change.
      */
     public boolean isChanged()
     {
-        if (mBackupProfile == null || mProfile.getId() == null)
+        if (mBackupProfile == null || mBackupProfile.getId() == null || mProfile.getId() == null)
             return true;
         else if (mBackupProfile.getId().longValue() != mProfile.getId().longValue())
             return false;
@@ -243,7 +243,7 @@ public class ActiveKid
             return true;
         if (mBackupProfile.getGender() != mProfile.getGender())
             return true;
-        if (!mBackupProfile.getNickname().equalsIgnoreCase(mProfile.getNickname()))
+        if (mBackupProfile.getNickname() == null ? mProfile.getNickname() != null : !mBackupProfile.getNickname().equalsIgnoreCase(mProfile.getNickname()))
             return true;
         if (!compareInterestList(mBackupProfile.getInterests(), mProfile.getInterests()))
             return true;
@@ -303,12 +303,11 @@ public class ActiveKid
     }
 
     /**
-     * Does nothing for a null profile or an id of 0 or less. A null id would throw on unboxing
-     * here.
+     * Does nothing for a null profile or a null id or an id of 0 or less.
      */
     public void saveToCache()
     {
-        if(null==mProfile || mProfile.getId()<=0){
+        if(null==mProfile || mProfile.getId()==null || mProfile.getId()<=0){
             return;
         }
 
@@ -327,8 +326,8 @@ public class ActiveKid
 
         List<KidsInterest> interests = mProfile.getInterests();
         String interestsJson = null;
-        // Empty or null interests write no key, so a value saved earlier stays in the preferences
-        // and is read back on the next load.
+        // Empty or null interests remove the key, so a value saved earlier is not read back on
+        // the next load.
         if (interests != null && !interests.isEmpty())
         {
             ObjectMapper objectMapper = new ObjectMapper();
@@ -344,6 +343,10 @@ public class ActiveKid
             String logStr = LOGTAG + " save interestsJson: " + interestsJson;
 
             editor.putString(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_INTERESTS, mProfile.getId()), interestsJson);
+        }
+        else
+        {
+            editor.remove(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_INTERESTS, mProfile.getId()));
         }
 
         editor.putString(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_NICKNAME, mProfile.getId()), mProfile.getNickname());

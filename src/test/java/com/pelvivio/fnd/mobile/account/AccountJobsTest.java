@@ -28,8 +28,11 @@ import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.activities.MainActivity;
 import com.pelvivio.fnd.mobile.activities.account.UserInfoActivity;
+import com.pelvivio.fnd.mobile.models.mystuff.MyStuffEvent;
+import com.pelvivio.fnd.mobile.models.mystuff.UserInfo.UserProfile;
 import com.pelvivio.passport2.webview.LoginFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,7 +49,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Map;
 
 import account.AccountFragment;
@@ -197,5 +203,24 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(View.VISIBLE, header(main, R.id.header_login).getVisibility());
+    }
+
+    @Test
+    public void profileBirthDateAndEventTimeReadBack() throws Exception {
+        // a birth date written on a French device reads back
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            UserProfile profile = new UserProfile();
+            profile.setDateOfBirth(new GregorianCalendar(1990, Calendar.JANUARY, 5).getTime());
+            assertEquals(profile.getDateOfBirth(), UserProfile.dateOfBirthBuildFromToString(profile.dateOfBirthToString()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // an event at half past noon stays at noon
+        Calendar at = Calendar.getInstance();
+        at.setTime(new MyStuffEvent(new JSONObject().put("eventDate", "06/14/26 12:30:00")).getDate());
+        assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
     }
 }

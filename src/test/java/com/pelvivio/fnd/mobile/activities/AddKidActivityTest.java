@@ -2,6 +2,7 @@ package com.pelvivio.fnd.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvivio.consumer.data.model.KidProfile;
+import com.pelvivio.consumer.data.model.KidsInterest;
 import com.pelvivio.fnd.mobile.R;
 import com.pelvivio.fnd.mobile.StandIn;
 import com.pelvivio.fnd.mobile.activities.addKid.AddKidActivity;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** W3: the add-kid screen loads the account's kids, saves a new kid, deletes one after confirming. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,37 @@ public class AddKidActivityTest {
         StandIn.waitFor(rename::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
         assertEquals("Bea", ((KidProfile) shadowOf(rename).getResultIntent().getSerializableExtra("EXTRA_RESULT_KID")).getNickname());
+
+        // a destination name the screen does not know opens the home screen too
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), AddKidActivity.class).putExtra("EXTRA_SKIP_LOAD_KIDS", true)
+                .putExtra("EXTRA_DESTINATION_CLASS", "SearchActivity");
+        AddKidActivity more = Robolectric.buildActivity(AddKidActivity.class, other).setup().get();
+        ((EditText) more.findViewById(R.id.kid_nickname)).setText("Cy");
+        more.findViewById(R.id.kid_save_btn).performClick();
+        StandIn.waitFor(more::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void kidModelComparesAndStoresPartlyFilledKids() {
+        // a kid given its id only after it was made, and a kid without a nickname, both count as changed
+        ActiveKid added = new ActiveKid();
+        added.setId(71L);
+        assertTrue(added.isChanged());
+        KidProfile unnamed = new KidProfile();
+        unnamed.setId(72L);
+        unnamed.setAge(4);
+        ActiveKid named = new ActiveKid(unnamed);
+        named.setNickname("Di");
+        assertTrue(named.isChanged());
+
+        // a kid without an id is not stored; interests cleared since the last save stay cleared
+        new ActiveKid().saveToCache();
+        named.setInterests(new ArrayList<>(Collections.singletonList(new KidsInterest())));
+        named.saveToCache();
+        named.setInterests(new ArrayList<>());
+        named.saveToCache();
+        assertNull(ActiveKid.loadKidFromCache(72L).getInterests());
     }
 
     @Test

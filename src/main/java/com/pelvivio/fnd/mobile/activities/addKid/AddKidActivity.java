@@ -68,7 +68,7 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
    */
   private boolean openDestination = true;
 
-  private Class destinationClass;
+  private Class destinationClass = MainActivity.class;
 
   @Override
   public void onRequestFailed(Exception e)
@@ -212,7 +212,7 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
     }
 
     // A null destination means the home screen; a name equal to UserInfoActivity.TAG returns a
-    // result instead of navigating. Any other name leaves destinationClass null and
+    // result instead of navigating. Any other name leaves the home screen as destinationClass and
     // openDestination true.
     if (destinationViewName == null)
     {

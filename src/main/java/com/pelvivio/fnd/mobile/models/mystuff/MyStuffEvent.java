@@ -109,7 +109,7 @@ public class MyStuffEvent extends ActiveJSON  {
      */
     public Date getDate() throws ParseException {
         if (date == null) {
-            date = new SimpleDateFormat("MM/dd/yy hh:mm:ss").parse(eventDate);
+            date = new SimpleDateFormat("MM/dd/yy HH:mm:ss").parse(eventDate);
         }
         return date;
     }
