@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -207,13 +208,19 @@ public class AccountJobsTest {
 
     @Test
     public void profileBirthDateAndEventTimeReadBack() throws Exception {
-        // a birth date written on a French device reads back
+        // a profile crossing a parcel on a French device keeps its name and birth date
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE);
         try {
             UserProfile profile = new UserProfile();
+            profile.setFirstName("Jane");
             profile.setDateOfBirth(new GregorianCalendar(1990, Calendar.JANUARY, 5).getTime());
-            assertEquals(profile.getDateOfBirth(), UserProfile.dateOfBirthBuildFromToString(profile.dateOfBirthToString()));
+            Parcel parcel = Parcel.obtain();
+            profile.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            UserProfile back = UserProfile.CREATOR.createFromParcel(parcel);
+            assertEquals("Jane", back.getFirstName());
+            assertEquals(profile.getDateOfBirth(), back.getDateOfBirth());
         } finally {
             Locale.setDefault(locale);
         }

@@ -84,12 +84,26 @@ public class UserProfile extends ActiveJSON {
     }
 
     /**
-     * Initialize the object from a parcel; no values are read from it.
+     * Initialize the object from a parcel, reading the values in the order writeToParcel writes
+     * them.
      *
      * @param parcel the parcel that this object will be initalized with.
      */
     private UserProfile(Parcel parcel) {
         super(null);
+        firstName = parcel.readString();
+        lastName = parcel.readString();
+        eMail = parcel.readString();
+        dateOfBirth = dateOfBirthBuildFromToString(parcel.readString());
+        gender = genderBuildFromString(parcel.readString());
+        phoneNumber = parcel.readString();
+        country = parcel.readString();
+        addressLine1 = parcel.readString();
+        addressLine2 = parcel.readString();
+        city = parcel.readString();
+        zipCode = parcel.readString();
+        state = parcel.readString();
+        avatarURLStr = parcel.readString();
     }
 
     /**
