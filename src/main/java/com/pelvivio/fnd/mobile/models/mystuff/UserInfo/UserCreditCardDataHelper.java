@@ -28,7 +28,7 @@ public class UserCreditCardDataHelper {
   public static final String TAG_ADD_CREDIT_CARD="TAG_ADD_CREDIT_CARD";
   public static final String TAG_DELETE_CREDIT_CARD="TAG_DELETE_CREDIT_CARD";
   /**
-   * Used as the log tag for the request bodies printed below.
+   * Used as the log tag for the delete request body printed below.
    */
   private static final String TAG = UserCreditCardDataHelper.class.getSimpleName();
   /**
