@@ -20,6 +20,7 @@ import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class FavsSyncTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRegistration((String[]) params);
+        return sendRegistration(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.pelvivio.fnd.mobile.utils.ActiveAppSettingHelper;
 import com.pelvivio.fnd.mobile.utils.AppUtils;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +80,7 @@ public class NoteDeleteTask
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendUnregistration((String[]) params);
+        return sendUnregistration(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -106,8 +107,8 @@ public class NoteDeleteTask
 
             if (assetIds.length() > 1) {
                 // Reached only when at least one tracker row matched.
-                contentResolver.delete(NotificationTrackersContract.CONTENT_URI_UNINTERESTED, "assetId",
-                    null);
+                contentResolver.delete(NotificationTrackersContract.CONTENT_URI_UNINTERESTED, "assetId=?",
+                    new String[] { assetId });
             }
             cursor.close();
         } else {

@@ -164,15 +164,14 @@ public class AlertsFragment extends BaseFragment {
                         getResources().getString(AppStrings.alertRegClosedFormat, title));
             }
 
-            // The id is captured at bind time because the cursor will have moved on by the time
-            // the delete button is clicked.
+            // The id and position are captured at bind time because the cursor will have moved on
+            // by the time the delete button is clicked.
             final String alertId = String.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
+            final int position = cursor.getPosition();
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cursor position is read at click time, not bind time, so it may not be
-                    // this row's position.
-                    listView.closeAnimate(cursor.getPosition());
+                    listView.closeAnimate(position);
                     // Delete the alert from the db
                     new Handler().postDelayed(new Runnable() { // delay for animation
                         @Override
@@ -196,10 +195,15 @@ public class AlertsFragment extends BaseFragment {
 
     private void loadAlerts() {
         // Alerts are ordered newest first by receivedDate, and every call replaces the cursor and
-        // adapter with new ones.
+        // adapter with new ones; the previous cursor is released once it is replaced.
+        Cursor previous = cursor;
         cursor = getActivity().managedQuery(NotificationsContract.CONTENT_URI, null, null, null, "receivedDate DESC");
         adapter = new AlertCursorAdapter(getActivity(), LayoutIds.alertListItem, cursor, true);
         listView.setAdapter(adapter);
+        if (previous != null) {
+            getActivity().stopManagingCursor(previous);
+            previous.close();
+        }
     }
 
     @Override
@@ -244,9 +248,8 @@ public class AlertsFragment extends BaseFragment {
         listView.setSwipeListViewListener(new BaseSwipeListViewListener() {
             @Override
             public void onOpened(int position, boolean toRight) {
-                // The loop uses child indexes while position is an adapter position, so they line
-                // up only when the list is not scrolled.
-                for (int i = 0; i < listView.getChildCount(); i++) { // close all open items except this one
+                // The loop runs over the visible adapter positions, like position itself.
+                for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) { // close all open items except this one
                     if (i != position)
                         listView.closeAnimate(i);
                 }
@@ -341,9 +344,10 @@ public class AlertsFragment extends BaseFragment {
             MainActivity activity = (MainActivity) getActivity();
             activity.setDrawerIndicatorEnabled(false);
             activity.setDrawerLocked(true);
-            if (activity.getActionBarCompat() != null)
+            if (activity.getActionBarCompat() != null) {
                 activity.getActionBarCompat().setHomeAsUpIndicator(DrawableIds.homeUpIndicator);
-            activity.getActionBarCompat().setTitle(AppStrings.alertsTitle);
+                activity.getActionBarCompat().setTitle(AppStrings.alertsTitle);
+            }
         }
 
         // Alerts are reloaded on every resume, so changes made in the details screen show up on

@@ -39,8 +39,10 @@ public class AlertsHostFragment extends BaseFragment implements BackPressHandler
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // This runs on every view creation and adds a new list fragment into the container each
-        // time.
-        getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, new AssetListFragment(), AssetListFragment.TAG).commit();
+        // This runs on every view creation, and adds the list fragment only when the container has
+        // no child yet; after a rotation or a return from the back stack the restored one stays.
+        if (getChildFragmentManager().findFragmentById(ViewIds.fragment_container) == null) {
+            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, new AssetListFragment(), AssetListFragment.TAG).commit();
+        }
     }
 }

@@ -164,11 +164,17 @@ public class AssetListFragment extends BaseFragment {
                 }
             }
         }
+        // The rows are copied into the lists, so the cursor is released here instead of piling up
+        // with one more on every resume.
+        if (cursor != null) {
+            getActivity().stopManagingCursor(cursor);
+            cursor.close();
+        }
         // compareByDbid always returns 0, so these sorts keep the query's "created DESC" order.
         Collections.sort(eventItems, dbidComparator);
         Collections.sort(articleItems, dbidComparator);
-        // displayedAssets aliases one of the two lists rather than copying it. Removing from it in
-        // DeleteRunnable therefore also removes from eventItems or articleItems.
+        // displayedAssets aliases one of the two lists rather than copying it. Removing from
+        // eventItems or articleItems in DeleteRunnable therefore also removes from it.
         if (showEvents) {
             displayedAssets = eventItems;
         } else {
@@ -356,10 +362,8 @@ public class AssetListFragment extends BaseFragment {
             activity.setDrawerLocked(false);
             if (activity.getActionBarCompat() != null) {
                 activity.getActionBarCompat().setHomeAsUpIndicator(DrawableIds.drawer_indicator);
+                activity.getActionBarCompat().setTitle(AppStrings.screen_title);
             }
-            // This call sits outside the null check above it, so it assumes getActionBarCompat()
-            // is non-null.
-            activity.getActionBarCompat().setTitle(AppStrings.screen_title);
         }
 
         // Reloading on every resume picks up deletions and status updates made while the fragment
@@ -419,8 +423,9 @@ public class AssetListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
                 // Open swipe rows are closed after switching tabs, so a row in the new list does
-                // not show the previous item's buttons. The loop starts after the header views.
-                for (int i = listView.getHeaderViewsCount(); i < listView.getChildCount(); i++) {
+                // not show the previous item's buttons. The loop runs over the visible positions
+                // after the header views.
+                for (int i = Math.max(listView.getHeaderViewsCount(), listView.getFirstVisiblePosition()); i <= listView.getLastVisiblePosition(); i++) {
                     listView.closeAnimate(i);
                 }
             }
@@ -491,7 +496,7 @@ public class AssetListFragment extends BaseFragment {
             @Override
             public void onOpened(int position, boolean toRight) {
                 // Make sure only one item is displaying buttons
-                for (int i = listView.getHeaderViewsCount(); i < listView.getChildCount(); i++) {
+                for (int i = Math.max(listView.getHeaderViewsCount(), listView.getFirstVisiblePosition()); i <= listView.getLastVisiblePosition(); i++) {
                     if (i != position) {
                         listView.closeAnimate(i);
                     }
@@ -688,9 +693,12 @@ public class AssetListFragment extends BaseFragment {
         class DeleteClickListener implements View.OnClickListener {
 
             final int position;
+            // The item the row shows when bound, so a delete that runs later still removes it.
+            final AssetItem item;
 
             DeleteClickListener(int position) {
                 this.position = position;
+                this.item = (AssetItem)getItem(position);
             }
 
             @Override
@@ -702,9 +710,8 @@ public class AssetListFragment extends BaseFragment {
             class DeleteRunnable implements Runnable {
                 @Override
                 public void run() {
-                    // The item is looked up by the position captured at bind time, after the
-                    // delay. If the list changed in between, this may be a different item.
-                    AssetItem item = (AssetItem)getItem(position);
+                    // The item was taken at bind time, so a second tap or a tab switch during
+                    // the delay cannot turn the delete onto another item.
                     if(item != null && item.asset != null) {
                         String assetId = null;
                         int result = 0;
@@ -722,10 +729,9 @@ public class AssetListFragment extends BaseFragment {
                         // Only attempt to remove if successful
                         if(result != -1) {
                             listView.closeAnimate(position);
-                            // Removing from the displayed list also removes from the underlying
-                            // events or articles list, because displayedAssets points at that same
-                            // list.
-                            displayedAssets.remove(position);
+                            // The item is removed from its own events or articles list, which
+                            // displayedAssets points at unless the tab was switched meanwhile.
+                            (item.isEvent ? eventItems : articleItems).remove(item);
                             // The adapter is set again rather than notified, which rebuilds every
                             // row and rebinds listeners with the shifted positions.
                             listView.setAdapter(adapter);

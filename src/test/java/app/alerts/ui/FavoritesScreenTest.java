@@ -142,7 +142,8 @@ public class FavoritesScreenTest {
         swipeLeft(list, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(list.getChildAt(0).findViewById(R.id.front_container).getTranslationX() < 0);   // slid open
-        tap(list, 0, -20);
+        list.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        tap(list, 0, -20);   // a second tap on delete before the first one's delete ran removes nothing more
         laidOut(list);
         assertEquals(1, list.getChildCount());
         assertEquals("Spring Run", text(list.getChildAt(0), R.id.event_title));
@@ -158,6 +159,39 @@ public class FavoritesScreenTest {
         v.put("viewed", false);
         v.put("receivedDate", received);
         return v;
+    }
+
+    /** In a list scrolled down, opening a row closes the open one, and delete closes its own row. */
+    @Test
+    public void scrolledAlertRowsOpenCloseAndDelete() throws Exception {
+        for (int i = 0; i < 80; i++)
+            resolver.insert(NotificationsContract.CONTENT_URI, note("N" + i, "Run " + i, "regClosing", 1000 - i));
+        AssetListFragment favorites = openFavorites();
+        ((View) main.findViewById(R.id.badge_count).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment alerts = favorites.requireParentFragment().getChildFragmentManager().findFragmentByTag(AlertsFragment.TAG);
+        ListView list = alerts.requireView().findViewById(R.id.alertsList);
+        Cursor first = ((android.widget.CursorAdapter) list.getAdapter()).getCursor();
+        list.setSelection(40);
+        laidOut(list);
+        int top = list.getFirstVisiblePosition();
+        assertTrue(top >= list.getChildCount());   // scrolled past more rows than it shows
+        swipeLeft(list, 0);
+        ShadowLooper.idleMainLooper();
+        swipeLeft(list, 1);   // opening the second row closes the first
+        ShadowLooper.idleMainLooper();
+        Cursor second = (Cursor) list.getItemAtPosition(top + 1);
+        String deleted = second.getString(second.getColumnIndex("assetId"));
+        tap(list, 1, -20);   // delete of the second row
+
+        assertEquals(0, count(NotificationsContract.CONTENT_URI, "assetId='" + deleted + "'"));
+        assertTrue(first.isClosed());   // the reloads released the cursor they replaced
+        for (int position = top; position <= top + 1; position++) {   // both rows closed: a tap opens the alert
+            list.setSelection(position);
+            laidOut(list);
+            tap(list, position - list.getFirstVisiblePosition(), 200);
+        }
+        assertEquals(2, count(NotificationsContract.CONTENT_URI, "viewed = 1"));
     }
 
     @Test
@@ -211,6 +245,13 @@ public class FavoritesScreenTest {
         ((View) badge.getParent()).performClick();   // the alerts again, then Back
         ShadowLooper.idleMainLooper();
         assertEquals("Alerts", toolbar.getTitle().toString());
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        ShadowLooper.idleMainLooper();
+        main.onBackPressed();   // back from the account section to the alerts list it left
+        ShadowLooper.idleMainLooper();
+        assertEquals("Alerts", toolbar.getTitle().toString());
+        assertTrue(favorites.requireParentFragment().getChildFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof AlertsFragment);
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(favorites.isResumed());

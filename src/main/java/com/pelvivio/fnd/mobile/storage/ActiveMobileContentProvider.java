@@ -169,9 +169,10 @@ public class ActiveMobileContentProvider extends ContentProvider {
                 }
                 break;
             case 102:
-                // Code 102 ignores the caller's selection and removes tracker rows whose _id has
-                // no matching favorites._id.
-                deleteCount = db.delete("notification_trackers", "_id not in ( SELECT favorites._id FROM favorites)", null);
+                // Code 102 removes tracker rows whose _id has no matching favorites._id, within the
+                // caller's selection when one is given.
+                where = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
+                deleteCount = db.delete("notification_trackers", "_id not in ( SELECT favorites._id FROM favorites)" + where, selectionArgs);
                 break;
             case 201:
                 deleteCount = db.delete("notifications", selection, selectionArgs);

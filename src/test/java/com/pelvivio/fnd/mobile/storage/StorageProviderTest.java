@@ -2,6 +2,7 @@ package com.pelvivio.fnd.mobile.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -88,6 +89,15 @@ public class StorageProviderTest {
         assertEquals(0, count(FavoritesContract.CONTENT_URI, null));
         assertEquals(1, resolver.delete(NotificationTrackersContract.CONTENT_URI_UNINTERESTED, null, null));
         assertEquals(0, count(NotificationTrackersContract.CONTENT_URI, null));
+    }
+
+    /** An asset id that no saved event has finds no event, though other events are saved. */
+    @Test
+    public void findEventOfAnUnsavedAssetIsNull() throws Exception {
+        FavoritesHelper.insertEvent(context, event("A1", "E1", "Spring Run"));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertNull(FavoritesHelper.findEvent(activity, "A9"));
+        assertEquals("Spring Run", ((Event) FavoritesHelper.findEvent(activity, "A1")).getEventName());
     }
 
     private static long ContentUrisId(Uri uri) {
