@@ -26,7 +26,7 @@ internal class WebAuthViewModel : ViewModel() {
     }
 
     private val webViewErrorInput = MutableLiveData<WebViewError>()
-    private val webViewErrorResults = webViewErrorInput.switchMap {
+    val webViewErrorResults = webViewErrorInput.switchMap {
         liveData { emit(it) }
     }
 

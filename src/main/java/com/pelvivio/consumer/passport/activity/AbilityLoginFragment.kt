@@ -52,6 +52,13 @@ abstract class AbilityLoginFragment : Fragment() {
   abstract fun onLoginCancelled()
   abstract fun onTokenReceived(token: Token?)
 
+  // Runs after initAuth on the same single-thread executor; onStop shuts it down, so a fresh one
+  // is created when login starts again after a stop.
+  protected fun startLogin() {
+    executor?.let { if (it.isShutdown) executor = Executors.newSingleThreadExecutor() }
+    executor?.submit { resultLauncher.launch(appAuth!!.build()) }
+  }
+
   private fun initAuth() {
     // Disposes any earlier builder before replacing it, so only one is held at a time.
     appAuth?.dispose()

@@ -21,7 +21,7 @@ class LoginStatusViewModel : ViewModel() {
    * Stream of [Boolean] that indicates when a view instance must react to a specific change in
    * the underlying data. If [Boolean] is `true`, emit observers that signals success.
    */
-  private val statusResults: LiveData<Boolean> =
+  val statusResults: LiveData<Boolean> =
     statusInput.switchMap { liveData { emit(it) } }
 
   /** Updates the [result value][statusResults] for the input [Boolean]. */
