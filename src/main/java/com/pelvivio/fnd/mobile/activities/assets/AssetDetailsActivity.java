@@ -2,7 +2,7 @@
  * Hosts the asset detail screen: on a fresh start it reads the launching intent and picks which
  * detail fragment to show. A notification flag, event JSON or a deep link with the app's own URL
  * scheme gives an event detail, and article JSON gives an article detail; anything else closes the
- * activity and opens the splash screen. The activity owns one DateFormats instance that fragments
+ * activity and opens the splash screen. The activity owns one ShareManager instance that fragments
  * fetch through getCallbackManager to register share callbacks, and every activity result is
  * forwarded to it. Later intents delivered to the running instance go to the event detail fragment
  * already shown, or create a new one.
@@ -26,7 +26,7 @@ import resources.ViewIds;
 import com.pelvivio.fnd.mobile.activities.SplashActivity;
 import com.pelvivio.fnd.mobile.utils.ActivityInTab;
 
-import sharing.DateFormats;
+import sharing.ShareManager;
 
 public class AssetDetailsActivity extends ActivityInTab {
 
@@ -34,7 +34,7 @@ public class AssetDetailsActivity extends ActivityInTab {
    * Assigned at the end of onCreate, so it is null until then; onActivityResult and fragments
    * calling getCallbackManager rely on onCreate having run first.
    */
-  private DateFormats callbackManager;
+  private ShareManager callbackManager;
   private RelativeLayout bannerLayout;
   private TextView titleView;
   private View footerView;
@@ -45,7 +45,7 @@ public class AssetDetailsActivity extends ActivityInTab {
    */
   protected int savedVisibility = -1;
 
-  public DateFormats getCallbackManager() {
+  public ShareManager getCallbackManager() {
     return callbackManager;
   }
 
@@ -133,7 +133,7 @@ public class AssetDetailsActivity extends ActivityInTab {
 
     // Runs on every onCreate, including recreations, so each new activity instance gets its own
     // object, which fragments fetch again in their onActivityCreated.
-    callbackManager = new DateFormats(this);
+    callbackManager = new ShareManager(this);
   }
 
   @Override

@@ -1,7 +1,7 @@
 /*
  * Base for detail fragments that offer sharing: subclasses supply the title, link, caption, image,
  * message and email texts, and this class turns a dialog choice into a share through the
- * activity's DateFormats or into an email intent. In onActivityCreated it takes the DateFormats
+ * activity's ShareManager or into an email intent. In onActivityCreated it takes the ShareManager
  * from the hosting AssetDetailsActivity and registers a callback that shows a toast on error, so
  * it only works inside that activity. onViewCreated builds loader callbacks that query the
  * favorites content URI for the event id. restartLoader runs them with id 101, and each finished
@@ -40,7 +40,7 @@ import com.facebook.share.Sharer;
 
 import java.util.Objects;
 
-import sharing.DateFormats;
+import sharing.ShareManager;
 
 public abstract class AssetShareFragment extends BaseFragment {
   private static final String LOG_TAG = "b";
@@ -50,7 +50,7 @@ public abstract class AssetShareFragment extends BaseFragment {
    * AssetDetailsActivity.onActivityResult forwards reach the callback registered in
    * onActivityCreated.
    */
-  private DateFormats shareManager;
+  private ShareManager shareManager;
   /**
    * Inflated once in onActivityCreated and reused by every centered toast, so showCenteredToast
    * needs that method to have run.
@@ -137,7 +137,7 @@ public abstract class AssetShareFragment extends BaseFragment {
 
   public void showShareDialog() {
 
-    // The first choice shares through the DateFormats object and the second sends an email; the
+    // The first choice shares through the ShareManager object and the second sends an email; the
     // dialog shows the text from getShareMessage.
     ActionDialog recordOptionDialog = new ActionDialog(getActivity(), new ActionDialog.ActionListener() {
 

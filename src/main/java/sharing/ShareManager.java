@@ -16,12 +16,12 @@ import com.facebook.share.widget.ShareDialog;
  * that activity, and the callback manager that receives the dialog's activity results (the
  * activity forwards every onActivityResult here) and hands them to the registered callback.
  */
-public class DateFormats {
+public class ShareManager {
 
     private final CallbackManager callbackManager;
     private final ShareDialog shareDialog;
 
-    public DateFormats(Activity activity) {
+    public ShareManager(Activity activity) {
         // The dialog needs the SDK; it is started with the application context, as ActivePassport does.
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(activity.getApplicationContext());
