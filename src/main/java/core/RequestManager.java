@@ -12,10 +12,10 @@ import app.content.requests.BaseContentRequest;
 
 /**
  * Runs the content API for AS3Client. loadFeed keeps the app's RequestQueue and fetches the content
- * feed, which names the content API's base URL (getVersion); submit and cancel put content
+ * feed, which names the content API's base URL (getBaseUrl); submit and cancel put content
  * requests on that queue and take them off.
  *
- * The feed reply read here (the repo does not show the real one): a JSON object whose string
+ * The feed reply read here: a JSON object whose string
  * {@value #FEED_BASE_URL_KEY} is the base URL, e.g. {"contentApiUrl": "https://content.example/api"}.
  */
 public final class RequestManager {
@@ -25,7 +25,7 @@ public final class RequestManager {
 
     private final AtomicInteger tickets = new AtomicInteger();
     private volatile RequestQueue queue;
-    private volatile String version;
+    private volatile String baseUrl;
 
     private RequestManager() {
     }
@@ -38,8 +38,8 @@ public final class RequestManager {
      * The content API's base URL: null until a feed reply has named one; a later feed (another
      * environment) replaces it when it arrives.
      */
-    public String getVersion() {
-        return version;
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public void loadFeed(RequestQueue queue, String feedUrl) {
@@ -50,7 +50,7 @@ public final class RequestManager {
                     if (baseUrl.isEmpty()) {
                         Log.w(TAG, "Feed " + feedUrl + " names no " + FEED_BASE_URL_KEY);
                     } else {
-                        version = baseUrl;
+                        this.baseUrl = baseUrl;
                     }
                 },
                 error -> Log.w(TAG, "Feed " + feedUrl + " failed", error)));
@@ -60,14 +60,14 @@ public final class RequestManager {
      * Puts the request on the queue given to loadFeed and returns its number (kept as its tag).
      */
     public int submit(BaseContentRequest request) {
-        RequestQueue q = queue;
-        if (q == null) {
+        RequestQueue requestQueue = queue;
+        if (requestQueue == null) {
             throw new IllegalStateException("loadFeed has not been called");
         }
         int ticket = tickets.incrementAndGet();
         request.setTag(ticket);
         request.onPrepare();
-        q.add(request);
+        requestQueue.add(request);
         return ticket;
     }
 

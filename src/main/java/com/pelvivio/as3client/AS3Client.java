@@ -15,7 +15,7 @@ public abstract class AS3Client {
     }
     
     public static String getVersion() {
-    	return client.getVersion();
+    	return client.getBaseUrl();
     }
     
     /**
