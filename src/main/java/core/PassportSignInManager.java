@@ -118,8 +118,8 @@ public class PassportSignInManager {
                 error -> handler.post(() -> listener.onForgotPasswordFailed(error))));
     }
 
-    public void fetchWaivers(Context context, final WaiverRequest.SignInCallback callback) {
-        add(new WaiverRequest(new WaiverRequest.SignInCallback() {
+    public void fetchWaivers(Context context, final WaiverRequest.WaiversCallback callback) {
+        add(new WaiverRequest(new WaiverRequest.WaiversCallback() {
             @Override
             public void onSuccess(java.util.ArrayList waivers) {
                 handler.post(() -> callback.onSuccess(waivers));
@@ -157,7 +157,7 @@ public class PassportSignInManager {
 
             @Override
             public void onCancel() {
-                listener.onSignInFailed(type, new PassportError(PassportError.ERROR_CANCEL, (String) null));
+                listener.onSignInFailed(type, new PassportError(PassportError.ERROR_CANCEL, null));
             }
 
             @Override

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class WaiverRequest extends JsonRequest {
 
-    public WaiverRequest(final SignInCallback callback) {
+    public WaiverRequest(final WaiversCallback callback) {
         super(Request.Method.GET, "/waivers", null, null, response -> callback.onSuccess(parse(response)), callback::onError);
     }
 
@@ -23,14 +23,14 @@ public class WaiverRequest extends JsonRequest {
         ArrayList<Waiver> waivers = new ArrayList<>();
         JSONArray array = response.optJSONArray("waivers");
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject w = array.optJSONObject(i);
-            waivers.add(new Waiver(w.optString("waiverType", null),
-                    w.has("waiverId") ? w.optLong("waiverId") : null, w.optString("waiverLocale", null)));
+            JSONObject item = array.optJSONObject(i);
+            waivers.add(new Waiver(item.optString("waiverType", null),
+                    item.has("waiverId") ? item.optLong("waiverId") : null, item.optString("waiverLocale", null)));
         }
         return waivers;
     }
 
-    public interface SignInCallback {
+    public interface WaiversCallback {
         void onSuccess(ArrayList waivers);
 
         void onError(VolleyError error);

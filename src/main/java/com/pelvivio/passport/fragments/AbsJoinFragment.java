@@ -127,7 +127,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
   private Boolean waiverAccepted = false;
   private String lastEmail = null;
 
-  private WaiverRequest.SignInCallback joinCallback = new WaiverRequest.SignInCallback() {
+  private WaiverRequest.WaiversCallback joinCallback = new WaiverRequest.WaiversCallback() {
     @Override
     public void onError(VolleyError error) {
       hideProgress();

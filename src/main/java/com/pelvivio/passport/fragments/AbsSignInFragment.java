@@ -71,7 +71,7 @@ public abstract class AbsSignInFragment extends AbsPassportFragment implements
      * Receives the waiver list fetched after a WAIVER_EXPIRED failure; both outcomes first dismiss
      * the progress dialog that onSignInFailed showed before fetching.
      */
-    private WaiverRequest.SignInCallback signInCallback = new WaiverRequest.SignInCallback() {
+    private WaiverRequest.WaiversCallback signInCallback = new WaiverRequest.WaiversCallback() {
 
         @Override
         public void onSuccess(ArrayList waiverValue) {
