@@ -18,8 +18,8 @@ public final class Hosts {
         if (server == null || server.isEmpty() || url == null) {
             return url;
         }
-        int host = url.indexOf("://");
-        int rest = host < 0 ? 0 : host + 3;
+        int separator = url.indexOf("://");
+        int rest = separator < 0 ? 0 : separator + 3;
         while (rest < url.length() && "/?#".indexOf(url.charAt(rest)) < 0) {
             rest++;
         }

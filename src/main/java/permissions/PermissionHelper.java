@@ -1,6 +1,5 @@
 package permissions;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -115,7 +114,7 @@ public class PermissionHelper {
             if (helper.owner != null) {
                 helper.owner.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } else {
-                ((Activity) helper.activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
+                helper.activity.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
