@@ -35,8 +35,8 @@ public class KidFormFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_kid_form, container, false);
-        nicknameText = (EditText) view.findViewById(IdRes.kid_nickname);
-        ageText = (EditText) view.findViewById(IdRes.kid_age);
+        nicknameText = view.findViewById(IdRes.kid_nickname);
+        ageText = view.findViewById(IdRes.kid_age);
         view.findViewById(IdRes.kid_save_btn).setOnClickListener(v -> save(false));
         view.findViewById(IdRes.kid_add_another_btn).setOnClickListener(v -> save(true));
         view.findViewById(IdRes.kid_skip_btn).setOnClickListener(v -> host().onUpdateConfirmed(false, false));
