@@ -1,6 +1,6 @@
 package com.pelvivio.fnd.mobile.models;
 
-import com.pelvivio.consumer.data.network.b_2;
+import com.pelvivio.consumer.data.network.ApiSession;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.passport.data.FacebookUser;
 import com.pelvivio.passport.data.PassportSession;
@@ -45,12 +45,12 @@ public class ActiveSession
     private static final Object SYNC_LOCK = new Object();
     private static ActiveSession sInstance;
 
-    private b_2 mApiSession;
+    private ApiSession mApiSession;
     private ActiveUser mActiveUser;
 
     private ActiveSession()
     {
-        mApiSession = b_2.j();
+        mApiSession = ApiSession.getInstance();
         loadFromCache();
     }
 
@@ -69,13 +69,13 @@ public class ActiveSession
 
     private void savePassportSessionToCache()
     {
-        if (mApiSession.e() == null)
+        if (mApiSession.getSession() == null)
         {
             PassportSession.clearSessionFromCache(ActiveAndroidApplication.getInstance());
         }
         else
         {
-            mApiSession.e().storeSession(ActiveAndroidApplication.getInstance());
+            mApiSession.getSession().storeSession(ActiveAndroidApplication.getInstance());
         }
     }
 
@@ -84,7 +84,7 @@ public class ActiveSession
         return mActiveUser;
     }
 
-    public b_2 getApiSession()
+    public ApiSession getApiSession()
     {
         return mApiSession;
     }
@@ -119,7 +119,7 @@ public class ActiveSession
 
     public PassportSession getPassportSession()
     {
-        return mApiSession.e();
+        return mApiSession.getSession();
     }
 
     /**
@@ -128,12 +128,12 @@ public class ActiveSession
      */
     public boolean isLoggedIn()
     {
-        return mApiSession.f() && mActiveUser != null;
+        return mApiSession.isSessionValid() && mActiveUser != null;
     }
 
     public void loadFromCache()
     {
-        mApiSession.i(PassportSession.getSessionFromCache(ActiveAndroidApplication.getInstance()));
+        mApiSession.setSession(PassportSession.getSessionFromCache(ActiveAndroidApplication.getInstance()));
         mActiveUser = ActiveUser.loadFromCache();
     }
 
@@ -154,7 +154,7 @@ public class ActiveSession
 
     public void setPassportSession(PassportSession session)
     {
-        mApiSession.i(session);
+        mApiSession.setSession(session);
         savePassportSessionToCache();
     }
 }

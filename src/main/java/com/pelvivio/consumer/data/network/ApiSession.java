@@ -3,32 +3,31 @@ package com.pelvivio.consumer.data.network;
 import com.pelvivio.passport.data.PassportSession;
 
 /**
- * The API session: the process-wide holder of the passport session that the mobile API calls use
- * (j() the instance, e() the session, f() whether it is usable, i() set it).
+ * The API session: the process-wide holder of the passport session that the mobile API calls use.
  */
-public final class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public final class ApiSession {
+    private static final ApiSession INSTANCE = new ApiSession();
 
     private volatile PassportSession session;
 
-    private b_2() {
+    private ApiSession() {
     }
 
-    public static b_2 j() {
+    public static ApiSession getInstance() {
         return INSTANCE;
     }
 
-    public PassportSession e() {
+    public PassportSession getSession() {
         return session;
     }
 
     /** A session is usable while its sign-in has not expired. */
-    public boolean f() {
+    public boolean isSessionValid() {
         PassportSession s = session;
         return s != null && !s.isAuthExpired();
     }
 
-    public void i(PassportSession passportSession) {
+    public void setSession(PassportSession passportSession) {
         session = passportSession;
     }
 }
