@@ -80,7 +80,6 @@ public abstract class AbsPassportFragment extends Fragment {
      * Opens the privacy policy site
      */
     protected void openPrivacyPolicy() {
-        new StringBuilder().append(TAG).append(" actionOpenPrivacyPolicy");
         // Implicit ACTION_VIEW intent: the system picks an app that can open the web address, and
         // startActivity throws ActivityNotFoundException if no app can.
         Intent i = new Intent();
@@ -93,7 +92,6 @@ public abstract class AbsPassportFragment extends Fragment {
      * Opens the terms of use site
      */
     protected void openTermsOfUse() {
-        new StringBuilder().append(TAG).append(" actionOpenTermsOfUse");
         // Same pattern as openPrivacyPolicy; only the address differs.
         Intent i = new Intent();
         i.setData(Uri.parse("http://www.vendor.example/information/terms-of-use.htm"));
@@ -297,7 +295,6 @@ public abstract class AbsPassportFragment extends Fragment {
             return;
         }
 
-        getActivity();
         DialogUtils.showAlertDialog(context,
                 title, message, btnText, onClickListener);
     }
@@ -313,7 +310,6 @@ public abstract class AbsPassportFragment extends Fragment {
             return;
         }
 
-        getActivity();
         DialogUtils.showToast(context, message);
     }
 
@@ -323,7 +319,6 @@ public abstract class AbsPassportFragment extends Fragment {
      * @param message progress message.
      */
     protected void showProgress(final String message) {
-        getActivity();
         // loadingDialog is assigned in onCreate; calling this any earlier reaches a null dialog.
         loadingDialog.setMessage(message);
         loadingDialog.show();
@@ -333,7 +328,6 @@ public abstract class AbsPassportFragment extends Fragment {
      * Hides progress dialog.
      */
     protected void hideProgress() {
-        getActivity();
         loadingDialog.dismiss();
     }
 
@@ -350,7 +344,6 @@ public abstract class AbsPassportFragment extends Fragment {
         // so an exception is thrown instead.
         int containerId = container.getId();
         if (containerId > 0) {
-            getActivity();
             FragmentUtils.replaceFragment(getActivity(), containerId, fragment);
         } else {
             throw new RuntimeException("Invalid container id in layout of join.");
@@ -401,7 +394,6 @@ public abstract class AbsPassportFragment extends Fragment {
     }
 
     private void notifyLifecycle(PassportLifecycleEvent.Lifecycle lifecycle) {
-        getActivity();
     }
 
     @Override

@@ -407,7 +407,6 @@ public abstract class AbsSignInFragment extends AbsPassportFragment implements
      * sign in with facebook
      */
     protected void facebookSignIn() {
-        new StringBuilder().append(TAG).append(" actionFacebookSignIn");
         hideKeyboard(emailEditText);
         hideKeyboard(passwordEditText);
 
@@ -426,8 +425,6 @@ public abstract class AbsSignInFragment extends AbsPassportFragment implements
      * sign in with email and password
      */
     protected void signIn() {
-        new StringBuilder().append(TAG).append(" actionSignIn");
-
         // A plain sign-in always starts without an accepted waiver; true is sent only after the
         // waiver step has run.
         signInWithWaiver(false);
@@ -439,7 +436,6 @@ public abstract class AbsSignInFragment extends AbsPassportFragment implements
      * @param hasAcceptWaiver boolean value
      */
     private void signInWithWaiver(boolean hasAcceptWaiver) {
-        new StringBuilder().append(TAG).append(" actionSignInWithWaiverAgree");
         // Throws when the subclass never bound both input fields, which points to a layout lacking
         // them.
         if (emailEditText == null || passwordEditText == null) {
@@ -477,8 +473,6 @@ public abstract class AbsSignInFragment extends AbsPassportFragment implements
     @Override
     public void onSignedIn(final PassportEvent.Type type,
                            final PassportSession session) {
-        new StringBuilder().append(TAG).append(" onSignedIn ").append(session);
-
         // Posted through handler, created in onCreate on the main thread, so the body runs on the
         // main thread where views and dialogs may be touched; handler must already exist.
         handler.post(new Runnable() {

@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import requests.AddressValidationRequest;
 import requests.GeocodeJsonRequest;
@@ -183,13 +182,11 @@ public class GeoCodeApi {
      */
     private synchronized void onResultsReceived(List results, Method type) {
         if (type == Method.GOOGLE_SERVICE) {
-            Objects.toString(results);
             resultCount++;
             if (results != null) {
                 googleResults.addAll(results);
             }
         } else if (type == Method.ACTIVENETWORK) {
-            Objects.toString(results);
             resultCount++;
             if (results != null) {
                 activeResults.addAll(results);

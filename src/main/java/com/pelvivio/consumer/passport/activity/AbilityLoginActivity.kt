@@ -12,7 +12,6 @@ import auth.AuthSetup
 import com.pelvivio.appauth.AuthIntentBuilder
 import com.pelvivio.consumer.passport.Passport
 import com.pelvivio.consumer.passport.Token
-import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -41,7 +40,6 @@ abstract class AbilityLoginActivity : AppCompatActivity() {
   private val config = AuthConfig.config
 
   private fun handleResult(result: ActivityResult?) {
-    Objects.toString(result)
     // A non-OK result, missing data or a missing "code" extra all become null and are treated as a
     // cancel.
     onAuthCode(result?.let {

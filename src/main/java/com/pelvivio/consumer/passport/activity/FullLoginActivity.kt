@@ -3,7 +3,6 @@ package com.pelvivio.consumer.passport.activity
 import android.os.Bundle
 import com.pelvivio.consumer.passport.R
 import com.pelvivio.consumer.passport.Token
-import java.util.Objects
 
 internal class FullLoginActivity : AbilityLoginActivity() {
 
@@ -25,7 +24,6 @@ internal class FullLoginActivity : AbilityLoginActivity() {
     val layout = intent.getIntExtra("layout", 0)
     // A "layout" extra of 0, or none, falls back to the default layout.
     setContentView(if (layout == 0) R.layout.activity_full_login else layout)
-    Objects.toString(intent)
     startLogin()
   }
 

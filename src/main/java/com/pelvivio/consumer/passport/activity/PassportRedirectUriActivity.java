@@ -6,8 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvivio.appauth.AuthorizationManagementActivity;
 
-import java.util.Objects;
-
 /**
  * Receives the redirect and forwards its URI data. Then it finishes at once, so it never stays on
  * the back stack.
@@ -16,7 +14,6 @@ public final class PassportRedirectUriActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Objects.toString(getIntent());
         // Passes the callback redirect URI data from the Intent to the
         // AuthorizationManagementActivity.
         startActivity(AuthorizationManagementActivity.createResponseHandlingIntent(this, getIntent()

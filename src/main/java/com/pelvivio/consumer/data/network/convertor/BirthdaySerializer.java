@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Writes dates as strings such as "1990-05-01T00:00:00-0700", using the device's default time zone
@@ -26,8 +25,6 @@ public class BirthdaySerializer extends JsonSerializer<Date> {
 
     @Override
     public void serialize(Date date, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        Objects.toString(date);
-
         String value = ((SimpleDateFormat) sdf.clone()).format(date);
         jsonGenerator.writeString(value);
     }

@@ -9,7 +9,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -32,10 +31,7 @@ public class TimeDeserializer extends JsonDeserializer<Date> {
 
         String value = parser.getText();
         try {
-            final Date result = ((SimpleDateFormat) sdf.clone()).parse(value);
-            Objects.toString(result);
-
-            return result;
+            return ((SimpleDateFormat) sdf.clone()).parse(value);
         } catch (ParseException e) {
             // Unparseable text becomes a null date rather than failing the whole object.
             return null;
