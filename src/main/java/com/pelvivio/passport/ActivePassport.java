@@ -143,7 +143,7 @@ public class ActivePassport {
         return enabled;
     }
 
-    public void logOut2(Context context) {
+    public void logOut(Context context) {
         // LoginManager is used only after the Facebook SDK is initialized. Initialization uses the
         // application context, so no Activity is held.
         if (!FacebookSdk.isInitialized()){
@@ -176,7 +176,7 @@ public class ActivePassport {
     /** Cancels the passport requests in flight, so that none of them delivers a result any more. */
     public void cancelRequests(Object owner) {
         if (requestQueue != null) {
-            requestQueue.cancelAll((RequestQueue.RequestFilter) request -> request instanceof com.pelvivio.passport.network.BaseRequest);
+            requestQueue.cancelAll(request -> request instanceof com.pelvivio.passport.network.BaseRequest);
         }
     }
 

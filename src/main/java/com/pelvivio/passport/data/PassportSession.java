@@ -91,8 +91,8 @@ public class PassportSession implements Parcelable {
         setJsonData(object);
     }
 
-    public PassportSession(FacebookUser _facebookUser) {
-        this.facebookUser = _facebookUser;
+    public PassportSession(FacebookUser facebookUser) {
+        this.facebookUser = facebookUser;
     }
 
     /**
@@ -412,7 +412,7 @@ public class PassportSession implements Parcelable {
             }
         };
         // Creating the request object is the only step taken. The returned reference is not kept.
-        RefreshTokenRequest request = new RefreshTokenRequest(context, tokenCallback, this);
+        new RefreshTokenRequest(context, tokenCallback, this);
     }
 
     public void revokeRefreshToken(Context context, final ActivePassport.ActivePassportCallback callback) {
@@ -433,7 +433,7 @@ public class PassportSession implements Parcelable {
         };
         // The refresh_token value is captured as it stands now. A later clearRefreshToken does not
         // change this request.
-        RevokeTokenRequest request = new RevokeTokenRequest(context, revokeTokenCallback, refresh_token);
+        new RevokeTokenRequest(context, revokeTokenCallback, refresh_token);
     }
 
     /**
@@ -505,8 +505,8 @@ public class PassportSession implements Parcelable {
         }
     }
 
-    public void setMobileUser(MobileUser _mobileUser) {
-        this.mobileUser = _mobileUser;
+    public void setMobileUser(MobileUser mobileUser) {
+        this.mobileUser = mobileUser;
     }
 
     public void storeSession(Context context) {

@@ -31,7 +31,7 @@ public class UserRequest extends BaseRequest<MobileUserResults> {
     private ErrorListener errorListener;
     private Params params;
 
-    public UserRequest(final Params p, final PassportSession passportSession, final
+    public UserRequest(final Params params, final PassportSession passportSession, final
     ErrorListener errorListener)
     {
         // Volley-level errors are forwarded to the same listener as server-reported failures, so
@@ -43,7 +43,7 @@ public class UserRequest extends BaseRequest<MobileUserResults> {
             }
         });
 
-        this.params = p;
+        this.params = params;
         // Cookies are read once here, so later changes to the session do not reach this request's
         // headers.
         this.cookies = passportSession.getCookies();
@@ -55,9 +55,9 @@ public class UserRequest extends BaseRequest<MobileUserResults> {
     protected Response<MobileUserResults> parseNetworkResponse(NetworkResponse networkResponse) {
         try {
             // The body is decoded with the charset named in the response headers.
-            String string = new String(networkResponse.data, HttpHeaderParser
+            String json = new String(networkResponse.data, HttpHeaderParser
                         .parseCharset(networkResponse.headers));
-            return Response.success(new ObjectMapper().readValue(string,
+            return Response.success(new ObjectMapper().readValue(json,
                     MobileUserResults.class),
                     HttpHeaderParser.parseCacheHeaders(networkResponse));
 
@@ -75,10 +75,10 @@ public class UserRequest extends BaseRequest<MobileUserResults> {
 
     @Override
     protected void deliverResponse(MobileUserResults results) {
-        this.U(results);
+        this.handleResults(results);
     }
 
-    protected void U(MobileUserResults mobileUserResults) {
+    protected void handleResults(MobileUserResults mobileUserResults) {
         if(mobileUserResults != null && mobileUserResults.isSuccess()) {
             MobileUserResults.Results userResults = mobileUserResults.getResults();
             // getResults() never returns a value, so a successful response always fails here

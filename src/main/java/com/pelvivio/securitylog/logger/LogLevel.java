@@ -12,7 +12,7 @@ public enum LogLevel {
         this.value = value;
     }
 
-    public final int getV() {
+    public final int getValue() {
         return value;
     }
 }
