@@ -150,7 +150,7 @@ class Passport private constructor() {
   fun logout() {
     // The repository is given the current token before it is cleared, so it still sees the old
     // value.
-    PassportRepository.factory.get().updateToken(passportEntity.authenticationKey, token)
+    PassportRepository.factory.get().logout(passportEntity.authenticationKey, token)
     setToken(null)
   }
 
@@ -168,7 +168,7 @@ class Passport private constructor() {
 
   /** Return True if there is Token and still valid **/
   val isTokenValid: Boolean
-    get() = PassportRepository.factory.get().saveToken(passportEntity.authenticationKey, token)
+    get() = PassportRepository.factory.get().syncRefreshToken(passportEntity.authenticationKey, token)
 
   /** Fetching Passport token, logging in using the provided [otpUrl] **/
   suspend fun fetchToken(otpUrl: String): Token? {

@@ -22,7 +22,7 @@ class DefaultPassportRepo : PassportRepository {
      * Blocking refresh: it returns true on a successful HTTP response even when the body is empty
      * and the stored token is left unchanged.
      */
-    override fun saveToken(clientId: String, token: Token?) : Boolean {
+    override fun syncRefreshToken(clientId: String, token: Token?) : Boolean {
         if (token == null) {
             Log.e(TAG, "Refresh token failed by null Token.")
             return false
@@ -72,9 +72,9 @@ class DefaultPassportRepo : PassportRepository {
             // Without a stored passport id the profile is fetched; with one, it is updated under
             // that id.
             if (passportId.isNullOrEmpty()) {
-                MobileUserRepository.factory.create().fetchMobileUser(it)
+                MobileUserRepository.factory.create().fetchPrimaryUser(it)
             } else {
-                MobileUserRepository.factory.create().updateMobileUser(passportId, it)
+                MobileUserRepository.factory.create().fetchRunnerUser(passportId, it)
             }
         }
         userToken?.user = userProfile
@@ -89,7 +89,7 @@ class DefaultPassportRepo : PassportRepository {
         return userToken
     }
 
-    override fun updateToken(clientId: String, token: Token?) {
+    override fun logout(clientId: String, token: Token?) {
         if (token == null) {
             Log.e(TAG, "Logout failed by null Token.")
             return

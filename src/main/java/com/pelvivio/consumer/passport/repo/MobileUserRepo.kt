@@ -20,7 +20,7 @@ internal class MobileUserRepo : MobileUserRepository {
      * Any exception during fetch is logged and turned into null, so callers cannot tell a network
      * failure from an empty result.
      */
-    override suspend fun fetchMobileUser(token: Token): PrimaryUser? {
+    override suspend fun fetchPrimaryUser(token: Token): PrimaryUser? {
         // The service is built per call from the current Passport environment, so an environment
         // change applies to the next call.
         val service = PrimaryUserService.create(Passport.requireInstance().passportEntity.env)
@@ -33,7 +33,7 @@ internal class MobileUserRepo : MobileUserRepository {
         }?.results?.mobileUser
     }
 
-    override suspend fun updateMobileUser(appName: String, token: Token): MobileUser? {
+    override suspend fun fetchRunnerUser(appName: String, token: Token): MobileUser? {
         val service = RunnerUserService.create(Passport.requireInstance().passportEntity.env)
         val authorization = token.authorization
         return try {

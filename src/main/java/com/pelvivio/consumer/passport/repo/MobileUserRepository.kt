@@ -7,9 +7,9 @@ import com.pelvivio.consumer.passport.Token
  * Both methods are Kotlin suspend functions.
  */
 interface MobileUserRepository {
-    suspend fun fetchMobileUser(token: Token): Profile?
+    suspend fun fetchPrimaryUser(token: Token): Profile?
 
-    suspend fun updateMobileUser(appName: String, token: Token): Profile?
+    suspend fun fetchRunnerUser(appName: String, token: Token): Profile?
 
     companion object {
         val factory = Factory()

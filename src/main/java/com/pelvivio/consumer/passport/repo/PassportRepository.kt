@@ -6,8 +6,8 @@ import com.pelvivio.consumer.passport.Token
  * The fetch method is a Kotlin suspend function; the other two block.
  */
 interface PassportRepository {
-    fun updateToken(clientId: String, token: Token?)
-    fun saveToken(clientId: String, token: Token?): Boolean
+    fun logout(clientId: String, token: Token?)
+    fun syncRefreshToken(clientId: String, token: Token?): Boolean
     suspend fun fetchPassportToken(clientId: String, code: String): Token?
 
     companion object {
