@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvivio.passport.ActivePassport;
 import com.pelvivio.passport.data.Waiver;
+import com.pelvivio.passport.fragments.AbsSignInFragment;
 
 import res.DefaultLayoutIds;
 import res.MenuIds;
@@ -59,7 +60,7 @@ public class WaiverActivity extends AppCompatActivity {
             webView.loadUrl(buildWaiverUrl(waiver));
             waiverIndex++;
         } else {
-            setResult(101);
+            setResult(AbsSignInFragment.WAIVER_RESULT_CODE);
             finish();
         }
     }

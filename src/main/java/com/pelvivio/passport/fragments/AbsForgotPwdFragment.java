@@ -109,7 +109,7 @@ public abstract class AbsForgotPwdFragment extends AbsPassportFragment implement
       Bundle bundle = new Bundle();
       // A layoutId of -1 selects the default forgot-password layout. The view ids are written even
       // when unset, as 0, so readers must treat 0 as absent.
-      if (-1 == layoutId) {
+      if (INVALID_ID == layoutId) {
         bundle.putInt("bundle_layout_id", defaultLayoutId);
       } else {
         bundle.putInt("bundle_layout_id", layoutId);

@@ -145,7 +145,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
       if (waiverList.size() > 0) {
         Intent waiverIntent = new Intent(getContext(), WaiverActivity.class);
         waiverIntent.putParcelableArrayListExtra("waiver_value", waiverList);
-        startActivityForResult(waiverIntent, 100);
+        startActivityForResult(waiverIntent, AbsSignInFragment.WAIVER_REQUEST_CODE);
       } else {
         waiverAccepted = true;
         actionJoinNow();
@@ -166,9 +166,9 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 100 is the waiver screen launched from joinCallback. Any other result belongs
     // to the Facebook flow and goes to the manager.
-    if (requestCode == 100) {
+    if (requestCode == AbsSignInFragment.WAIVER_REQUEST_CODE) {
       // 101 is returned by the waiver screen once the waivers are accepted
-      if (resultCode == 101) {
+      if (resultCode == AbsSignInFragment.WAIVER_RESULT_CODE) {
         waiverAccepted = true;
         actionJoinNow();
       } else {
@@ -470,7 +470,7 @@ public abstract class AbsJoinFragment extends AbsPassportFragment implements Pas
     public Bundle get() {
       Bundle bundle = new Bundle();
       // A layoutId of -1 selects the default join layout. Any id left unset is written as 0.
-      if (-1 == layoutId) {
+      if (INVALID_ID == layoutId) {
         bundle.putInt("bundle_layout_id", defaultLayoutId);
       } else {
         bundle.putInt("bundle_layout_id", layoutId);

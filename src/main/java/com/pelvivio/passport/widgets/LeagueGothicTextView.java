@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import i2.FontRes;
@@ -81,7 +82,7 @@ public class LeagueGothicTextView extends TextView {
             this.setTypeface(fontTypeface);
         } else {
             // Without the font, the text size is cut to two thirds, for example 30px becomes 20px.
-            this.setTextSize(0, this.getTextSize() * 2.0F / 3.0F);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() * 2.0F / 3.0F);
         }
 
     }

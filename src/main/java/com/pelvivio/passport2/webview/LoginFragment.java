@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -16,6 +17,7 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -293,7 +295,7 @@ public class LoginFragment extends Fragment {
         this.progressListener = new WebViewProgressListener() {
 
             private boolean isSslError(int errorCode) {
-                if (errorCode >= 0 && errorCode <= 5 /* -100 unknown */) {
+                if (errorCode >= SslError.SSL_NOTYETVALID && errorCode <= SslError.SSL_INVALID) {
                     return true;
                 }
                 if (WebViewProgressListener.ERROR_CODE_SSL_UNKNOWN == errorCode) {
@@ -303,7 +305,7 @@ public class LoginFragment extends Fragment {
             }
 
             private boolean isWebError(int errorCode) {
-                if (errorCode <= -1 && errorCode >= -16) {
+                if (errorCode <= WebViewClient.ERROR_UNKNOWN && errorCode >= WebViewClient.ERROR_UNSAFE_RESOURCE) {
                     return true;
                 }
                 return false;

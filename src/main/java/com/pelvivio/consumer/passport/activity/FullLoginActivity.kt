@@ -10,12 +10,12 @@ internal class FullLoginActivity : AbilityLoginActivity() {
 
   override fun onLoginCancelled() {
     // Result code 1 marks failure for the caller; a null token reports the same code.
-    setResult(1)
+    setResult(RESULT_FIRST_USER)
     finish()
   }
 
   override fun onTokenReceived(token: Token?) {
-    setResult(token?.let { RESULT_OK } ?: 1)
+    setResult(token?.let { RESULT_OK } ?: RESULT_FIRST_USER)
     finish()
   }
 
