@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class WaiverActivity extends AppCompatActivity {
 
-    private ArrayList waivers;
+    private ArrayList<Waiver> waivers;
 
     private WebView webView;
 
@@ -56,7 +56,7 @@ public class WaiverActivity extends AppCompatActivity {
 
     private void showNextWaiver() {
         if (waivers != null && waiverIndex < waivers.size()) {
-            Waiver waiver = (Waiver)waivers.get(waiverIndex);
+            Waiver waiver = waivers.get(waiverIndex);
             webView.loadUrl(buildWaiverUrl(waiver));
             waiverIndex++;
         } else {
@@ -71,7 +71,7 @@ public class WaiverActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        webView = (WebView) findViewById(ResourceIds.WEB_VIEW);
+        webView = findViewById(ResourceIds.WEB_VIEW);
     }
 
     @Override

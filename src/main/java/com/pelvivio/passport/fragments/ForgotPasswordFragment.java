@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import core.StringIds;
 
@@ -21,7 +20,7 @@ public class ForgotPasswordFragment extends AbsForgotPwdFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getIntArgument("bundle_layout_id", defaultLayoutId), container, false);
-        emailEditText = (EditText) view.findViewById(getIntArgument("email_edit_text_res_id", defaultEmailEditTextId));
+        emailEditText = view.findViewById(getIntArgument("email_edit_text_res_id", defaultEmailEditTextId));
         view.findViewById(getIntArgument("forgot_and_reset_pwd_button_res_id", defaultResetPwdButtonId))
                 .setOnClickListener(v -> actionForgotPassword());
         return view;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import core.StringIds;
 
@@ -21,8 +20,8 @@ public class SignInFragment extends AbsSignInFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getIntArgument(KEY_LAYOUT_ID, DEFAULT_LAYOUT_ID), container, false);
-        emailEditText = (EditText) view.findViewById(getIntArgument(KEY_EMAIL_EDIT_TEXT_ID, EMAIL_EDIT_TEXT_RES_ID));
-        passwordEditText = (EditText) view.findViewById(getIntArgument(KEY_PASSWORD_EDIT_TEXT_ID, PASSWORD_EDIT_TEXT_RES_ID));
+        emailEditText = view.findViewById(getIntArgument(KEY_EMAIL_EDIT_TEXT_ID, EMAIL_EDIT_TEXT_RES_ID));
+        passwordEditText = view.findViewById(getIntArgument(KEY_PASSWORD_EDIT_TEXT_ID, PASSWORD_EDIT_TEXT_RES_ID));
         view.findViewById(getIntArgument(KEY_SIGN_IN_BUTTON_ID, SIGN_IN_BUTTON_RES_ID)).setOnClickListener(v -> signIn());
         view.findViewById(getIntArgument(KEY_SIGN_IN_FACEBOOK_BUTTON_ID, FACEBOOK_SIGN_IN_BUTTON_RES_ID)).setOnClickListener(v -> facebookSignIn());
         view.findViewById(getIntArgument(KEY_JOIN_BUTTON_ID, JOIN_BUTTON_RES_ID)).setOnClickListener(

@@ -19,7 +19,7 @@ public class SignUpFragment extends AbsJoinFragment {
     }
 
     private EditText find(View view, String key, int defaultId) {
-        return (EditText) view.findViewById(getIntArgument(key, defaultId));
+        return view.findViewById(getIntArgument(key, defaultId));
     }
 
     @Override

@@ -72,15 +72,15 @@ public class LoginFragment extends Fragment {
         Log.i(TAG, (enablePost ? "POST" : "GET") + " to reload: " + url);
 
         if (enablePost) {
-            URL _url = null;
+            URL parsedUrl = null;
             try {
-                _url = new URL(url);
+                parsedUrl = new URL(url);
             } catch (MalformedURLException e) {
                 Log.e(TAG, "MalformedURLException", e);
             }
 
-            if (_url != null) {
-                String postData = _url.getQuery();
+            if (parsedUrl != null) {
+                String postData = parsedUrl.getQuery();
                 if (postData != null) {
                     webView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -112,9 +112,9 @@ public class LoginFragment extends Fragment {
 
         errorView.setVisibility(View.VISIBLE);
 
-        TextView textHead = (TextView) errorView.findViewById(ViewIds.textHead);
-        TextView textContent = (TextView) errorView.findViewById(ViewIds.textContent);
-        TextView textError = (TextView) errorView.findViewById(ViewIds.textError);
+        TextView textHead = errorView.findViewById(ViewIds.textHead);
+        TextView textContent = errorView.findViewById(ViewIds.textContent);
+        TextView textError = errorView.findViewById(ViewIds.textError);
 
         textHead.setText(errorCode == PassportWebView.WebViewProgressListener.ERROR_CODE_NETWORK_UNAVAILABLE ?
                 getString(StringIds.networkUnavailableTitle) : getString(StringIds.networkErrorTitle));
@@ -137,9 +137,9 @@ public class LoginFragment extends Fragment {
 
         errorView.setVisibility(View.VISIBLE);
 
-        TextView textHead = (TextView) errorView.findViewById(ViewIds.textHead);
-        TextView textContent = (TextView) errorView.findViewById(ViewIds.textContent);
-        TextView textError = (TextView) errorView.findViewById(ViewIds.textError);
+        TextView textHead = errorView.findViewById(ViewIds.textHead);
+        TextView textContent = errorView.findViewById(ViewIds.textContent);
+        TextView textError = errorView.findViewById(ViewIds.textError);
 
         textHead.setText(getString(StringIds.sslErrorTitle));
         textContent.setText(formatBoldMessage(host, StringIds.sslErrorMessage));
@@ -337,7 +337,7 @@ public class LoginFragment extends Fragment {
         };
 
         errorView = view.findViewById(ViewIds.errorView);
-        webView = (WebView) view.findViewById(ViewIds.webView);
+        webView = view.findViewById(ViewIds.webView);
         setupWebView(webView, redirectUri);
 
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {

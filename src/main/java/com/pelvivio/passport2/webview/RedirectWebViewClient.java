@@ -25,7 +25,7 @@ class RedirectWebViewClient extends WebViewClient {
 
     private final String redirectScheme;
 
-    private final WeakReference contextRef;
+    private final WeakReference<Context> contextRef;
 
     private final boolean handleSslErrors;
 
@@ -35,7 +35,7 @@ class RedirectWebViewClient extends WebViewClient {
 
     RedirectWebViewClient(String redirectScheme, boolean handleSslErrors, Context context, RedirectCallback callback) {
         this.redirectScheme = redirectScheme != null ? redirectScheme : "";
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
         this.callback = callback;
         this.handleSslErrors = handleSslErrors;
     }
@@ -114,7 +114,7 @@ class RedirectWebViewClient extends WebViewClient {
                                    final SslError error) {
         Log.e(TAG, "onReceivedSslError");
 
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) {
             return;
         }
@@ -214,12 +214,10 @@ class RedirectWebViewClient extends WebViewClient {
         return false;
     }
 
-    private static Uri toRedirectUri(String redirectScheme) {
+    private static Uri toRedirectUri(String redirectUrl) {
         // For web redirects whose parameters follow '#', such as: ...index.html#code=auth-code&anotherparam=...
-        redirectScheme = redirectScheme.replaceAll("#", "?");
-        Uri uri = Uri.parse(redirectScheme);
-
-        return uri;
+        redirectUrl = redirectUrl.replaceAll("#", "?");
+        return Uri.parse(redirectUrl);
     }
 
     private void notifyReceivedError(String url, int errorCode) {
