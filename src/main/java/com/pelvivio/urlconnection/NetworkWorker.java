@@ -46,12 +46,12 @@ public class NetworkWorker<T> extends Worker {
         Absents.check();
         // Parsing happens before the try block, so only IOExceptions from the request itself are
         // caught below.
-        RequestEntity requestEntity = RequestEntity.fromJson(e().i("request_json"));
+        RequestEntity requestEntity = RequestEntity.fromJson(getInputData().getString("request_json"));
         String url = requestEntity.getUrl();
 
         try {
             Uri requestUri = buildUrl(url, requestEntity);
-            connection = openConnection2(requestUri);
+            connection = openConnection(requestUri);
 
             // The method and request properties must be set before the connection is made, so they
             // come ahead of the body write and getResponseCode.
@@ -128,7 +128,7 @@ public class NetworkWorker<T> extends Worker {
      * Rejects anything but https, wraps the connection for Firebase Performance Monitoring, and
      * then applies both timeouts.
      */
-    protected HttpURLConnection openConnection2(Uri url) throws IOException {
+    protected HttpURLConnection openConnection(Uri url) throws IOException {
         Preconditions.requireNonNull(url, "url must not be null");
         Preconditions.checkArgument("https".equals(url.getScheme()), "only https " +
                 "connections are permitted");
@@ -136,7 +136,7 @@ public class NetworkWorker<T> extends Worker {
                 (new URL(url.toString()).openConnection());
         connection.setConnectTimeout(connectTimeoutMs);
         connection.setReadTimeout(readTimeoutMs);
-        // With redirects off, a 3xx reaches n() as a non-2xx code and is read from the error
+        // With redirects off, a 3xx reaches doWork() as a non-2xx code and is read from the error
         // stream.
         connection.setInstanceFollowRedirects(false);
         return connection;
