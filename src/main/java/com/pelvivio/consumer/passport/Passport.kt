@@ -82,8 +82,8 @@ class Passport private constructor() {
 
     fun getAuthIntent(context: Context): Intent? = AuthIntentBuilder(context, authBaseUrl).build()
 
-    /** Fetching Passport token, logging in using the provided [otpUrl] **/
-    suspend fun fetchToken(otpUrl: String): Token? = requireInstance().fetchToken(otpUrl)
+    /** Fetching Passport token, logging in using the provided [authCode] **/
+    suspend fun fetchToken(authCode: String): Token? = requireInstance().fetchToken(authCode)
 
     /** Exchange the auth [code] of a finished sign-in for a token; null when that failed. **/
     suspend fun exchangeAuthCode(code: String): Token? = requireInstance().fetchToken(code)
@@ -170,8 +170,8 @@ class Passport private constructor() {
   val isTokenValid: Boolean
     get() = PassportRepository.factory.get().syncRefreshToken(passportEntity.authenticationKey, token)
 
-  /** Fetching Passport token, logging in using the provided [otpUrl] **/
-  suspend fun fetchToken(otpUrl: String): Token? {
-    return PassportRepository.factory.get().fetchPassportToken(passportEntity.authenticationKey, otpUrl)
+  /** Fetching Passport token, logging in using the provided [authCode] **/
+  suspend fun fetchToken(authCode: String): Token? {
+    return PassportRepository.factory.get().fetchPassportToken(passportEntity.authenticationKey, authCode)
   }
 }
