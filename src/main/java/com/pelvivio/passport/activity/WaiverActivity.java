@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvivio.passport.ActivePassport;
 import com.pelvivio.passport.data.Waiver;
+import com.pelvivio.passport.fragments.AbsSignInFragment;
 
 import res.DefaultLayoutIds;
 import res.MenuIds;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 
 public class WaiverActivity extends AppCompatActivity {
 
-    private ArrayList waivers;
+    private ArrayList<Waiver> waivers;
 
     private WebView webView;
 
@@ -55,11 +56,11 @@ public class WaiverActivity extends AppCompatActivity {
 
     private void showNextWaiver() {
         if (waivers != null && waiverIndex < waivers.size()) {
-            Waiver waiver = (Waiver)waivers.get(waiverIndex);
+            Waiver waiver = waivers.get(waiverIndex);
             webView.loadUrl(buildWaiverUrl(waiver));
             waiverIndex++;
         } else {
-            setResult(101);
+            setResult(AbsSignInFragment.WAIVER_RESULT_CODE);
             finish();
         }
     }
@@ -70,7 +71,7 @@ public class WaiverActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        webView = (WebView) findViewById(ResourceIds.WEB_VIEW);
+        webView = findViewById(ResourceIds.WEB_VIEW);
     }
 
     @Override

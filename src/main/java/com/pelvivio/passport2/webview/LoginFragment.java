@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -16,6 +17,7 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,15 +72,15 @@ public class LoginFragment extends Fragment {
         Log.i(TAG, (enablePost ? "POST" : "GET") + " to reload: " + url);
 
         if (enablePost) {
-            URL _url = null;
+            URL parsedUrl = null;
             try {
-                _url = new URL(url);
+                parsedUrl = new URL(url);
             } catch (MalformedURLException e) {
                 Log.e(TAG, "MalformedURLException", e);
             }
 
-            if (_url != null) {
-                String postData = _url.getQuery();
+            if (parsedUrl != null) {
+                String postData = parsedUrl.getQuery();
                 if (postData != null) {
                     webView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -110,9 +112,9 @@ public class LoginFragment extends Fragment {
 
         errorView.setVisibility(View.VISIBLE);
 
-        TextView textHead = (TextView) errorView.findViewById(ViewIds.textHead);
-        TextView textContent = (TextView) errorView.findViewById(ViewIds.textContent);
-        TextView textError = (TextView) errorView.findViewById(ViewIds.textError);
+        TextView textHead = errorView.findViewById(ViewIds.textHead);
+        TextView textContent = errorView.findViewById(ViewIds.textContent);
+        TextView textError = errorView.findViewById(ViewIds.textError);
 
         textHead.setText(errorCode == PassportWebView.WebViewProgressListener.ERROR_CODE_NETWORK_UNAVAILABLE ?
                 getString(StringIds.networkUnavailableTitle) : getString(StringIds.networkErrorTitle));
@@ -135,9 +137,9 @@ public class LoginFragment extends Fragment {
 
         errorView.setVisibility(View.VISIBLE);
 
-        TextView textHead = (TextView) errorView.findViewById(ViewIds.textHead);
-        TextView textContent = (TextView) errorView.findViewById(ViewIds.textContent);
-        TextView textError = (TextView) errorView.findViewById(ViewIds.textError);
+        TextView textHead = errorView.findViewById(ViewIds.textHead);
+        TextView textContent = errorView.findViewById(ViewIds.textContent);
+        TextView textError = errorView.findViewById(ViewIds.textError);
 
         textHead.setText(getString(StringIds.sslErrorTitle));
         textContent.setText(formatBoldMessage(host, StringIds.sslErrorMessage));
@@ -293,7 +295,7 @@ public class LoginFragment extends Fragment {
         this.progressListener = new WebViewProgressListener() {
 
             private boolean isSslError(int errorCode) {
-                if (errorCode >= 0 && errorCode <= 5 /* -100 unknown */) {
+                if (errorCode >= SslError.SSL_NOTYETVALID && errorCode <= SslError.SSL_INVALID) {
                     return true;
                 }
                 if (WebViewProgressListener.ERROR_CODE_SSL_UNKNOWN == errorCode) {
@@ -303,7 +305,7 @@ public class LoginFragment extends Fragment {
             }
 
             private boolean isWebError(int errorCode) {
-                if (errorCode <= -1 && errorCode >= -16) {
+                if (errorCode <= WebViewClient.ERROR_UNKNOWN && errorCode >= WebViewClient.ERROR_UNSAFE_RESOURCE) {
                     return true;
                 }
                 return false;
@@ -335,7 +337,7 @@ public class LoginFragment extends Fragment {
         };
 
         errorView = view.findViewById(ViewIds.errorView);
-        webView = (WebView) view.findViewById(ViewIds.webView);
+        webView = view.findViewById(ViewIds.webView);
         setupWebView(webView, redirectUri);
 
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {

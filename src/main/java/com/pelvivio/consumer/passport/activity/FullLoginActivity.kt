@@ -3,7 +3,6 @@ package com.pelvivio.consumer.passport.activity
 import android.os.Bundle
 import com.pelvivio.consumer.passport.R
 import com.pelvivio.consumer.passport.Token
-import java.util.Objects
 
 internal class FullLoginActivity : AbilityLoginActivity() {
 
@@ -11,12 +10,12 @@ internal class FullLoginActivity : AbilityLoginActivity() {
 
   override fun onLoginCancelled() {
     // Result code 1 marks failure for the caller; a null token reports the same code.
-    setResult(1)
+    setResult(RESULT_FIRST_USER)
     finish()
   }
 
   override fun onTokenReceived(token: Token?) {
-    setResult(token?.let { RESULT_OK } ?: 1)
+    setResult(token?.let { RESULT_OK } ?: RESULT_FIRST_USER)
     finish()
   }
 
@@ -25,7 +24,6 @@ internal class FullLoginActivity : AbilityLoginActivity() {
     val layout = intent.getIntExtra("layout", 0)
     // A "layout" extra of 0, or none, falls back to the default layout.
     setContentView(if (layout == 0) R.layout.activity_full_login else layout)
-    Objects.toString(intent)
     startLogin()
   }
 
