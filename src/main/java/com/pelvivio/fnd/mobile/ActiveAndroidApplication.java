@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -67,8 +66,8 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
     private AppConfigProvider appConfig;
 
     private AppComponent appComponent;
-    private boolean helperSecure;
-    private boolean helperReady;
+    private boolean smallScreen;
+    private boolean largeScreen;
 
     static String getLogTag() {
         return TAG;
@@ -172,7 +171,6 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
      */
     public String getVersionInfo(boolean detailed) {
         try {
-            TextUtils.isEmpty("PROD");
             String version;
             // Depends on officialSignature, which is only set during onCreate. Before that it
             // reads as false.
@@ -281,8 +279,8 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
         initializeSdks();
 
         ActiveAndroidHelper.migratePreferences(this);
-        helperReady = ActiveAndroidHelper.isLargeScreen(this);
-        helperSecure = ActiveAndroidHelper.isSmallScreen(this);
+        largeScreen = ActiveAndroidHelper.isLargeScreen(this);
+        smallScreen = ActiveAndroidHelper.isSmallScreen(this);
     }
 
 
@@ -324,13 +322,13 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
     }
 
 
-    public boolean isHelperSecure() {
-        return helperSecure;
+    public boolean isSmallScreen() {
+        return smallScreen;
     }
 
 
-    public boolean isHelperReady() {
-        return helperReady;
+    public boolean isLargeScreen() {
+        return largeScreen;
     }
 
     public void updateNetworkConnectivity(boolean newState) {
@@ -363,14 +361,12 @@ public class ActiveAndroidApplication extends MultiDexApplication implements OnM
         @Override
         public void notifyObservers() {
             setChanged();
-            getLogTag();
             super.notifyObservers();
         }
 
         @Override
         public void notifyObservers(Object arg) {
             setChanged();
-            getLogTag();
             // A null argument throws here. Only the Boolean state is passed in.
             arg.toString();
             super.notifyObservers(arg);

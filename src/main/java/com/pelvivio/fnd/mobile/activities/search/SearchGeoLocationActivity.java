@@ -309,9 +309,9 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// show keyboard after orientation changes only
-		if(ActiveAndroidApplication.getInstance().isHelperReady()
+		if(ActiveAndroidApplication.getInstance().isLargeScreen()
 				|| getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
-				&& !ActiveAndroidApplication.getInstance().isHelperSecure())
+				&& !ActiveAndroidApplication.getInstance().isSmallScreen())
 		{
 			InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.showSoftInput(searchView, InputMethodManager.SHOW_FORCED);
