@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 
@@ -18,7 +19,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (context == null) {
             return true;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return true;
         }
@@ -33,8 +34,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     public static void register(Context context) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         BroadcastHelper.registerPermissionReceiver(context, new NetworkChangeReceiver(), intentFilter);
     }
 
