@@ -29,7 +29,7 @@ import android.util.Log;
  */
 public class ActiveMobileContentProvider extends ContentProvider {
     private static final String tag = ActiveMobileContentProvider.class.getSimpleName();
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private DatabaseHelper dbHelper;
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
@@ -117,7 +117,6 @@ public class ActiveMobileContentProvider extends ContentProvider {
      * statements succeed; on an SQLException the transaction rolls back and it returns false.
      */
     public static boolean clearDatabase(Context context) {
-        boolean cleared = false;
         Log.w(tag, "clearDatabase");
         try {
             DatabaseHelper helper = new DatabaseHelper(context);
@@ -134,8 +133,7 @@ public class ActiveMobileContentProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE notifications(_id INTEGER PRIMARY KEY, assetId TEXT,assetTitle TEXT,assetType TEXT,deleted BOOL,viewed BOOL,marked BOOL DEFAULT '1',regOpen BOOL,date INTEGER,weekAwayAlerted BOOL,body TEXT,alertType TEXT,receivedDate INTEGER,  UNIQUE(assetId,assetTitle,alertType) ON CONFLICT REPLACE);");
                 db.execSQL("create trigger fav_notification_deletion_trigger before delete on favorites for each row begin     delete from notifications     where assetId in (          select assetId from notification_trackers          where dataID = old.dataID     ); end ;");
                 db.setTransactionSuccessful();
-                cleared = true;
-                return cleared;
+                return true;
             } finally {
                 db.endTransaction();
             }
@@ -156,11 +154,10 @@ public class ActiveMobileContentProvider extends ContentProvider {
             // Code 2 is favorites/<dataID>. The path segment is escaped, and any caller selection
             // is joined to it with AND, so the delete never reaches beyond that dataID.
             case 2:
-                dataID = (String) uri.getPathSegments().get(1);
-                String str = "favorites";
-                StringBuilder append = new StringBuilder().append("dataID=").append(DatabaseUtils.sqlEscapeString(dataID));
+                dataID = uri.getPathSegments().get(1);
+                StringBuilder whereClause = new StringBuilder().append("dataID=").append(DatabaseUtils.sqlEscapeString(dataID));
                 where = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
-                deleteCount = db.delete(str, append.append(where).toString(), selectionArgs);
+                deleteCount = db.delete("favorites", whereClause.append(where).toString(), selectionArgs);
                 // The FAVS_CHANGED broadcast goes out only when a row was actually removed. Its
                 // noteId is the dataID taken from the URI.
                 if (deleteCount > 0) {
@@ -229,7 +226,7 @@ public class ActiveMobileContentProvider extends ContentProvider {
                 } else {
                     values = new ContentValues();
                 }
-                now = Long.valueOf(System.currentTimeMillis());
+                now = System.currentTimeMillis();
                 if (!values.containsKey("created")) {
                     values.put("created", now);
                 }
@@ -266,7 +263,7 @@ public class ActiveMobileContentProvider extends ContentProvider {
             case 201:
                 // receivedDate is filled in only when the values have no "created" key.
                 // initialValues must not be null here, or the containsKey call throws.
-                now = Long.valueOf(System.currentTimeMillis());
+                now = System.currentTimeMillis();
                 if (!initialValues.containsKey("created")) {
                     initialValues.put("receivedDate", now);
                 }
@@ -325,7 +322,7 @@ public class ActiveMobileContentProvider extends ContentProvider {
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursor;
             case 2:
-                dataID = (String) uri.getPathSegments().get(1);
+                dataID = uri.getPathSegments().get(1);
                 qb = new SQLiteQueryBuilder();
                 qb.setTables("favorites");
                 where = "dataID=" + DatabaseUtils.sqlEscapeString(dataID);
