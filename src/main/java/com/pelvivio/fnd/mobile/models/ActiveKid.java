@@ -273,8 +273,6 @@ public class ActiveKid
         setGender(KidProfile.Gender.values()[sp.getInt(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_GENDER, kidId), -1)]);
         String interestsJson = sp.getString(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_INTERESTS, kidId), null);
 
-        String logStr = LOGTAG + " load interestsJson: " + interestsJson;
-
         // With no stored interests JSON the new profile's interests are left untouched. A parse
         // failure is logged and stores null interests.
         if (interestsJson != null)
@@ -339,8 +337,6 @@ public class ActiveKid
             {
                 Log.e(ActiveKid.LOGTAG, "StoreKidsInterestsJsonProcessingException", e);
             }
-
-            String logStr = LOGTAG + " save interestsJson: " + interestsJson;
 
             editor.putString(generatePreferenceKeyWithPrefixAndId(PRE_KID_PREFIX_INTERESTS, mProfile.getId()), interestsJson);
         }

@@ -13,7 +13,7 @@ import com.facebook.AccessToken;
 public class ActiveSession
 {
     /**
-     * The PassportSession.c call and ActiveUser.clearCache remove the stored state first.
+     * PassportSession.clearSessionFromCache and ActiveUser.clearCache remove the stored state first.
      * Reloading the live instance afterwards makes it reflect the now-empty cache.
      */
     public static void clearCache()

@@ -56,8 +56,8 @@ public class ActiveUser
     public static ActiveUser loadFromCache()
     {
         SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(PREFERENCE_NAME_ACTIVE_USER, Context.MODE_PRIVATE);
-        final boolean hashActiveUser = sp.getBoolean(PRE_HAS_CURRENT_USER, false);
-        if (!hashActiveUser)
+        final boolean hasActiveUser = sp.getBoolean(PRE_HAS_CURRENT_USER, false);
+        if (!hasActiveUser)
         {
             return null;
         }
@@ -75,8 +75,6 @@ public class ActiveUser
                 Context.MODE_PRIVATE);
 
         String kidIdString = kps.getString(ActiveKid.PREFERENCE_KEY_KID_IDS, "");
-        String logStr = LOGTAG + " loadFromCache kidIdString: " + kidIdString;
-
         if (!TextUtils.isEmpty(kidIdString))
         {
             String[] kidIdList = kidIdString.split(ActiveKid.STRING_LIST_DELIMITER);
@@ -277,8 +275,6 @@ public class ActiveUser
                 kid.saveToCache();
             }
         }
-
-        String logStr = LOGTAG + " saveActiveKidsToCache kidIdString: " + sb.toString();
 
         SharedPreferences sp = ActiveAndroidApplication.getInstance().getSharedPreferences(ActiveKid.PREFERENCE_NAME_KID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class MyReceipt extends ActiveJSON {
     private static final long serialVersionUID = 5102032272623929405L;
-    private static final String TAG = MyStuffEvent.class.getSimpleName();
+    private static final String TAG = MyReceipt.class.getSimpleName();
 
     /**
      * Rebuilds a receipt from a parcel written by writeToParcel below.

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pelvivio.as3client.domain.Event;
+import com.pelvivio.fnd.mobile.models.MyActiveEvent;
 import com.pelvivio.fnd.mobile.utils.ActiveApiUrlHelper;
 import com.pelvivio.fnd.mobile.utils.ActiveJSON;
 
@@ -351,8 +352,8 @@ public class MyStuffEvent extends ActiveJSON  {
         } else if (key.equalsIgnoreCase("regCenterEvent")) {
             // The asset type id is one of two fixed identifiers chosen by the boolean
             // regCenterEvent flag; a non-boolean value throws JSONException.
-            assetTypeId = jsonObject.getBoolean(key) ? "EA4E860A-9DCD-4DAA-A7CA-4A77AD194F65"
-                    : "dfaa997a-d591-44ca-9fb7-bf4a4c8984f1";
+            assetTypeId = jsonObject.getBoolean(key) ? MyActiveEvent.RC_EVENT_ASSET_TYPE
+                    : MyActiveEvent.EVENT_ASSET_TYPE;
         }
     }
 

@@ -27,7 +27,7 @@ public class UserProfile extends ActiveJSON {
      * Shared by parsing and formatting, so a stored birth date round-trips as text such as "Jan
      * 05, 1990".
      */
-    private static final String DATA_OF_BIRTH_FORMAT = "MMM dd, yyyy";
+    private static final String DATE_OF_BIRTH_FORMAT = "MMM dd, yyyy";
     private static final String MALE_TAG = "MALE";
     private static final String FEMALE_TAG = "FEMALE";
 
@@ -115,7 +115,7 @@ public class UserProfile extends ActiveJSON {
     public static Date dateOfBirthBuildFromToString(final String time) {
         Date date = null;
         if (AppUtils.isNotEmpty(time)) {
-            DateFormat df = new SimpleDateFormat(DATA_OF_BIRTH_FORMAT, Locale.US);
+            DateFormat df = new SimpleDateFormat(DATE_OF_BIRTH_FORMAT, Locale.US);
             try {
                 date = df.parse(time);
             } catch (ParseException e) {
@@ -153,7 +153,7 @@ public class UserProfile extends ActiveJSON {
         String time = null;
         if (dateOfBirth != null) {
             // US month names, as dateOfBirthBuildFromToString expects when parsing them back.
-            SimpleDateFormat s = new SimpleDateFormat(DATA_OF_BIRTH_FORMAT, Locale.US);
+            SimpleDateFormat s = new SimpleDateFormat(DATE_OF_BIRTH_FORMAT, Locale.US);
             time = s.format(dateOfBirth);
         }
         return time;
