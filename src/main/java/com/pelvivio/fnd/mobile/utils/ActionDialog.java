@@ -2,7 +2,7 @@
  * Shows a list dialog with two rows, labelled with the first two strings of the ACTION_ITEMS array
  * and shown with fixed icons. ItemAdapter draws each DialogItem as a TextView with its icon on the
  * left. Tapping row 0 or row 1 calls the first or second ActionListener callback. The constructor
- * must have received a non-null context before show2 is called, because a null context leaves
+ * must have received a non-null context before show is called, because a null context leaves
  * every field unset.
  */
 package com.pelvivio.fnd.mobile.utils;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class ActionDialog {
 
-    private ArrayList items;
+    private ArrayList<DialogItem> items;
 
     private Context context;
 
@@ -40,7 +40,7 @@ public class ActionDialog {
 
     public ActionDialog(Context context,ActionListener listener){
         if(context == null) return;
-        items = new ArrayList<DialogItem>();
+        items = new ArrayList<>();
         this.context = context;
         // The string array must hold at least two entries, or the indexing below throws.
         String[] text = context.getResources().getStringArray(ArrayResources.ACTION_ITEMS);
@@ -54,10 +54,10 @@ public class ActionDialog {
      * which is the tapped adapter position: 0 and 1 map to the two callbacks, and any other value
      * does nothing. With a null listener a tap only closes the dialog.
      */
-    public void show2(String title){
+    public void show(String title){
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
-        DialogInterface.OnClickListener listen=new DialogInterface.OnClickListener()
+        DialogInterface.OnClickListener clickListener=new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -70,7 +70,7 @@ public class ActionDialog {
                 }
             }
         };
-        builder.setAdapter(adapter, listen);
+        builder.setAdapter(adapter, clickListener);
         builder.setCancelable(true);
         final AlertDialog alert = builder.create();
         alert.show();
@@ -100,7 +100,7 @@ public class ActionDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            DialogItem item = (DialogItem) items.get(position);
+            DialogItem item = items.get(position);
 
             // A new TextView is built on every call, and convertView is not reused.
             TextView view = new TextView(context);

@@ -151,7 +151,7 @@ public abstract class AssetShareFragment extends BaseFragment {
         emailFromCallback(AssetShareFragment.this);
       }
     });
-    recordOptionDialog.show2(getShareMessage());
+    recordOptionDialog.show(getShareMessage());
   }
 
   @Override
