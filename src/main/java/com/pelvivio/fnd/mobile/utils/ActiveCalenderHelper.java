@@ -32,7 +32,6 @@ public abstract class ActiveCalenderHelper {
         int id = -1;
         ContentResolver cr = context.getContentResolver();
         //check whether the current event exists
-        long calId = 0;
         long startTime = 0;
 
         String[] args = { event.getEventName() };
@@ -57,7 +56,6 @@ public abstract class ActiveCalenderHelper {
             cursor.moveToFirst();
             id = cursor.getInt(cursor.getColumnIndex("_id"));
         }
-        cursor.getCount();
         cursor.close();
         if(id == -1)
         {
@@ -76,7 +74,6 @@ public abstract class ActiveCalenderHelper {
         // Every event is given a fixed length of one hour (3,600,000 ms).
         long endTime = startTime + 3600000L;
         String timezone = "UTC";
-        calId = id;
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.DTSTART, startTime);
         values.put(CalendarContract.Events.DTEND, endTime);
@@ -85,18 +82,18 @@ public abstract class ActiveCalenderHelper {
                 + " - " + event.getEventDate());
         values.put(CalendarContract.Events.EVENT_TIMEZONE, timezone);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
-        values.put(CalendarContract.Events.CALENDAR_ID, (int) calId);
+        values.put(CalendarContract.Events.CALENDAR_ID, id);
         // Throws if the insert returns null.
-        Long eId = Long.parseLong(cr.insert(Uri.parse("content://com.android.calendar/events"), values).getLastPathSegment());
+        Long eventId = Long.parseLong(cr.insert(Uri.parse("content://com.android.calendar/events"), values).getLastPathSegment());
 
         ContentValues reminders = new ContentValues();
-        reminders.put(CalendarContract.Reminders.EVENT_ID, eId);
+        reminders.put(CalendarContract.Reminders.EVENT_ID, eventId);
         reminders.put(CalendarContract.Reminders.MINUTES, 180); // 3 hrs.
         // The same ContentValues is reused; only MINUTES changes, so both reminders attach to the
         // same event.
-        String bs1 = cr.insert(Uri.parse("content://com.android.calendar/reminders"), reminders).toString();
+        String firstReminderUri = cr.insert(Uri.parse("content://com.android.calendar/reminders"), reminders).toString();
         reminders.put(CalendarContract.Reminders.MINUTES, 2880); // 2 days.
-        String bs2 = cr.insert(Uri.parse("content://com.android.calendar/reminders"), reminders).toString();
+        String secondReminderUri = cr.insert(Uri.parse("content://com.android.calendar/reminders"), reminders).toString();
         return AddCalendarResults.SUCCESS;
     }
 
