@@ -30,10 +30,9 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
     private void applyNavigationBarPadding() {
         View root = findViewById(android.R.id.content);
         if (root != null) {
-            final ActivityInTab activityInTab = this;
             // Padding is reapplied on every inset dispatch, so the bottom padding follows the
             // navigation bar height.
-            ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> activityInTab.adjustInsets(v, insets));
+            ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> adjustInsets(v, insets));
         } else
             Log.e("Morgan", "applyNavigationBarPadding not found R.id.toolbar");
     }
@@ -121,7 +120,7 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
 
         setContentView(LayoutIds.activityInTab);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         if (toolbar != null) {
             //we need this to get a toolbar
             setSupportActionBar(toolbar);
@@ -130,8 +129,8 @@ public abstract class ActivityInTab extends AppCompatActivity implements Fragmen
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         applyNavigationBarPadding();
     }
 }
