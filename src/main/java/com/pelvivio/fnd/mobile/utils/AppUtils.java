@@ -44,7 +44,7 @@ public abstract class AppUtils {
     /**
      * Log tag shared by the version lookups and by the email failure handler.
      */
-    private static final String TAG = "b";
+    private static final String TAG = "AppUtils";
 
     public static void setBooleanPreference(Context context, String key, boolean booleanValue) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -199,9 +199,9 @@ public abstract class AppUtils {
     public static boolean isUpdateAvailable() {
         boolean updateAvailable = false;
 
-        int codeSelectedVersion = getAppVersionCode();
-        int installedVersion = ActiveAppSettingHelper.getInstance().getPreviousVersionCode();
-        if (codeSelectedVersion > installedVersion) {
+        int currentVersionCode = getAppVersionCode();
+        int previousVersionCode = ActiveAppSettingHelper.getInstance().getPreviousVersionCode();
+        if (currentVersionCode > previousVersionCode) {
             updateAvailable = true;
         }
         return updateAvailable;
@@ -216,9 +216,8 @@ public abstract class AppUtils {
     public static boolean containsLocation(ArrayList locations, GeoLocation targetLocation) {
 
         if (targetLocation == null || locations == null) return false;
-        GeoLocation tLocation = targetLocation;
-        String targetName = tLocation.getName();
-        String targetLocationString = joinLocationParts(tLocation.getCity(), tLocation.getStateName(), tLocation.getCountry());
+        String targetName = targetLocation.getName();
+        String targetLocationString = joinLocationParts(targetLocation.getCity(), targetLocation.getStateName(), targetLocation.getCountry());
 
         for (Object obj : locations) {
             GeoLocation location = (GeoLocation) obj;
@@ -338,7 +337,6 @@ public abstract class AppUtils {
                 canOpen = false;
             }
         }
-        String dataString = intent.getDataString();
         if (canOpen && context != null) {
             context.startActivity(intent);
         }
@@ -365,11 +363,11 @@ public abstract class AppUtils {
         String[] elemArray = null;
         if(isNotEmpty(cookie))
         {
-            String[] ss = cookie.split(";");
-            for(int i=0; i<ss.length;i++)
+            String[] cookieEntries = cookie.split(";");
+            for(int i=0; i<cookieEntries.length;i++)
             {
                 // set the expire time to remove it
-                elemArray = ss[i].split("=");
+                elemArray = cookieEntries[i].split("=");
                 // Entries after the first carry a leading space, as in " b=2", so the name is
                 // trimmed before the comparison.
                 if(elemArray[0].trim().equals(cookieName))
@@ -401,7 +399,6 @@ public abstract class AppUtils {
      * are app version, device, model, manufacturer, OS and the device UUID, labelled as LogId.
      */
     public static void sendSupportEmail(Context context){
-        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         String[] recipients = new String[]{"support@company.example"};
         String subject = context.getResources().getString(AppStrings.SUPPORT_SUBJECT,  new Object[]{context.getResources().getString(AppStrings.SUPPORT_APP_NAME)});
         String body = "\n\n\n\n\n" ;
