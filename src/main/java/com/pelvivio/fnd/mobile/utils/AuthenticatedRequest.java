@@ -10,6 +10,7 @@ import app.auth.AuthManager;
 import app.network.TokenRefreshRetryPolicy;
 
 import com.pelvivio.consumer.passport.Token;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -20,8 +21,7 @@ import java.util.Map;
 public class AuthenticatedRequest extends JsonObjectRequest {
 
     public AuthenticatedRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
-        // 0 is the GET method
-        super(0, url, null, listener, errorListener);
+        super(Request.Method.GET, url, null, listener, errorListener);
         setRetryPolicy(new TokenRefreshRetryPolicy());
     }
 
