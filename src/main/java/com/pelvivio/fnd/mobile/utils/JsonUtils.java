@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public abstract class JsonUtils {
 
-    private static final String TAG = "j";
+    private static final String TAG = "JsonUtils";
 
     public static Object fromJson(String jsonString, Class clazz) {
         ObjectMapper mapper = new ObjectMapper();
