@@ -58,8 +58,8 @@ public class LongHashMap<T> implements java.io.Serializable{
         threshold = (int) (capacity * loadFactor);
     }
  
-    public LongHashMap(int n) {
-    	this(n, 0.75f);
+    public LongHashMap(int capacity) {
+    	this(capacity, 0.75f);
     }
     
     /**
@@ -187,9 +187,9 @@ public class LongHashMap<T> implements java.io.Serializable{
         Entry e = tab[index];
         while(e != null) {
             if (e.key == key) {
-            	Object meanOlVal = e.value;
+            	Object oldValue = e.value;
             	e.value = value;
-                return (T) meanOlVal;
+                return (T) oldValue;
             }
             e = e.next;
         }
