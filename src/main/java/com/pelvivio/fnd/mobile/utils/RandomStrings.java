@@ -16,16 +16,16 @@ public abstract class RandomStrings {
         return RandomStrings.randomStringFiltered(count, false, false);
     }
 
-    public static String randomStringInRange(int maxGap, int minChar, int maxChar, boolean letters, boolean numbers) {
-        return randomStringFromChars(maxGap, minChar, maxChar, letters, numbers, null, RANDOM);
+    public static String randomStringInRange(int count, int minChar, int maxChar, boolean letters, boolean numbers) {
+        return randomStringFromChars(count, minChar, maxChar, letters, numbers, null, RANDOM);
     }
 
-    public static String randomStringFromChars(int maxGap, int minChar, int maxChar, boolean letters, boolean numbers, char[] chars, Random random) {
-        if (maxGap == 0) {
+    public static String randomStringFromChars(int count, int minChar, int maxChar, boolean letters, boolean numbers, char[] chars, Random random) {
+        if (count == 0) {
             return "";
         }
-        if (maxGap < 0) {
-            throw new IllegalArgumentException("Requested random string length " + maxGap + " is less than 0.");
+        if (count < 0) {
+            throw new IllegalArgumentException("Requested random string length " + count + " is less than 0.");
         }
         // When both bounds are 0, a default range is chosen: 32 to 122 if letters or digits are
         // wanted, otherwise 0 up to Integer.MAX_VALUE. In the wide case the cast to char keeps
@@ -41,12 +41,12 @@ public abstract class RandomStrings {
             }
         }
 
-        char[] buffer = new char[maxGap];
+        char[] buffer = new char[count];
         int gap = maxChar - minChar;
 
-        // maxGap is decremented in the test, so for a count of 3 the slots are written in the
-        // order 2, 1, 0. Each maxGap++ undoes one step so the same slot is drawn again.
-        while (maxGap-- != 0) {
+        // count is decremented in the test, so for a count of 3 the slots are written in the
+        // order 2, 1, 0. Each count++ undoes one step so the same slot is drawn again.
+        while (count-- != 0) {
             char ch;
             if (chars == null) {
                 ch = (char) (random.nextInt(gap) + minChar);
@@ -61,26 +61,26 @@ public abstract class RandomStrings {
                 // surrogate from 0xD800 plus up to 127 goes just before it. When only slot 0 is
                 // left, the draw is retried.
                 if (ch >= '\uDC00' && ch <= '\uDFFF') {
-                    if (maxGap > 0) {
-                        buffer[maxGap--] = ch;
-                        buffer[maxGap] = (char) (55296 + random.nextInt(128));
+                    if (count > 0) {
+                        buffer[count--] = ch;
+                        buffer[count] = (char) (Character.MIN_HIGH_SURROGATE + random.nextInt(128));
                     } else {
-                        maxGap++;
+                        count++;
                     }
                 } else if (ch >= '\uD800' && ch <= '\uDB7F') {
-                    if (maxGap > 0) {
-                        buffer[maxGap--] = (char) (56320 + random.nextInt(128));
-                        buffer[maxGap] = ch;
+                    if (count > 0) {
+                        buffer[count--] = (char) (Character.MIN_LOW_SURROGATE + random.nextInt(128));
+                        buffer[count] = ch;
                     } else {
-                        maxGap++;
+                        count++;
                     }
                 } else if (ch >= '\uDB80' && ch <= '\uDBFF') {
-                    maxGap++;
+                    count++;
                 } else {
-                    buffer[maxGap] = ch;
+                    buffer[count] = ch;
                 }
             } else {
-                maxGap++;
+                count++;
             }
         }
         return new String(buffer);
