@@ -138,8 +138,8 @@ public class FadingNetworkImageView extends ImageView {
                                 if (response.getBitmap() != null) {
                                     // A bitmap from the cache is shown without animation. Only a
                                     // network result fades in.
-                                    boolean wasEmpty = immediate || isCached;
-                                    if (wasEmpty) {
+                                    boolean fromCache = immediate || isCached;
+                                    if (fromCache) {
                                         setImageBitmap(response.getBitmap());
                                     } else {
                                         setImageBitmapAnimated(response.getBitmap());

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Keeps at most one descendant Checkable checked. It registers itself as the listener of each
@@ -91,13 +90,6 @@ public class KidGenderRadioGroupLayout extends LinearLayout implements KidGender
 
     @Override
     public void onCheckedChanged(boolean isChecked, Checkable checkable) {
-        // results are unused
-        if (checkedView != null) {
-            Objects.toString(checkedView);
-            checkedView.isChecked();
-        }
-        Objects.toString(checkable);
-
         // Unchecks the previous selection only when a different child has just become checked. It
         // uses toggle, which does not call back into this method.
         if (checkedView != null && checkedView.isChecked() && checkedView != checkable && checkable.isChecked()) {

@@ -164,8 +164,8 @@ public class NicknameFlagView extends View {
     /**
      * Same effect as setFillColor. Neither setter checks for null or empty, unlike KidFlagView.
      */
-    public void setColors(String string) {
-        fillColor = string;
+    public void setColors(String color) {
+        fillColor = color;
         invalidate();
     }
 

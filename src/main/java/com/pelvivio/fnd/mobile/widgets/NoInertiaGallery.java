@@ -27,18 +27,18 @@ public class NoInertiaGallery extends Gallery {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        int kEvent = 0;
+        int keyCode = 0;
         // A rightward finger motion moves to the previous item, i.e. a D-pad left press.
         if (isFlingRight(e1, e2)) { // Check if scrolled left
-            kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else { // otherwise scrolled right
 
-            kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         }
 
         // Passes a null KeyEvent, which relies on Gallery not reading the event for these key
         // codes.
-        onKeyDown(kEvent, null);
+        onKeyDown(keyCode, null);
         return true;
     }
 

@@ -12,7 +12,7 @@ public class OnLayoutControllableWebView extends WebView {
     private OnLayoutListener layoutListener;
 
     public interface OnLayoutListener {
-        void onLayout2();
+        void onLayoutChanged();
     }
 
     public OnLayoutControllableWebView(Context context, AttributeSet attrs, int defStyle) {
@@ -37,7 +37,7 @@ public class OnLayoutControllableWebView extends WebView {
             pendingLayout = false;
             // The flag is cleared even when no listener is set, so that request is consumed.
             if (layoutListener != null) {
-                layoutListener.onLayout2();
+                layoutListener.onLayoutChanged();
             }
         }
     }

@@ -35,9 +35,9 @@ public class ViewSearchSettings extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_search_settings, this);
-        typeGroup = (RadioGroup) findViewById(R.id.searchSettingsType);
-        locationText = (TextView) findViewById(R.id.searchSettingsLocation);
-        radiusText = (TextView) findViewById(R.id.searchSettingsRadius);
+        typeGroup = findViewById(R.id.searchSettingsType);
+        locationText = findViewById(R.id.searchSettingsLocation);
+        radiusText = findViewById(R.id.searchSettingsRadius);
 
         Injector.from(context).injectSearchSettings(this);
 

@@ -874,7 +874,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         mContentWebView.setOnLayoutListener(new OnLayoutControllableWebView.OnLayoutListener() {
 
             @Override
-            public void onLayout2() {
+            public void onLayoutChanged() {
                 if (mBodyHtml != null) {
                     mContentWebView.loadUrl("file:///android_asset/blank.html");
                     mContentWebView.loadDataWithBaseURL("http://www.portal.example",

@@ -213,7 +213,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         });
         descriptionWebView.setOnLayoutListener(new OnLayoutControllableWebView.OnLayoutListener() {
             @Override
-            public void onLayout2() {
+            public void onLayoutChanged() {
                 descriptionWebView.loadUrl("file:///android_asset/blank.html");
                 if (contentHtml != null) {
                     // Re-apply the cached content after layout
