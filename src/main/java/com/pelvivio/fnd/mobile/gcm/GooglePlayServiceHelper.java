@@ -81,7 +81,7 @@ public class GooglePlayServiceHelper {
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(messageNotRecoverable).setCancelable(true).setNegativeButton(positiveString, new DialogInterface.OnClickListener() {
-				public void onClick(final DialogInterface dialog, final int i) {
+				public void onClick(final DialogInterface dialog, final int which) {
 					dialog.dismiss();
 					// The unrecoverable case offers only one button, which sends the task back and
 					// ends the process.
@@ -122,7 +122,7 @@ public class GooglePlayServiceHelper {
 			}
 
 			builder.setNegativeButton(negativeString, new DialogInterface.OnClickListener() {
-				public void onClick(final DialogInterface dialog, final int i) {
+				public void onClick(final DialogInterface dialog, final int which) {
 					dialog.dismiss();
 				}
 			});

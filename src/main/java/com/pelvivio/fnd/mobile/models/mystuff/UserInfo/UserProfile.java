@@ -153,8 +153,8 @@ public class UserProfile extends ActiveJSON {
         String time = null;
         if (dateOfBirth != null) {
             // US month names, as dateOfBirthBuildFromToString expects when parsing them back.
-            SimpleDateFormat s = new SimpleDateFormat(DATE_OF_BIRTH_FORMAT, Locale.US);
-            time = s.format(dateOfBirth);
+            SimpleDateFormat format = new SimpleDateFormat(DATE_OF_BIRTH_FORMAT, Locale.US);
+            time = format.format(dateOfBirth);
         }
         return time;
     }
