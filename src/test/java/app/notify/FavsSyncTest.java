@@ -25,7 +25,7 @@ import java.util.Set;
 import app.storage.FavoritesContract;
 import app.storage.FavoritesHelper;
 
-/** F4: a change of favorites registers / unregisters the event with the stand-in's notification server. */
+/** A change of favorites registers / unregisters the event with the stand-in's notification server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavsSyncTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import app.storage.FavoritesContract;
 import app.storage.FavoritesHelper;
 import app.storage.NotificationsContract;
 
-/** F1 favorites and F2 alerts, from the drawer of the main screen. */
+/** Favorites and alerts, from the drawer of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();

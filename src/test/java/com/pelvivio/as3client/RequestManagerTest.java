@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.content.requests.EventSearchRequest;
 
-/** Feed at start → content-API base URL → event search on the same queue (P1-P3), against the stand-in. */
+/** Feed at start → content-API base URL → event search on the same queue, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)   // needs no app start
 public class RequestManagerTest {

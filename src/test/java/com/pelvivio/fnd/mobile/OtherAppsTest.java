@@ -22,7 +22,7 @@ import appconfig.Hosts;
 import res.ViewIds;
 import stubserver.StubServer;
 
-/** S7: the other apps screen against the stand-in server, which is down until connectivity returns. */
+/** The other apps screen against the stand-in server, which is down until connectivity returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
 

@@ -44,7 +44,7 @@ import app.location.LocationGeocoder;
 import app.storage.NotificationsContract;
 import res.ViewIds;
 
-/** Start, location and environment jobs (S1, S5, S8) against the stand-in server on 127.0.0.1. */
+/** Start, location and environment against the stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 

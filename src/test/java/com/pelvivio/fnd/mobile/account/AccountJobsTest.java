@@ -60,7 +60,7 @@ import account.AccountFragment;
 import app.auth.AuthManager;
 
 /**
- * Jobs A1, A3, A4 through the real app: the drawer's account item shows the web sign-in page, its
+ * Sign-in and account through the real app: the drawer's account item shows the web sign-in page, its
  * redirect code signs in, the token survives a restart, the account section opens the user info
  * page, whose logout signs out and restarts the app.
  */
@@ -128,7 +128,7 @@ public class AccountJobsTest {
         return main.getSupportFragmentManager().findFragmentByTag("account");
     }
 
-    /** Signs in through the drawer's account item and the web page's redirect (job A1). */
+    /** Signs in through the drawer's account item and the web page's redirect. */
     private MainActivity signInFromDrawer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, header(main, R.id.header_login).getVisibility());

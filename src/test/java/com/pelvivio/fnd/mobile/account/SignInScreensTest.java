@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job A2: the other sign-in screens end with a token and report it as their code says; the
+ * The other sign-in screens end with a token and report it as their code says; the
  * manifest's redirect handler hands the browser's redirect to the authorization in progress.
  */
 @RunWith(RobolectricTestRunner.class)

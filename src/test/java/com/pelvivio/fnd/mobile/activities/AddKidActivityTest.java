@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** W3: the add-kid screen loads the account's kids, saves a new kid, deletes one after confirming. */
+/** The add-kid screen loads the account's kids, saves a new kid, deletes one after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class AddKidActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** W2: e-mail sign-in stores the session and loads the account; errors and expired sessions. */
+/** E-mail sign-in stores the session and loads the account; errors and expired sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportActivityTest {
 

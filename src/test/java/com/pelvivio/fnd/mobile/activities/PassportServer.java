@@ -18,7 +18,7 @@ final class PassportServer {
         activity.findViewById(R.id.signInButton).performClick();
     }
 
-    /** Signs out, then in through the passport screen (job W2) as a user of the stand-in's data file. */
+    /** Signs out, then in through the passport screen as a user of the stand-in's data file. */
     static void signIn(String email, String password) throws InterruptedException {
         ActiveSession.clearCache();
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** W4: the web view screen shows its URL, with the cookie when one is given. */
+/** The web view screen shows its URL, with the cookie when one is given. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

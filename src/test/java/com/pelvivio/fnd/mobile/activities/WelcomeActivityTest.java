@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** W1: the welcome pager, its sign-in / sign-up buttons and the routing of a signed-in user. */
+/** The welcome pager, its sign-in / sign-up buttons and the routing of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -26,7 +26,7 @@ import app.storage.FavoritesHelper;
 import app.storage.NotificationTrackersContract;
 import app.storage.NotificationsContract;
 
-/** F3: the provider of favorites, trackers and notifications, through the app's content resolver. */
+/** The provider of favorites, trackers and notifications, through the app's content resolver. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.Locale;
 import app.fragments.WebFragment;
 import app.storage.FavoritesContract;
 
-/** D7: article details loaded and rendered, upcoming events near the saved location, links, favorite. */
+/** Article details loaded and rendered, upcoming events near the saved location, links, favorite. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsTest {
     private static final String ARTICLE = "a0000001-0000-4000-8000-000000000001";

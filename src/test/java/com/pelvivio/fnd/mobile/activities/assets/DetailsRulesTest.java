@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the details jobs rest on: the registration banner of a closed event, a failed load. */
+/** The rules the details tests rest on: the registration banner of a closed event, a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsRulesTest {
     private Application app;

@@ -35,7 +35,7 @@ import app.auth.AuthManager;
 import app.fragments.MapFragment;
 import app.storage.FavoritesContract;
 
-/** D2-D6 on a loaded event: favorite, calendar, register, share, map. */
+/** The actions on a loaded event: favorite, calendar, register, share, map. */
 @RunWith(RobolectricTestRunner.class)
 public class EventActionsTest {
     private Application app;

@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** D1, D8: event details from the stand-in's content API, shown, linked, and every intent the screen takes. */
+/** Event details from the stand-in's content API, shown, linked, and every intent the screen takes. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
     /** Events of the stand-in's data: Harbor Sunrise 10K (86 days ahead, closing at 84), Griffith Park Trail Half Marathon. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** D6 as far as the served maps library goes without Play services: the map screens start with their events. */
+/** As far as the served maps library goes without Play services: the map screens start with their events. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 

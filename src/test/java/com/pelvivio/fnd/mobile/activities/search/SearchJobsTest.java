@@ -58,7 +58,7 @@ import java.util.Locale;
 import app.auth.AuthManager;
 import app.search.SearchPreferences;
 
-/** Search jobs Q1 results, Q2 filters, Q3 location, through the real screens against the stand-in server. */
+/** Search results, filters and location, through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchJobsTest.Places.class)
 public class SearchJobsTest {
