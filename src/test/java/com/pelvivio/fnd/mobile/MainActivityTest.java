@@ -152,7 +152,7 @@ public class MainActivityTest {
         ActiveAndroidApplication app = (ActiveAndroidApplication) RuntimeEnvironment.getApplication();
         List<Object> heard = new ArrayList<>();
         app.addNetworkObserver((observable, state) -> heard.add(state));
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));

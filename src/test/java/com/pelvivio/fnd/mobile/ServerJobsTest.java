@@ -44,7 +44,7 @@ import app.location.LocationGeocoder;
 import app.storage.NotificationsContract;
 import res.ViewIds;
 
-/** Start, location and environment against the stand-in server on 127.0.0.1. */
+/** The start, the current location and the environment switch, against the stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 

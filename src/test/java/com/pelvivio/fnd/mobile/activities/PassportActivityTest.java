@@ -99,7 +99,7 @@ public class PassportActivityTest {
         Intent waiverIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WaiverActivity.class.getName(), waiverIntent.getComponent().getClassName());
         WaiverActivity waivers = Robolectric.buildActivity(WaiverActivity.class, waiverIntent).setup().get();
-        WebView page = (WebView) waivers.findViewById(R.id.WEB_VIEW);
+        WebView page = waivers.findViewById(R.id.WEB_VIEW);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/waiver?waiverId=5&waiverLocale=en_US"));
         waivers.onOptionsItemSelected(new RoboMenuItem(R.id.NEXT_ACTION));
         assertEquals(101, shadowOf(waivers).getResultCode());
