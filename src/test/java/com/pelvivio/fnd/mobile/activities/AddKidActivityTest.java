@@ -42,7 +42,7 @@ public class AddKidActivityTest {
 
     @Test
     public void addsAKidThenOpensMain() throws Exception {
-        PassportServer.signIn("sam@example.org", "sam-pass-2");
+        PassportSignIn.signIn("sam@example.org", "sam-pass-2");
         AddKidActivity activity = Robolectric.buildActivity(AddKidActivity.class).setup().get();
         StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
@@ -101,7 +101,7 @@ public class AddKidActivityTest {
 
     @Test
     public void deletesAKidAfterConfirmingAndReturnsTheResult() throws Exception {
-        PassportServer.signIn("jane@example.org", "jane-pass-1");
+        PassportSignIn.signIn("jane@example.org", "jane-pass-1");
         ActiveKid ann = ActiveSession.instance().getActiveUser().getActiveKids().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddKidActivity.class)
                 .putExtra("EXTRA_SKIP_LOAD_KIDS", true)

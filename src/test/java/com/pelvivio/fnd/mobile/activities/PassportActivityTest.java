@@ -50,12 +50,12 @@ public class PassportActivityTest {
         ActiveSession.clearCache();
         PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
 
-        PassportServer.signInWith(activity, "jane@example.org", "nope");
+        PassportSignIn.signInWith(activity, "jane@example.org", "nope");
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        PassportServer.signInWith(activity, "jane@example.org", "jane-pass-1");
+        PassportSignIn.signInWith(activity, "jane@example.org", "jane-pass-1");
         StandIn.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -130,7 +130,7 @@ public class PassportActivityTest {
         ActiveSession.clearCache();
         ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class).setup();
         PassportActivity activity = controller.get();
-        PassportServer.signInWith(activity, "kim@example.org", "kim-pass-3");
+        PassportSignIn.signInWith(activity, "kim@example.org", "kim-pass-3");
         // One task at a time, until the waiver-expired failure enables the button again and loads
         // the waivers; then their reply comes in.
         View signIn = activity.findViewById(R.id.signInButton);

@@ -47,7 +47,7 @@ public class WelcomeActivityTest {
         assertFalse(shadowOf(welcome).getNextStartedActivity().getBooleanExtra("EXTRA_CREATE_ACCOUNT", true));
 
         // PassportActivity signed the user in (no kids yet): on to adding a kid.
-        PassportServer.signIn("sam@example.org", "sam-pass-2");
+        PassportSignIn.signIn("sam@example.org", "sam-pass-2");
         shadowOf(welcome).receiveResult(passport, Activity.RESULT_OK, null);
         assertEquals(AddKidActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -55,7 +55,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void signedInWithKidsGoesStraightToMain() throws Exception {
-        PassportServer.signIn("jane@example.org", "jane-pass-1");
+        PassportSignIn.signIn("jane@example.org", "jane-pass-1");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());

@@ -11,7 +11,7 @@ import com.pelvivio.fnd.mobile.models.ActiveSession;
 import org.robolectric.Robolectric;
 
 /** Signing in on the stand-in server (StandIn) for the passport screen tests. */
-final class PassportServer {
+final class PassportSignIn {
     static void signInWith(Activity activity, String email, String password) {
         ((EditText) activity.findViewById(R.id.emailInput)).setText(email);
         ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
