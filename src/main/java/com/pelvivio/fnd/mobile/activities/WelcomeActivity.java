@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -69,7 +68,6 @@ public class WelcomeActivity extends ActiveBaseActivity
 
   private void gotoPassport(boolean createAccount)
   {
-    new StringBuilder().append(TAG).append(" gotoPassport");
     Intent intent = new Intent(this, PassportActivity.class);
     intent.putExtra("EXTRA_CREATE_ACCOUNT", createAccount);
     startActivityForResult(intent, 101);
@@ -143,8 +141,6 @@ public class WelcomeActivity extends ActiveBaseActivity
         gotoPassport(true);
       }
     });
-
-    TextView termsOfService = (TextView)findViewById(IdRes.terms_of_service);
 
   }
 

@@ -79,7 +79,6 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
       createAccount = false;
       showSignIn();
     }
-    new StringBuilder().append(TAG).append(" mActiveSession: ").append(sessionStore);
   }
 
   @Override
@@ -196,8 +195,6 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
         || PassportEventUtils.isRefreshEvent(passportEvent))
     {
       final PassportEvent.SessionEvent sessionEvent = (PassportEvent.SessionEvent)passportEvent;
-      new StringBuilder().append(TAG).append(" SessionEvent ").append(sessionEvent.getSession()).append(", currentThread: ")
-          .append(Thread.currentThread());
       // The Handler is bound to the looper of the thread delivering the event, and saveSession
       // runs later through post rather than inside the callback.
       Handler handler = new Handler();
@@ -212,16 +209,13 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
     }
     else if (PassportEvent.Type.Logout == passportEvent.getType())
     {
-      new StringBuilder().append(" onPassportEvent logout, error: ").append(passportEvent.hasError());
     }
     else if (PassportEvent.Type.ForgotPassword == passportEvent.getType())
     {
-      new StringBuilder().append(" onPassportEvent ForgotPassword, error: ").append(passportEvent.hasError());
       popFragments();
     }
     else if (PassportEvent.Type.SignUp == passportEvent.getType())
     {
-      new StringBuilder().append(" onPassportEvent SignUp, error: ").append(passportEvent.hasError());
     }
   }
 
@@ -289,7 +283,6 @@ public class PassportActivity extends ActiveBaseActivity implements ActivePasspo
    */
   protected void processSession(PassportSession passportSession)
   {
-    new StringBuilder().append("processSession ").append(passportSession);
     if (passportSession == null)
     {
       throw new NullPointerException("passportSession cannot be null");

@@ -185,7 +185,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    new StringBuilder().append(TAG).append(" onCreate");
 
     setContentView(LayoutRes.activity_other);
 
@@ -238,7 +237,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
   @Override
   public void onDestroy()
   {
-    new StringBuilder().append(TAG).append(" onDestroy.");
     super.onDestroy();
   }
 
@@ -263,7 +261,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
       }
       else
       {
-        new StringBuilder().append(TAG).append(" cancel update kid.");
         finishWithResult(RESULT_CANCELED, true);
       }
     }
@@ -271,7 +268,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
 
   public void confirmDeleteKid()
   {
-    new StringBuilder().append(TAG).append(" deleteCurrentKid");
     if (currentKid != null)
     {
       final int kidSize = accountModel.getActiveUser().getActiveKids().size();
@@ -331,7 +327,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
   {
     Intent gotoIntent = new Intent(AddKidActivity.this, destinationClass);
     startActivity(gotoIntent);
-    new StringBuilder().append(TAG).append(" finish.");
     finish();
   }
 
@@ -349,7 +344,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
       intent.putExtra("EXTRA_RESULT_DELETE_FLAG", removeFlag);
     }
     setResult(resultCode, intent);
-    new StringBuilder().append(TAG).append(" finish.");
     finish();
   }
 
@@ -465,7 +459,6 @@ public class AddKidActivity extends ActiveBaseActivity implements AddKidView
   @Override
   public void onStop()
   {
-    new StringBuilder().append(TAG).append(" onStop.");
     super.onStop();
   }
 }

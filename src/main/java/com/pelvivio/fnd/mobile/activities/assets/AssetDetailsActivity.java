@@ -155,8 +155,6 @@ public class AssetDetailsActivity extends ActivityInTab {
         }
       } else if (intent.getExtras() != null && intent.getExtras().getBoolean("ARGUMENT_STATUS_BAR_NOTIFICATION")) {
 
-        intent.getExtras().toString();
-
         if (intent.getExtras().getBoolean("ARGUMENT_STATUS_BAR_NOTIFICATION")) {
           Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
           // An event detail already on screen restores from the new extras in place instead of

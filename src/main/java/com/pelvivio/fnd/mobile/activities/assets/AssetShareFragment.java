@@ -38,8 +38,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 
-import java.util.Objects;
-
 import sharing.DateFormats;
 
 public abstract class AssetShareFragment extends BaseFragment {
@@ -80,7 +78,6 @@ public abstract class AssetShareFragment extends BaseFragment {
     intent.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject());
     // The HTML body is converted to styled text before being attached as the message text.
     intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getEmailBody()));
-    Objects.toString(Html.fromHtml(getEmailBody()));
 
     // When no app can take the intent, an OK-only, cancelable dialog says no email client exists
     // instead of the exception propagating.

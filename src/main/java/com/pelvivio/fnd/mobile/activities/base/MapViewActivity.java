@@ -64,7 +64,6 @@ public class MapViewActivity extends AppCompatActivity {
 	private SupportMapFragment mapFragment;
 
 	private void loadMapAsync() {
-		events.size();
 		if (!mapReady) {
       // The map is delivered to onMapReady, which stores it and adds the markers.
       mapFragment.getMapAsync(this::onMapReady);
@@ -146,7 +145,6 @@ public class MapViewActivity extends AppCompatActivity {
 					smallestLon = longitude;
 			}
 			catch (Exception e) {
-				e.toString();
 			}
 			i++;
 		}
@@ -171,8 +169,6 @@ public class MapViewActivity extends AppCompatActivity {
       @Override
       public void onInfoWindowClick(Marker marker) {
         if(marker != null && events != null) {
-
-          Thread.currentThread().toString();
 
           // Passing false opens the event after a 500 ms delay instead of at once.
           openEventForMarker(marker.getId(), false);
@@ -262,7 +258,6 @@ public class MapViewActivity extends AppCompatActivity {
       if(events == null) {
         events = new ArrayList();
       }
-      events.size();
     }
 
 		setupMapFragment();

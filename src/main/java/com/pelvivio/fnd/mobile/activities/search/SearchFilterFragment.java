@@ -404,13 +404,10 @@ public class SearchFilterFragment extends BaseFragment
 
     public void bindValues()
     {
-        String loc = searchParams.getCurrentLocation();
-
         // Plus signs are removed, not replaced by spaces, before display, e.g. a stored "New+York"
         // is shown as "NewYork".
         if (AppUtils.isNotEmpty(searchParams.getCurrentLocation()))
         {
-        	String cleanLoc = searchParams.getCurrentLocation().replaceAll("\\+", "");
             geoLocationText.setText(searchParams.getCurrentLocation().replaceAll("\\+", ""));
         }
         else

@@ -198,12 +198,6 @@ implements BackPressHandler, ServiceBConfig {
 
             @Override
             public void onEventsLoaded(ArrayList records) {
-                String string2 = TAG;
-                if (records != null) {
-                    records.size();
-                } else {
-                    String string3 = TAG;
-                }
                 // Stops the pull-to-refresh spinner as soon as a page arrives.
                 SearchResultsFragment.this.setSwipeRefreshing(true);
                 // A page of fewer than 10 records is taken as the last one. For example, 7 records
@@ -272,12 +266,6 @@ implements BackPressHandler, ServiceBConfig {
             public void onArticlesLoaded(ArrayList records) {
                 // Stops the refresh spinner once article data arrives.
                 SearchResultsFragment.this.setSwipeRefreshing(true);
-                if (records != null) {
-                    String string2 = TAG;
-                    records.size();
-                } else {
-                    String string3 = TAG;
-                }
                 // Article paging compares against pageSize, the same value sent as per_page in
                 // buildArticleParams. For example, 4 results against a size of 10 ends paging.
                 if (records != null && records.size() < SearchResultsFragment.this.pageSize) {
@@ -554,8 +542,6 @@ implements BackPressHandler, ServiceBConfig {
                 // The map opens only if the Play services check passes and at least one event is
                 // loaded. The loaded event list is passed in the MAP_EVENTLIST extra.
                 if (GooglePlayServiceHelper.getInstance().checkPlayServices(SearchResultsFragment.this.getActivity()) && SearchResultsFragment.this.eventResults != null && SearchResultsFragment.this.eventResults.size() > 0) {
-                    String string2 = TAG;
-                    SearchResultsFragment.this.eventResults.size();
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("MAP_EVENTLIST", SearchResultsFragment.this.eventResults);
                     Intent intent = new Intent(SearchResultsFragment.this.getActivity(), MapViewActivity.class);
@@ -984,8 +970,6 @@ implements BackPressHandler, ServiceBConfig {
         if (this.showingEvents) {
             this.filterHeader.setVisibility(0);
             this.filterDivider.setVisibility(0);
-            this.stickyHeader.getHeight();
-            this.stickyHeader.getTop();
             // Before layout the height is 0, and the pinned panel is left as it is.
             if (this.stickyHeader.getHeight() > 0) {
                 if (this.stickyHeader.getTop() <= 0) {
@@ -1260,7 +1244,6 @@ implements BackPressHandler, ServiceBConfig {
                                 this.notifyDataSetChanged();
                                 return;
                             }
-                            String string2 = TAG;
                             SearchResultsFragment.this.eventPage = SearchResultsFragment.this.eventPage + 1;
                             SearchResultsFragment.this.eventLoadState = 2;
                             SearchResultsFragment.this.fetchEvents();
@@ -1273,7 +1256,6 @@ implements BackPressHandler, ServiceBConfig {
                             this.notifyDataSetChanged();
                             return;
                         }
-                        String string3 = TAG;
                         SearchResultsFragment.this.articlePage = SearchResultsFragment.this.articlePage + 1;
                         SearchResultsFragment.this.articleLoadState = 2;
                         SearchResultsFragment.this.fetchArticles();

@@ -296,7 +296,6 @@ public class OtherAppsActivity extends ActiveBaseActivity implements Observer {
                     }
 
                     JSONArray jsonFavs = results.getJSONArray(key);
-                    jsonFavs.length();
 
                     for (int i = 0; i < jsonFavs.length(); i++) {
                         if (jsonFavs.isNull(i))
