@@ -584,8 +584,8 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         eventRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
                         NetworkDefaults.DEFAULT_TIMEOUT_MS,
-                        1,
-                        1f));
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AS3Client.submit(eventRequest);
     }
 

@@ -12,6 +12,7 @@
 package com.pelvivio.fnd.mobile.activities.search;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -490,7 +491,7 @@ implements BackPressHandler, ServiceBConfig {
         }
         this.articleRequest = new ArticleSearchRequest(passthroughParameters, this.articleListener, this.articleErrorListener);
         // Uses the network default timeout, one retry and a backoff multiplier of 1.0.
-        this.articleRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        this.articleRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AS3Client.submit(this.articleRequest);
     }
 
@@ -505,7 +506,7 @@ implements BackPressHandler, ServiceBConfig {
             AS3Client.cancel(this.eventRequest);
         }
         this.eventRequest = new EventSearchRequest(passthroughParameters, this.eventListener, this.eventErrorListener);
-        this.eventRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        this.eventRequest.setRetryPolicy(new DefaultRetryPolicy(NetworkDefaults.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AS3Client.submit(this.eventRequest);
     }
 
@@ -594,13 +595,13 @@ implements BackPressHandler, ServiceBConfig {
     // The empty message shows only once a search has returned an empty list.
     private void updateEmptyView() {
         if (this.showingEvents && this.eventResults != null && this.eventResults.size() == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else if (this.showingEvents) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else if (this.articleResults != null && this.articleResults.size() == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -714,7 +715,7 @@ implements BackPressHandler, ServiceBConfig {
         this.filterDivider = this.stickyHeader.findViewById(ViewIds.filterDivider);
         this.locationLabel = (TextView)this.filterHeader.findViewById(ViewIds.locationLabel);
         this.mapIcon = (ImageView)this.filterHeader.findViewById(ViewIds.mapIcon);
-        this.stickyHeader.findViewById(ViewIds.filterDivider).setVisibility(0);
+        this.stickyHeader.findViewById(ViewIds.filterDivider).setVisibility(View.VISIBLE);
         this.setupHeader();
         this.typeRadioGroup = (RadioGroup)this.radioView.findViewById(ViewIds.searchTypeGroup);
         this.typeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
@@ -797,7 +798,7 @@ implements BackPressHandler, ServiceBConfig {
         this.setHasOptionsMenu(true);
         // This inflater is kept for the radio row, the header and every item view the adapter
         // creates.
-        this.inflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -824,8 +825,7 @@ implements BackPressHandler, ServiceBConfig {
         View view = layoutInflater.inflate(LayoutIds.fragmentSearchResults, viewGroup, false);
         this.recyclerView = (RecyclerView)view.findViewById(ViewIds.resultsList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
-        // 1 is vertical orientation.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.headerPanel = view.findViewById(ViewIds.headerPanel);
         this.locationLabelAlt = (TextView)this.headerPanel.findViewById(ViewIds.locationLabel);
@@ -968,20 +968,20 @@ implements BackPressHandler, ServiceBConfig {
         // The event list shows the filter row and divider; the article list hides them along with
         // the pinned panel.
         if (this.showingEvents) {
-            this.filterHeader.setVisibility(0);
-            this.filterDivider.setVisibility(0);
+            this.filterHeader.setVisibility(View.VISIBLE);
+            this.filterDivider.setVisibility(View.VISIBLE);
             // Before layout the height is 0, and the pinned panel is left as it is.
             if (this.stickyHeader.getHeight() > 0) {
                 if (this.stickyHeader.getTop() <= 0) {
-                    this.headerPanel.setVisibility(0);
+                    this.headerPanel.setVisibility(View.VISIBLE);
                 } else {
-                    this.headerPanel.setVisibility(8);
+                    this.headerPanel.setVisibility(View.GONE);
                 }
             }
         } else {
-            this.filterHeader.setVisibility(8);
-            this.filterDivider.setVisibility(8);
-            this.headerPanel.setVisibility(8);
+            this.filterHeader.setVisibility(View.GONE);
+            this.filterDivider.setVisibility(View.GONE);
+            this.headerPanel.setVisibility(View.GONE);
         }
     }
 
@@ -1011,7 +1011,7 @@ implements BackPressHandler, ServiceBConfig {
         public ArticleViewHolder(View view) {
             super(view);
             if (itemLayoutParams == null) {
-                itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemLayoutParams.bottomMargin = AppUtils.dpToPx(3);
             }
             view.setLayoutParams(itemLayoutParams);
@@ -1040,7 +1040,7 @@ implements BackPressHandler, ServiceBConfig {
         public EventViewHolder(View view) {
             super(view);
             if (itemLayoutParams == null) {
-                itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemLayoutParams.bottomMargin = AppUtils.dpToPx(3);
             }
             view.setLayoutParams(itemLayoutParams);
@@ -1099,9 +1099,9 @@ implements BackPressHandler, ServiceBConfig {
             eventViewHolder.locationView.setText(AssetUtils.formatCityState(event));
             Date date = event.getEventDate();
             if (date != null) {
-                eventViewHolder.monthView.setVisibility(0);
-                eventViewHolder.weekdayView.setVisibility(0);
-                eventViewHolder.dayView.setVisibility(0);
+                eventViewHolder.monthView.setVisibility(View.VISIBLE);
+                eventViewHolder.weekdayView.setVisibility(View.VISIBLE);
+                eventViewHolder.dayView.setVisibility(View.VISIBLE);
                 // Splits the formatted date by position: characters 0–3 for the weekday, 4–6 for
                 // the month and the rest for the day. This depends on DateFormats.dateFormat
                 // producing that layout.
@@ -1110,16 +1110,16 @@ implements BackPressHandler, ServiceBConfig {
                 eventViewHolder.monthView.setText(string2.substring(4, 7).toUpperCase());
                 eventViewHolder.dayView.setText(string2.substring(7).toUpperCase());
             } else {
-                // 4 is INVISIBLE rather than GONE, so a row without a date keeps the same layout.
-                eventViewHolder.monthView.setVisibility(4);
-                eventViewHolder.weekdayView.setVisibility(4);
-                eventViewHolder.dayView.setVisibility(4);
+                // INVISIBLE rather than GONE, so a row without a date keeps the same layout.
+                eventViewHolder.monthView.setVisibility(View.INVISIBLE);
+                eventViewHolder.weekdayView.setVisibility(View.INVISIBLE);
+                eventViewHolder.dayView.setVisibility(View.INVISIBLE);
             }
             // The badge shows only for the REG_OPEN status and is hidden otherwise.
             if (Event.EventRegStatus.REG_OPEN.equals(event.getEventRegStatus())) {
-                eventViewHolder.regOpenBadge.setVisibility(0);
+                eventViewHolder.regOpenBadge.setVisibility(View.VISIBLE);
             } else {
-                eventViewHolder.regOpenBadge.setVisibility(8);
+                eventViewHolder.regOpenBadge.setVisibility(View.GONE);
             }
             eventViewHolder.itemView.setOnClickListener(new View.OnClickListener(){
 
@@ -1310,7 +1310,7 @@ implements BackPressHandler, ServiceBConfig {
     extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View view) {
             super(view);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -1321,7 +1321,7 @@ implements BackPressHandler, ServiceBConfig {
     extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View view) {
             super(view);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -1332,7 +1332,7 @@ implements BackPressHandler, ServiceBConfig {
     extends RecyclerView.ViewHolder {
         public RadioViewHolder(View view) {
             super(view);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
