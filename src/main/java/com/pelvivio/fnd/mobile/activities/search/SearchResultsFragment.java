@@ -222,16 +222,13 @@ implements BackPressHandler, ServiceBConfig {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                String string2;
                 if (volleyError != null) {
-                    String string3 = TAG;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("AS3Client Event Search Error:");
                     stringBuilder.append(volleyError.toString());
                     stringBuilder.append(" message:");
                     stringBuilder.append(volleyError.getMessage());
-                    string2 = stringBuilder.toString();
-                    Log.e(string3, string2);
+                    Log.e(TAG, stringBuilder.toString());
                 }
                 // A UserCancelError is skipped entirely, leaving the load state, the page and any
                 // dialog untouched.
@@ -285,16 +282,13 @@ implements BackPressHandler, ServiceBConfig {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                String string2;
                 if (volleyError != null) {
-                    String string3 = TAG;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("AS3Client Article Search Error:");
                     stringBuilder.append(volleyError.toString());
                     stringBuilder.append(" message:");
                     stringBuilder.append(volleyError.getMessage());
-                    string2 = stringBuilder.toString();
-                    Log.e(string3, string2);
+                    Log.e(TAG, stringBuilder.toString());
                 }
                 // Same handling as the event error callback, applied to the article state, the
                 // article page and the same dialogs.
@@ -320,8 +314,8 @@ implements BackPressHandler, ServiceBConfig {
      * Checks for a non-null list, not a non-empty one. An empty first page still counts as
      * results, which is what lets updateEmptyView show the empty message.
      */
-    private boolean hasResults(boolean isEvenTab) {
-        if (isEvenTab) {
+    private boolean hasResults(boolean isEventTab) {
+        if (isEventTab) {
             return this.eventResults != null;
         }
         return this.articleResults != null;
@@ -385,10 +379,10 @@ implements BackPressHandler, ServiceBConfig {
      * Produces 'start..end' with a side left empty when its date is null, so a missing end date
      * gives 'start..' and two null dates give '..'.
      */
-    private String formatDateRange(Date date, Date date2) {
-        String string2 = date != null ? SearchPreferences.isoDateFormat.format(date) : "";
-        String string3 = date2 != null ? SearchPreferences.isoDateFormat.format(date2) : "";
-        return String.format("%s..%s", string2, string3);
+    private String formatDateRange(Date start, Date end) {
+        String startText = start != null ? SearchPreferences.isoDateFormat.format(start) : "";
+        String endText = end != null ? SearchPreferences.isoDateFormat.format(end) : "";
+        return String.format("%s..%s", startText, endText);
     }
 
     /**
@@ -396,13 +390,11 @@ implements BackPressHandler, ServiceBConfig {
      * both parameter builders fall back to the topic.
      */
     private String getQuery() {
-        String string2 = this.keywords;
-        if (string2 != null) {
-            return string2;
+        if (this.keywords != null) {
+            return this.keywords;
         }
-        String string3 = this.category;
-        if (string3 != null) {
-            return string3;
+        if (this.category != null) {
+            return this.category;
         }
         return null;
     }
@@ -415,10 +407,10 @@ implements BackPressHandler, ServiceBConfig {
     private void readArguments(Bundle bundle) {
         if (bundle != null) {
             this.category = bundle.getString("param_category");
-            String string2 = bundle.getString("param_interest_json");
+            String interestJson = bundle.getString("param_interest_json");
             // A topic is parsed only from non-empty JSON; otherwise the previous topic stays.
-            if (!TextUtils.isEmpty(string2)) {
-                this.topic = (SearchTopic)JsonUtils.fromJson(string2, SearchTopic.class);
+            if (!TextUtils.isEmpty(interestJson)) {
+                this.topic = (SearchTopic)JsonUtils.fromJson(interestJson, SearchTopic.class);
             }
             // Bundle.getString returns null for an absent key, so a bundle without keywords clears
             // earlier keywords and lets category or topic drive the query.
@@ -428,23 +420,23 @@ implements BackPressHandler, ServiceBConfig {
         this.location = this.settings.getLocationLabel();
         // Display label: 'USA' is shown as 'Everywhere', and any other label loses its '+'
         // separators.
-        String string3 = this.location.equals("USA") ? "Everywhere" : this.location.replaceAll("\\+", "");
+        String locationText = this.location.equals("USA") ? "Everywhere" : this.location.replaceAll("\\+", "");
         this.radius = this.settings.getRadiusValue();
         // A radius of 3000 or more forces a nationwide search, setting location to 'USA' and the
         // label to 'Everywhere' whatever the stored label says.
         if (this.radius >= 3000) {
             this.location = "USA";
-            string3 = "Everywhere";
+            locationText = "Everywhere";
         }
         // Both labels are still null on the first call from onActivityCreated, because that call
         // runs before locationLabel is looked up; setupHeader fills them afterwards.
         if (this.locationLabel != null && this.locationLabelAlt != null) {
-            this.locationLabel.setText(string3);
-            this.locationLabelAlt.setText(string3);
+            this.locationLabel.setText(locationText);
+            this.locationLabelAlt.setText(locationText);
         }
         // Spaces become '+' for the near parameter, so a label 'A B' is stored as 'A+B'.
-        if ((string3 = this.location) != null) {
-            this.location = string3.replaceAll(" ", "+");
+        if (this.location != null) {
+            this.location = this.location.replaceAll(" ", "+");
         }
         // A 'USA' label with a radius under 3000 sends an empty location instead of 'USA'.
         if (this.location.equals("USA") && this.radius < 3000) {
@@ -517,15 +509,15 @@ implements BackPressHandler, ServiceBConfig {
     private void setupHeader() {
         // The label reads 'Everywhere' when the current location equals the default or the radius
         // is 3000 or more; otherwise it shows the location with its '+' separators as spaces.
-        boolean bl = this.settings.getCurrentLocation().equals(SearchPreferences.defaultLocation);
-        String string2 = "Everywhere";
-        String string3 = bl ? "Everywhere" : this.location.replaceAll("\\+", " ");
+        boolean isDefaultLocation = this.settings.getCurrentLocation().equals(SearchPreferences.defaultLocation);
+        String label = "Everywhere";
+        String locationText = isDefaultLocation ? "Everywhere" : this.location.replaceAll("\\+", " ");
         if (this.radius < 3000) {
-            string2 = string3;
+            label = locationText;
         }
-        this.locationLabel.setText(string2);
-        this.locationLabelAlt.setText(string2);
-        View.OnClickListener onClickListener = new View.OnClickListener(){
+        this.locationLabel.setText(label);
+        this.locationLabelAlt.setText(label);
+        View.OnClickListener filtersClickListener = new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -534,9 +526,9 @@ implements BackPressHandler, ServiceBConfig {
                 ActivityLauncher.start(SearchResultsFragment.this.getActivity(), intent);
             }
         };
-        this.locationLabel.setOnClickListener(onClickListener);
-        this.locationLabelAlt.setOnClickListener(onClickListener);
-        View.OnClickListener onClickListener2 = new View.OnClickListener(){
+        this.locationLabel.setOnClickListener(filtersClickListener);
+        this.locationLabelAlt.setOnClickListener(filtersClickListener);
+        View.OnClickListener mapClickListener = new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -551,32 +543,32 @@ implements BackPressHandler, ServiceBConfig {
                 }
             }
         };
-        this.mapIcon.setOnClickListener(onClickListener2);
-        this.mapIconAlt.setOnClickListener(onClickListener2);
+        this.mapIcon.setOnClickListener(mapClickListener);
+        this.mapIconAlt.setOnClickListener(mapClickListener);
     }
 
     /**
      * Resolves both string resources and shows a cancelable dialog whose only button cancels it.
      * Nothing is shown once the fragment is detached.
      */
-    private void showErrorDialog(int n, int n2) {
+    private void showErrorDialog(int titleId, int messageId) {
         if (this.isDetached()) {
             return;
         }
-        String string2 = this.getResources().getString(n);
-        String string3 = this.getResources().getString(n2);
+        String title = this.getResources().getString(titleId);
+        String message = this.getResources().getString(messageId);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.setMessage(string3).setCancelable(true).setNegativeButton(AppStrings.dialogCancel, new DialogInterface.OnClickListener(){
+        builder.setMessage(message).setCancelable(true).setNegativeButton(AppStrings.dialogCancel, new DialogInterface.OnClickListener(){
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int n) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 // After dismissal, the adapter refreshes if the visible list is still empty.
                 SearchResultsFragment.this.notifyIfEmpty();
             }
         });
         AlertDialog alertDialog = builder.create();
-        alertDialog.setTitle(string2);
+        alertDialog.setTitle(title);
         alertDialog.show();
     }
 
@@ -609,9 +601,9 @@ implements BackPressHandler, ServiceBConfig {
      * Sets the loaded state and redraws only when the list is non-null. The empty view is updated
      * either way. loadIfNeeded also calls this to show a cached list.
      */
-    private void onLoadFinished(boolean isEvenTab) {
-        if (this.hasResults(isEvenTab)) {
-            if (isEvenTab) {
+    private void onLoadFinished(boolean isEventTab) {
+        if (this.hasResults(isEventTab)) {
+            if (isEventTab) {
                 this.eventLoadState = 3;
             } else {
                 this.articleLoadState = 3;
@@ -705,10 +697,10 @@ implements BackPressHandler, ServiceBConfig {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        Bundle bundle2 = this.getActivity().getIntent().getExtras();
+        Bundle extras = this.getActivity().getIntent().getExtras();
         // Intent extras supply the first search. This must run before setupHeader, which reads
         // location and radius.
-        this.readArguments(bundle2);
+        this.readArguments(extras);
         this.radioView = this.inflater.inflate(LayoutIds.searchTypeRadio, null);
         this.stickyHeader = this.inflater.inflate(LayoutIds.resultsHeader, null);
         this.filterHeader = this.stickyHeader.findViewById(ViewIds.filterHeader);
@@ -721,7 +713,7 @@ implements BackPressHandler, ServiceBConfig {
         this.typeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int n) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // A programmatic check sets the flag, so that change is skipped once.
                 if (SearchResultsFragment.this.radioChanged) {
                     SearchResultsFragment.this.radioChanged = false;
@@ -731,19 +723,14 @@ implements BackPressHandler, ServiceBConfig {
                 // saved to settings as 'e' or 'a', and loadIfNeeded(true) reuses a list that is
                 // already loaded.
                 if (SearchResultsFragment.this.isResumed()) {
-                    boolean bl = true;
-                    SearchResultsFragment.this.showingEvents = n == ViewIds.eventsRadio;
+                    SearchResultsFragment.this.showingEvents = checkedId == ViewIds.eventsRadio;
                     SearchResultsFragment.this.setEmptyMessage();
                     if (SearchResultsFragment.this.showingEvents) {
                         SearchResultsFragment.this.settings.setSearchType("e");
                     } else {
                         SearchResultsFragment.this.settings.setSearchType("a");
                     }
-                    SearchResultsFragment searchResultsFragment = SearchResultsFragment.this;
-                    if (SearchResultsFragment.this.showingEvents) {
-                        bl = false;
-                    }
-                    searchResultsFragment.typeIsArticle = bl;
+                    SearchResultsFragment.this.typeIsArticle = !SearchResultsFragment.this.showingEvents;
                     SearchResultsFragment.this.updateFilterBarVisibility();
                     SearchResultsFragment.this.loadIfNeeded(true);
                 }
@@ -752,13 +739,13 @@ implements BackPressHandler, ServiceBConfig {
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int n) {
-                super.onScrollStateChanged(recyclerView, n);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int n, int n2) {
-                super.onScrolled(recyclerView, n, n2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Re-evaluated on every scroll, so the pinned panel appears as soon as the in-list
                 // header reaches the top.
                 SearchResultsFragment.this.updateFilterBarVisibility();
@@ -876,14 +863,14 @@ implements BackPressHandler, ServiceBConfig {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int n = menuItem.getItemId();
-        if (n == android.R.id.home) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
             if (this.searchView == null || this.searchView.isIconified()) {
                 this.getActivity().finish();
             } else {
                 this.searchView.setIconified(true);
             }
-        } else if (n == ViewIds.actionFilter) {
+        } else if (itemId == ViewIds.actionFilter) {
             Intent intent = new Intent(this.getContext(), FiltersActivity.class);
             intent.putExtra("EXTRA_FILTER_SIMPLE", false);
             ActivityLauncher.start(this.getActivity(), intent);
@@ -929,8 +916,8 @@ implements BackPressHandler, ServiceBConfig {
      * true reuses a non-null list of the visible type without a request; false always goes through
      * loadMore.
      */
-    public void loadIfNeeded(boolean bl) {
-        if (bl) {
+    public void loadIfNeeded(boolean reuseLoaded) {
+        if (reuseLoaded) {
             if (this.hasResults(this.showingEvents)) {
                 this.onLoadFinished(this.showingEvents);
             } else {
@@ -991,8 +978,8 @@ implements BackPressHandler, ServiceBConfig {
      */
     public void updateTitle() {
         if (this.getHostActivity() != null && this.getHostActivity().getSupportActionBar() != null) {
-            String string2 = !TextUtils.isEmpty(this.category) ? this.category : (this.topic != null ? this.topic.getName() : this.getString(AppStrings.defaultSearchTitle));
-            this.getHostActivity().getSupportActionBar().setTitle(string2);
+            String title = !TextUtils.isEmpty(this.category) ? this.category : (this.topic != null ? this.topic.getName() : this.getString(AppStrings.defaultSearchTitle));
+            this.getHostActivity().getSupportActionBar().setTitle(title);
         }
     }
 
@@ -1064,8 +1051,8 @@ implements BackPressHandler, ServiceBConfig {
          */
         private void bindArticle(ArticleViewHolder articleViewHolder, final Article article) {
             articleViewHolder.titleView.setText(article.getArticleTitle());
-            String string2 = EventDetailFragment.hasMinimumLength(article.getTeaserText()) ? article.getTeaserText() : "";
-            articleViewHolder.teaserView.setText(Html.fromHtml(string2));
+            String teaser = EventDetailFragment.hasMinimumLength(article.getTeaserText()) ? article.getTeaserText() : "";
+            articleViewHolder.teaserView.setText(Html.fromHtml(teaser));
             // With no image URL, the pending request is cleared and the article placeholder is
             // used. Otherwise the image loads through the application image loader behind a color
             // placeholder.
@@ -1105,10 +1092,10 @@ implements BackPressHandler, ServiceBConfig {
                 // Splits the formatted date by position: characters 0–3 for the weekday, 4–6 for
                 // the month and the rest for the day. This depends on DateFormats.dateFormat
                 // producing that layout.
-                String string2 = DateFormats.dateFormat.format(date);
-                eventViewHolder.weekdayView.setText(string2.substring(0, 4).toUpperCase());
-                eventViewHolder.monthView.setText(string2.substring(4, 7).toUpperCase());
-                eventViewHolder.dayView.setText(string2.substring(7).toUpperCase());
+                String formattedDate = DateFormats.dateFormat.format(date);
+                eventViewHolder.weekdayView.setText(formattedDate.substring(0, 4).toUpperCase());
+                eventViewHolder.monthView.setText(formattedDate.substring(4, 7).toUpperCase());
+                eventViewHolder.dayView.setText(formattedDate.substring(7).toUpperCase());
             } else {
                 // INVISIBLE rather than GONE, so a row without a date keeps the same layout.
                 eventViewHolder.monthView.setVisibility(View.INVISIBLE);
@@ -1137,71 +1124,71 @@ implements BackPressHandler, ServiceBConfig {
          * Positions 5, 9, 13 and so on, every fourth one from 5, are ad rows unless they are the
          * last row. For example, a count of 13 gives ads at 5 and 9.
          */
-        private boolean isAdPosition(int n) {
-            boolean bl = false;
-            if (n >= 5 && (n - 1) % 4 == 0) {
-                bl = false;
-                if (n != this.getItemCount() - 1) {
-                    bl = true;
+        private boolean isAdPosition(int position) {
+            boolean isAd = false;
+            if (position >= 5 && (position - 1) % 4 == 0) {
+                isAd = false;
+                if (position != this.getItemCount() - 1) {
+                    isAd = true;
                 }
             }
-            return bl;
+            return isAd;
         }
 
         /**
          * True only for the last row, and only while the visible list is neither failed nor ended.
          * This matches the extra row that getItemCount adds under the same conditions.
          */
-        private boolean isLoadingPosition(int n) {
-            boolean bl = false;
-            if (n == this.getItemCount() - 1) {
-                boolean bl2 = false;
+        private boolean isLoadingPosition(int position) {
+            boolean isLoading = false;
+            if (position == this.getItemCount() - 1) {
+                boolean notFailed = false;
                 if (SearchResultsFragment.this.showingEvents && SearchResultsFragment.this.eventLoadState != 4 || !SearchResultsFragment.this.showingEvents && SearchResultsFragment.this.articleLoadState != 4) {
-                    bl2 = true;
+                    notFailed = true;
                 }
-                boolean bl3 = false;
+                boolean notEnded = false;
                 if (SearchResultsFragment.this.showingEvents && !SearchResultsFragment.this.eventsEnded || !SearchResultsFragment.this.showingEvents && !SearchResultsFragment.this.articlesEnded) {
-                    bl3 = true;
+                    notEnded = true;
                 }
-                bl = false;
-                if (bl2) {
-                    bl = false;
-                    if (bl3) {
-                        bl = true;
+                isLoading = false;
+                if (notFailed) {
+                    isLoading = false;
+                    if (notEnded) {
+                        isLoading = true;
                     }
                 }
             }
-            return bl;
+            return isLoading;
         }
 
         // Results plus an optional loading row and the two header rows.
         @Override
         public int getItemCount() {
-            int n;
-            boolean bl;
+            int resultCount;
+            boolean ended;
             if (SearchResultsFragment.this.showingEvents) {
-                n = AppUtils.sizeOf(SearchResultsFragment.this.eventResults);
-                bl = SearchResultsFragment.this.eventsEnded;
+                resultCount = AppUtils.sizeOf(SearchResultsFragment.this.eventResults);
+                ended = SearchResultsFragment.this.eventsEnded;
             } else {
-                n = AppUtils.sizeOf(SearchResultsFragment.this.articleResults);
-                bl = SearchResultsFragment.this.articlesEnded;
+                resultCount = AppUtils.sizeOf(SearchResultsFragment.this.articleResults);
+                ended = SearchResultsFragment.this.articlesEnded;
             }
-            boolean bl2 = false;
-            if (!bl) {
-                boolean bl3 = false;
+            boolean hasLoadingRow = false;
+            if (!ended) {
+                boolean notFailed = false;
                 if (SearchResultsFragment.this.showingEvents && SearchResultsFragment.this.eventLoadState != 4 || !SearchResultsFragment.this.showingEvents && SearchResultsFragment.this.articleLoadState != 4) {
-                    bl3 = true;
+                    notFailed = true;
                 }
-                bl2 = false;
-                if (bl3) {
-                    bl2 = true;
+                hasLoadingRow = false;
+                if (notFailed) {
+                    hasLoadingRow = true;
                 }
             }
             // Example: 10 events, not ended and not failed, give 10 + 3 + 1 + 2 = 16 rows. Rows 0
             // and 1 are the headers, 5, 9 and 13 are ads between every three results, the other
             // rows up to 14 are results and 15 is the loading row. With a null list and failed
             // state, only the 2 header rows remain.
-            return n + (n > 0 ? (n - 1) / 3 : 0) + (bl2 ? 1 : 0) + 1 + 1;
+            return resultCount + (resultCount > 0 ? (resultCount - 1) / 3 : 0) + (hasLoadingRow ? 1 : 0) + 1 + 1;
         }
 
         /**
@@ -1209,15 +1196,15 @@ implements BackPressHandler, ServiceBConfig {
          * and loading rules becomes an ad, but isAdPosition already excludes the last row.
          */
         @Override
-        public int getItemViewType(int n) {
+        public int getItemViewType(int position) {
             ViewType viewType;
-            if (n == 0) {
+            if (position == 0) {
                 viewType = ViewType.TYPE_SEARCH_RADIO;
-            } else if (n == 1) {
+            } else if (position == 1) {
                 viewType = ViewType.TYPE_RESULT_HEADER;
-            } else if (this.isAdPosition(n)) {
+            } else if (this.isAdPosition(position)) {
                 viewType = ViewType.TYPE_AD;
-            } else if (this.isLoadingPosition(n)) {
+            } else if (this.isLoadingPosition(position)) {
                 viewType = ViewType.TYPE_LOADING;
             } else {
                 viewType = SearchResultsFragment.this.showingEvents ? ViewType.TYPE_EVENT : ViewType.TYPE_ARTICLE;
@@ -1226,7 +1213,7 @@ implements BackPressHandler, ServiceBConfig {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Only result rows and the loading row have anything to bind; radio, header and ad
             // rows are left as they are.
             if (!(viewHolder instanceof EventViewHolder || viewHolder instanceof ArticleViewHolder)) {
@@ -1264,22 +1251,22 @@ implements BackPressHandler, ServiceBConfig {
             } else {
                 // Result rows start after the radio and header rows, so adapter position 2 maps to
                 // list index 0; each ad row before the position is skipped.
-                int n2 = n - 2 - (n - 2) / 4;
+                int index = position - 2 - (position - 2) / 4;
                 if (viewHolder instanceof EventViewHolder) {
-                    Event event = (Event)SearchResultsFragment.this.eventResults.get(n2);
+                    Event event = (Event)SearchResultsFragment.this.eventResults.get(index);
                     this.bindEvent((EventViewHolder)viewHolder, event);
                 } else {
-                    Article article = (Article)SearchResultsFragment.this.articleResults.get(n2);
+                    Article article = (Article)SearchResultsFragment.this.articleResults.get(index);
                     this.bindArticle((ArticleViewHolder)viewHolder, article);
                 }
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int n) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewTypeOrdinal) {
             // View-type ints are enum ordinals produced by getItemViewType and mapped back to the
             // enum here.
-            ViewType viewType = ViewType.values()[n];
+            ViewType viewType = ViewType.values()[viewTypeOrdinal];
             switch (viewType) {
                 case TYPE_SEARCH_RADIO:
                     // The radio and header rows reuse the single views built in onActivityCreated
