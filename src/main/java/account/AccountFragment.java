@@ -47,7 +47,7 @@ public class AccountFragment extends Fragment implements SettingsAdapter.AbsAcco
             profile.setLastName(user.getLastName());
             profile.setEmail(token.getUserName());
             profile.setAvatarUrl(user.getPictureUrl());
-            adapter.setUserProfile2(profile);
+            adapter.setUserProfile(profile);
         }
     }
 

@@ -140,8 +140,8 @@ public final class SearchComponent implements SearchInjector {
 
   private ArticleDetailsFragment injectArticleDetailsHelper(
       ArticleDetailsFragment instance) {
-    // Binds the parent's SearchPreferences as the fragment's listener.
-    ArticleFragmentBinder.bindListener(
+    // Gives the fragment the session's SearchPreferences.
+    ArticleFragmentBinder.injectSearchPreferences(
         instance, checkNotNull(appComponent.getSession(),
         "Cannot return null from a non-@Nullable component method"));
 

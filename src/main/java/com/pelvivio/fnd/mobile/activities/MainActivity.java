@@ -89,14 +89,14 @@ public class MainActivity extends ActiveBaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 
 		if (fm.getBackStackEntryCount() > 0) {
-			String fragment = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1)
+			String fragmentTag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1)
 					.getName();
 
 			// Maps the tag of the top back stack entry to its drawer item; any tag other than
 			// "favorites" or "home" checks the account item.
-			if ("favorites".equals(fragment)) {
+			if ("favorites".equals(fragmentTag)) {
 				menuIdentity = ViewIds.nav_favorites;
-			} else if ("home".equals(fragment)) {
+			} else if ("home".equals(fragmentTag)) {
 				menuIdentity = ViewIds.nav_home;
 			} else
 				menuIdentity = ViewIds.nav_account;
@@ -349,9 +349,9 @@ public class MainActivity extends ActiveBaseActivity {
 		authViewModel = new ViewModelProvider(this).get(WebAuthViewModel.class);
 		authViewModel.getAuthCodeResults().observe(this, new Observer<String>() {
 			@Override
-			public void onChanged(String s) {
+			public void onChanged(String authCode) {
 				Log.i("Morgan", "getAuthCodeResults: received");
-				if (s != null) loginViewModel.submitAuthCode(s);
+				if (authCode != null) loginViewModel.submitAuthCode(authCode);
 			}
 		});
 		// The exchanged code signs in: the header and the account section follow the new session.

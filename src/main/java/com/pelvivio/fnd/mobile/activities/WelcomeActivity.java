@@ -81,17 +81,17 @@ public class WelcomeActivity extends ActiveBaseActivity
     // Keeps the indicator dots in step with the page the user swipes to.
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
-      @Override public void onPageScrolled(int i, float v, int i1)
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
 
       }
 
-      @Override public void onPageSelected(int i)
+      @Override public void onPageSelected(int position)
       {
-        selectIndicator(i);
+        selectIndicator(position);
       }
 
-      @Override public void onPageScrollStateChanged(int i)
+      @Override public void onPageScrollStateChanged(int state)
       {
 
       }
@@ -167,7 +167,7 @@ public class WelcomeActivity extends ActiveBaseActivity
    * Does nothing without a session, leaving this screen in place; the flag is passed on as the
    * extra that skips loading kids.
    */
-  private void routeAfterLogin(boolean showViews)
+  private void routeAfterLogin(boolean skipLoadingKids)
   {
     if (accountModel.isLoggedIn())
     {
@@ -180,7 +180,7 @@ public class WelcomeActivity extends ActiveBaseActivity
       else
       {
         // can be for create profile option or update kid profiles
-        gotoAddKid(showViews);
+        gotoAddKid(skipLoadingKids);
       }
     }
   }
@@ -216,13 +216,13 @@ public class WelcomeActivity extends ActiveBaseActivity
   public static class WelcomeImageFragment extends Fragment
   {
     private ImageView imageView;
-    private int pageResId;
+    private int pageIndex;
 
-    static WelcomeImageFragment newInstance(int resId)
+    static WelcomeImageFragment newInstance(int position)
     {
       WelcomeImageFragment fragment = new WelcomeImageFragment();
       Bundle args = new Bundle();
-      args.putInt("resId", resId);
+      args.putInt("resId", position);
       fragment.setArguments(args);
       return fragment;
     }
@@ -231,9 +231,9 @@ public class WelcomeActivity extends ActiveBaseActivity
     {
       super.onActivityCreated(savedInstanceState);
 
-      // pageResId is an index into PAGE_IMAGES, not a drawable id; with no arguments it is -1 and
+      // pageIndex is an index into PAGE_IMAGES, not a drawable id; with no arguments it is -1 and
       // this lookup throws.
-      int resId = PAGE_IMAGES[pageResId];
+      int resId = PAGE_IMAGES[pageIndex];
       imageView.setImageResource(resId);
     }
 
@@ -241,7 +241,7 @@ public class WelcomeActivity extends ActiveBaseActivity
     {
       super.onCreate(savedInstanceState);
 
-      pageResId = getArguments() != null ? getArguments().getInt("resId") : -1;
+      pageIndex = getArguments() != null ? getArguments().getInt("resId") : -1;
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

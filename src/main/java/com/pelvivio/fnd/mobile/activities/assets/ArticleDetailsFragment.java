@@ -125,7 +125,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     private boolean mScrollPending = false;
     private FETCH_IMAGE_SIZE_RESULT mImageSizeResult = FETCH_IMAGE_SIZE_RESULT.NONE;
 
-    SearchPreferences mEventSearchHelper;
+    SearchPreferences mSearchPreferences;
 
     DownloadListener mDownloadListener = new DownloadListener() {
 
@@ -201,19 +201,19 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         text = text.replaceAll("$PageBreak$", "");
         text = text.replaceAll("src=\"../../Assets", "src=\"http://www.portal.example/Assets");
         text = text.replaceAll("<link rel=\"stylesheet\" href=\"/", "<link rel=\"stylesheet\" href=\"http://www.portal.example/");
-        String text2 = text.replaceAll("%", "&#37;");
-        text2 = text2.replaceAll("\\$.{0,20}\\$", "");
+        text = text.replaceAll("%", "&#37;");
+        text = text.replaceAll("\\$.{0,20}\\$", "");
 
-        return text2;
+        return text;
     }
 
 
     private void renderArticle() {
         mBodyHtml = null;
-        String inineImageString = "";
+        String inlineImageString = "";
         boolean hasContentImage = hasContentImage(mArticle.getArticleBody());
         if ((!hasContentImage) && (!TextUtils.isEmpty(mArticle.getImageUrl()))) {
-            inineImageString = String.format("<div><img src=\"%s\" style=\"width: auto; height: auto;\"/></div>", mArticle.getImageUrl());
+            inlineImageString = String.format("<div><img src=\"%s\" style=\"width: auto; height: auto;\"/></div>", mArticle.getImageUrl());
         }
 
         String articleBody = mArticle.getArticleBody();
@@ -223,8 +223,8 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         }
         articleBody = sanitizeHtml(articleBody);
 
-        String converte = articleBody.replaceAll("<a .*?onclick=\"a\\.openBrowser\\('(.*?)'\\); return false;\" href=\"#\">", "<a href=\"active$1\">");
-        if ((converte == null) || (converte.length() < 20) || converte.equals("<body><div></div></body>")) {
+        String convertedBody = articleBody.replaceAll("<a .*?onclick=\"a\\.openBrowser\\('(.*?)'\\); return false;\" href=\"#\">", "<a href=\"active$1\">");
+        if ((convertedBody == null) || (convertedBody.length() < 20) || convertedBody.equals("<body><div></div></body>")) {
             if (!ActiveAndroidHelper.isNullOrEmpty(mArticle.getArticleURL())) {
                 mArticleWebView.getSettings().setUserAgentString("exampleapp/2.1.1.2 CFNetwork/548.1.4 Darwin/11.0.0");
                 mArticleWebView.getSettings().setBuiltInZoomControls(true);
@@ -303,7 +303,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         }
         mSummaryWebView.setWebViewClient(new ArticleLinkClient());
         mSummaryWebView.loadData(summary, "text/html", "utf-8");
-        String content = converte;
+        String content = convertedBody;
         content = content.replaceAll("src=\"/", "src=\"http://www.portal.example/");
         content = fixLeadingImage(content);
         mBodyHtml = String.format("<html>"
@@ -326,7 +326,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
                         + "</style>"
                         + "</head>"
                         + "<body><div id=\"content\">%s%s</div></body></html>",
-                inineImageString, content);
+                inlineImageString, content);
         mContentWebView.setWebViewClient(new ArticleLinkClient());
         mContentWebView.loadDataWithBaseURL("http://www.portal.example", mBodyHtml, "text/html", "utf-8", null);
         mContentWebView.setDownloadListener(mDownloadListener);
@@ -595,11 +595,11 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     BaseContentRequest.ContentCallback mArticleErrorListener = new BaseContentRequest.ContentCallback() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (!isResumed()) {
                 return;
             }
-            if (arg0 instanceof TimeoutError) {
+            if (error instanceof TimeoutError) {
                 showAlertFromResources(AppStrings.timeoutTitle, AppStrings.timeoutMessage);
 
             }
@@ -615,7 +615,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     BaseContentRequest.ContentCallback mEventsErrorListener = new BaseContentRequest.ContentCallback() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (!isResumed()) {
                 return;
             }
@@ -623,7 +623,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
             mHasEvents = false;
             mEventsLayout.setVisibility(View.GONE);
 
-            if (arg0 instanceof TimeoutError) {
+            if (error instanceof TimeoutError) {
                 showAlertFromResources(AppStrings.timeoutTitle, AppStrings.timeoutMessage);
 
             }
@@ -643,8 +643,8 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
         }
         mHasEvents = true;
 
-        String locationname = mEventSearchHelper.getLocationLabel();
-        int radius = mEventSearchHelper.getRadiusValue();
+        String locationname = mSearchPreferences.getLocationLabel();
+        int radius = mSearchPreferences.getRadiusValue();
         if (radius >= 3000)
             locationname = "USA";
         if (locationname != null) {
@@ -1013,7 +1013,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     }
 
     @Override
-    protected String getEventId() {
+    protected String getFavoriteAssetId() {
         if (mArticle != null && !TextUtils.isEmpty(mArticle.getArticleId())) {
             return mArticle.getArticleId();
         }
@@ -1120,13 +1120,11 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
             return content;
         }
 
-        Pattern pattern2 = Pattern.compile("^<p><img ([^>]*) />(&nbsp;)?</p>[ ]*<hr />(.*)");
-        Matcher matcher2 = pattern2.matcher(content);
-        if (matcher2.find()) {
+        Pattern pattern = Pattern.compile("^<p><img ([^>]*) />(&nbsp;)?</p>[ ]*<hr />(.*)");
+        Matcher matcher = pattern.matcher(content);
+        if (matcher.find()) {
 
-            String out2 = String.format("<p><img %s /></p>%s", matcher2.group(1), matcher2.group(3));
-
-            return out2;
+            return String.format("<p><img %s /></p>%s", matcher.group(1), matcher.group(3));
         }
 
         return content;

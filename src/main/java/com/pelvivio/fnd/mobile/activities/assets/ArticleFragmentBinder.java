@@ -1,5 +1,5 @@
 /*
- * Injects a SearchPreferences object into an ArticleDetailsFragment by writing its locationHelper
+ * Injects a SearchPreferences object into an ArticleDetailsFragment by writing its mSearchPreferences
  * field directly.
  */
 package com.pelvivio.fnd.mobile.activities.assets;
@@ -8,9 +8,9 @@ import app.search.SearchPreferences;
 
 public abstract class ArticleFragmentBinder {
 
-	    public static void bindListener(ArticleDetailsFragment articleDetailsFragment,
-	            final SearchPreferences locationHelper) {
-	        articleDetailsFragment.mEventSearchHelper = locationHelper;
+	    public static void injectSearchPreferences(ArticleDetailsFragment articleDetailsFragment,
+	            final SearchPreferences searchPreferences) {
+	        articleDetailsFragment.mSearchPreferences = searchPreferences;
 
 	    }
 

@@ -4,7 +4,7 @@
  * activity's DateFormats or into an email intent. In onActivityCreated it takes the DateFormats
  * from the hosting AssetDetailsActivity and registers a callback that shows a toast on error, so
  * it only works inside that activity. onViewCreated builds loader callbacks that query the
- * favorites content URI for the event id. restartLoader runs them with id 101, and each finished
+ * favorites content URI for the asset id. restartLoader runs them with id 101, and each finished
  * load sets hasEntries and calls onDataLoaded.
  */
 package com.pelvivio.fnd.mobile.activities.assets;
@@ -136,7 +136,7 @@ public abstract class AssetShareFragment extends BaseFragment {
 
     // The first choice shares through the DateFormats object and the second sends an email; the
     // dialog shows the text from getShareMessage.
-    ActionDialog recordOptionDialog = new ActionDialog(getActivity(), new ActionDialog.ActionListener() {
+    ActionDialog shareDialog = new ActionDialog(getActivity(), new ActionDialog.ActionListener() {
 
       @Override
       public void onFirstChoice() {
@@ -148,7 +148,7 @@ public abstract class AssetShareFragment extends BaseFragment {
         emailFromCallback(AssetShareFragment.this);
       }
     });
-    recordOptionDialog.show2(getShareMessage());
+    shareDialog.show2(getShareMessage());
   }
 
   @Override
@@ -213,9 +213,9 @@ public abstract class AssetShareFragment extends BaseFragment {
     loaderCallbacks = new LoaderManager.LoaderCallbacks() {
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
-        // The event id is URI-encoded and appended as one path segment of the favorites URI, and
+        // The asset id is URI-encoded and appended as one path segment of the favorites URI, and
         // the loader queries it with no projection, selection or sort order.
-        Uri spotContentUri = Uri.withAppendedPath(FavoritesContract.CONTENT_URI, Uri.encode(getEventId()));
+        Uri spotContentUri = Uri.withAppendedPath(FavoritesContract.CONTENT_URI, Uri.encode(getFavoriteAssetId()));
         return new CursorLoader(getActivity(), spotContentUri, null, null, null, null);
       }
 
@@ -246,7 +246,7 @@ public abstract class AssetShareFragment extends BaseFragment {
 
   protected abstract String getShareImageUrl();
 
-  protected abstract String getEventId();
+  protected abstract String getFavoriteAssetId();
 
   protected abstract String getShareMessage();
 

@@ -207,8 +207,8 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
             }
 
             @Override
-            public void onScrolled(int l, int t, int oldl, int oldt) {
-                scrollY = t;
+            public void onScrolled(int x, int y, int oldX, int oldY) {
+                scrollY = y;
             }
         });
         descriptionWebView.setOnLayoutListener(new OnLayoutControllableWebView.OnLayoutListener() {
@@ -907,7 +907,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
     }
 
     @Override
-    protected String getEventId() {
+    protected String getFavoriteAssetId() {
         String id;
         if (event == null || ValidationUtils.isEmptyOrNull(event.getAssetId())) {
             id = "-1";

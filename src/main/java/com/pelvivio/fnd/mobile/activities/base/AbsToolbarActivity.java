@@ -8,7 +8,7 @@ import com.pelvivio.fnd.mobile.R;
 
 /**
  * A screen of a toolbar (the action bar) above one container. Once the layout is set, subclasses
- * add their content to contentContainer in applyNavigationBarPadding.
+ * add their content to contentContainer in addContentFragment.
  */
 public abstract class AbsToolbarActivity extends ActiveBaseActivity {
 
@@ -19,8 +19,8 @@ public abstract class AbsToolbarActivity extends ActiveBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        applyNavigationBarPadding();
+        addContentFragment();
     }
 
-    protected abstract void applyNavigationBarPadding();
+    protected abstract void addContentFragment();
 }

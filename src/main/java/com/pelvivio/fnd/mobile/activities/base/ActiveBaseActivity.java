@@ -51,11 +51,11 @@ public class ActiveBaseActivity extends AppCompatActivity {
     // Only the bottom padding changes; left, top and right keep their current values.
     v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomInset);
 
-    View rootView = findViewById(ViewIds.toolbar);
-    if (rootView != null) {
+    View toolbar = findViewById(ViewIds.toolbar);
+    if (toolbar != null) {
       // The toolbar's top padding becomes the top inset and its other sides are set to zero,
       // replacing any padding from the layout.
-      rootView.setPadding(0, topInset, 0, 0);
+      toolbar.setPadding(0, topInset, 0, 0);
     }
 
     // The insets are returned unconsumed, so child views still receive them.

@@ -177,11 +177,11 @@ public class MapViewActivity extends AppCompatActivity {
     });
 	}
 
-  private void openEventForMarker (String uiid, boolean openNow) {
+  private void openEventForMarker (String markerId, boolean openNow) {
     if(openNow) {
       // The marker id must be present in markerIndexMap; its stored number is used as the index
       // into events, and a null entry starts nothing.
-      int index = (int) markerIndexMap.get(uiid);
+      int index = (int) markerIndexMap.get(markerId);
       Event entry = (Event) AppUtils.getItemAt(events, index);
 
       if (entry != null) {
@@ -192,11 +192,11 @@ public class MapViewActivity extends AppCompatActivity {
         startActivity(detailIntent);
       }
     } else {
-      Handler delay = new Handler();
-      delay.postDelayed(new Runnable() {
+      Handler handler = new Handler();
+      handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          int index = (int) markerIndexMap.get(uiid);
+          int index = (int) markerIndexMap.get(markerId);
           Event entry = (Event) AppUtils.getItemAt(events, index);
 
           if (entry != null) {

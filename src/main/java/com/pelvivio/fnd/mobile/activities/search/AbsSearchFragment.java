@@ -139,17 +139,17 @@ public abstract class AbsSearchFragment extends BaseFragment
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 		try
 		{
-			Drawable img_Drawable = getActivity().getResources().getDrawable(DrawableIds.searchIcon);
-			ImageView img = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
-			if (img != null)
+			Drawable searchIcon = getActivity().getResources().getDrawable(DrawableIds.searchIcon);
+			ImageView searchButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+			if (searchButton != null)
 			{
-				img.setImageDrawable(img_Drawable);
+				searchButton.setImageDrawable(searchIcon);
 			}
-			Drawable img_Drawable1 = getActivity().getResources().getDrawable(DrawableIds.searchCloseIcon);
-			ImageView img1 = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
-			if (img1 != null)
+			Drawable closeIcon = getActivity().getResources().getDrawable(DrawableIds.searchCloseIcon);
+			ImageView closeButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+			if (closeButton != null)
 			{
-				img1.setImageDrawable(img_Drawable1);
+				closeButton.setImageDrawable(closeIcon);
 			}
 
 		}
@@ -161,7 +161,7 @@ public abstract class AbsSearchFragment extends BaseFragment
 		searchView.setOnSearchClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				searchSettings.refresh();
 				searchSettings.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class FiltersActivity extends AbsToolbarActivity
 	// -------------------------------------------------------------------------
 
 	@Override
-	protected void applyNavigationBarPadding()
+	protected void addContentFragment()
 	{
 		boolean isSimple = false;
 		if (getIntent() != null)

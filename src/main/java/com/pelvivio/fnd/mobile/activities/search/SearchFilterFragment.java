@@ -119,9 +119,9 @@ public class SearchFilterFragment extends BaseFragment
                 .setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeChangeListener()
                 {
                     @Override
-                    public void onValuesChanged(RangeSeekBar bar, Object oStart, Object oEnd)
+                    public void onValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue)
                     {
-                        updateLabels(bar, (Integer) oStart, (Integer) oEnd);
+                        updateLabels(bar, (Integer) minValue, (Integer) maxValue);
                     }
 
                     public void updateLabels(RangeSeekBar bar, Integer start, Integer end)

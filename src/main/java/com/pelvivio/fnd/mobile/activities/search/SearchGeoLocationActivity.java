@@ -294,7 +294,7 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 	private BroadcastReceiver locationUpdateReceiver = new BroadcastReceiver()
 	{
 		@Override
-		public void onReceive(Context arg0, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			refreshCurrentLocation();
 		}
@@ -347,7 +347,7 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView parent, View view, int index, long arg3)
+			public void onItemClick(AdapterView parent, View view, int index, long id)
 			{
 				Object item = adapter.getItem(index);
 				if (item instanceof GeoLocation)
@@ -564,19 +564,19 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 		try
 		{
-			Drawable img_Drawable = getResources().getDrawable(DrawableIds.searchIcon);
+			Drawable searchIcon = getResources().getDrawable(DrawableIds.searchIcon);
 			// Icon swaps are optional; missing views are skipped and missing drawables are logged,
 			// not thrown.
-			ImageView img = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
-			if (img != null)
+			ImageView searchButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+			if (searchButton != null)
 			{
-				img.setImageDrawable(img_Drawable);
+				searchButton.setImageDrawable(searchIcon);
 			}
-			Drawable img_Drawable1 = getResources().getDrawable(DrawableIds.searchCloseIcon);
-			ImageView img1 = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
-			if (img1 != null)
+			Drawable closeIcon = getResources().getDrawable(DrawableIds.searchCloseIcon);
+			ImageView closeButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+			if (closeButton != null)
 			{
-				img1.setImageDrawable(img_Drawable1);
+				closeButton.setImageDrawable(closeIcon);
 			}
 		}
 		catch (Resources.NotFoundException e)
@@ -587,7 +587,7 @@ public class SearchGeoLocationActivity extends ActiveBaseActivity
 		searchView.setOnSearchClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 			}
 		});

@@ -16,7 +16,7 @@ public class SearchResultsActivity extends AbsToolbarActivity
 	// -------------------------------------------------------------------------
 
 	@Override
-	protected void applyNavigationBarPadding()
+	protected void addContentFragment()
 	{
 		// Adding only when no fragment holds this tag keeps a single results fragment after
 		// configuration changes restore the old one.

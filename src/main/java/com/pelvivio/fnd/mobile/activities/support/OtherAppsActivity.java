@@ -200,8 +200,8 @@ public class OtherAppsActivity extends ActiveBaseActivity implements Observer {
 
                 switch (item.type) {
                 case AppListItem.EMPTY_ITEM:
-                    final TextView heading = (TextView) rowView.findViewById(ViewIds.empty_text);
-                    heading.setText(AppStrings.list_empty_message);
+                    final TextView emptyText = (TextView) rowView.findViewById(ViewIds.empty_text);
+                    emptyText.setText(AppStrings.list_empty_message);
                     rowView.findViewById(ViewIds.no_apps_icon).setVisibility(View.GONE);
                     break;
                 case AppListItem.NO_APPS_ITEM:
@@ -295,13 +295,13 @@ public class OtherAppsActivity extends ActiveBaseActivity implements Observer {
                         return null;
                     }
 
-                    JSONArray jsonFavs = results.getJSONArray(key);
+                    JSONArray jsonApps = results.getJSONArray(key);
 
-                    for (int i = 0; i < jsonFavs.length(); i++) {
-                        if (jsonFavs.isNull(i))
+                    for (int i = 0; i < jsonApps.length(); i++) {
+                        if (jsonApps.isNull(i))
                             continue;
 
-                        LinkedApp app = new LinkedApp(jsonFavs.getJSONObject(i));
+                        LinkedApp app = new LinkedApp(jsonApps.getJSONObject(i));
 
                         // Filter out our own app.
                         if (!app.getAppId().equalsIgnoreCase(pkgName)) {

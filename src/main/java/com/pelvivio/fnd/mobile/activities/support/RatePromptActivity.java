@@ -52,15 +52,15 @@ public class RatePromptActivity extends ActiveBaseActivity {
         // 2) show widget again for every additional 10 times home screen appear
 
         // get home view appear count feature
-        int mHomeScreenAppearCount = ActiveAppSettingHelper.getInstance().getHomeViewAppearCount();
+        int homeScreenAppearCount = ActiveAppSettingHelper.getInstance().getHomeViewAppearCount();
 
-        boolean mFinishRatingApp = ActiveAppSettingHelper.getInstance().isFinishRatingApp();
+        boolean finishRatingApp = ActiveAppSettingHelper.getInstance().isFinishRatingApp();
 
         // Example counts: 4, 14, 24 and 34 pass; 5 or 13 fail because (count - 4) % 10 is not 0,
         // and 1 to 3 give -3 to -1; 44 fails the count < 35 bound. So at most four prompts occur
         // between resets, and none once rating is finished.
-        return (!mFinishRatingApp && mHomeScreenAppearCount < 35)
-                && (mHomeScreenAppearCount == 4 || (mHomeScreenAppearCount - 4)
+        return (!finishRatingApp && homeScreenAppearCount < 35)
+                && (homeScreenAppearCount == 4 || (homeScreenAppearCount - 4)
                         % 10 == 0);
     }
 
@@ -85,7 +85,7 @@ public class RatePromptActivity extends ActiveBaseActivity {
             @Override
             public void onClick(View v) {
                 AppUtils.openUrl(RatePromptActivity.this, getString(AppStrings.rate_google_play_link));
-                // Once set, the !mFinishRatingApp test fails, so shouldShowRatePrompt returns
+                // Once set, the !finishRatingApp test fails, so shouldShowRatePrompt returns
                 // false on every later call.
                 ActiveAppSettingHelper.getInstance().setFinishRatingApp(RatePromptActivity.this, true);
                 finish();

@@ -88,15 +88,15 @@ public class SwitchEnvironmentActivity extends ActiveBaseActivity {
     }
 
     private void restartApp() {
-        Intent mStartActivity = new Intent(getApplicationContext(), SplashActivity.class);
+        Intent restartIntent = new Intent(getApplicationContext(), SplashActivity.class);
 
         // makeRestartActivityTask clears the existing task so no screen bound to the old
         // environment stays on the back stack.
-        mStartActivity = Intent.makeRestartActivityTask(mStartActivity.getComponent());
+        restartIntent = Intent.makeRestartActivityTask(restartIntent.getComponent());
 
-        mStartActivity.putExtra("EXTRA_SWITCH_ENVIRONMENT", true);
+        restartIntent.putExtra("EXTRA_SWITCH_ENVIRONMENT", true);
 
-        startActivity(mStartActivity);
+        startActivity(restartIntent);
     }
 
     private void applySelectedEnvironment() {

@@ -8,7 +8,7 @@ public abstract class AdapterAppBinder {
      * Sets the package-visible app field from outside the adapter, for example from the dependency
      * injector.
      */
-    public static void setApplication(SettingsAdapter whose, ActiveAndroidApplication who) {
-        whose.app = who;
+    public static void setApplication(SettingsAdapter adapter, ActiveAndroidApplication app) {
+        adapter.app = app;
     }
 }

@@ -232,7 +232,7 @@ public class SettingsAdapter extends RecyclerView.Adapter
 	 * synchronized guards only this method; notifyDataSetChanged must still run on the main
 	 * thread.
 	 */
-	public synchronized void setUserProfile2 (UserProfile userProfile)
+	public synchronized void setUserProfile (UserProfile userProfile)
 	{
 		dataSource.setUserProfile(userProfile);
 		dataSource.updateDataSource();
@@ -325,8 +325,8 @@ public class SettingsAdapter extends RecyclerView.Adapter
 			if (data == null)
 				return;
 
-			String x = data.toString();
-			hintView.setText(x.toUpperCase());
+			String hint = data.toString();
+			hintView.setText(hint.toUpperCase());
 		}
 
 	}
