@@ -64,7 +64,6 @@ public class MapViewActivity extends AppCompatActivity {
 	private SupportMapFragment mapFragment;
 
 	private void loadMapAsync() {
-		events.size();
 		if (!mapReady) {
       // The map is delivered to onMapReady, which stores it and adds the markers.
       mapFragment.getMapAsync(this::onMapReady);
@@ -146,7 +145,6 @@ public class MapViewActivity extends AppCompatActivity {
 					smallestLon = longitude;
 			}
 			catch (Exception e) {
-				e.toString();
 			}
 			i++;
 		}
@@ -172,8 +170,6 @@ public class MapViewActivity extends AppCompatActivity {
       public void onInfoWindowClick(Marker marker) {
         if(marker != null && events != null) {
 
-          Thread.currentThread().toString();
-
           // Passing false opens the event after a 500 ms delay instead of at once.
           openEventForMarker(marker.getId(), false);
         }
@@ -181,11 +177,11 @@ public class MapViewActivity extends AppCompatActivity {
     });
 	}
 
-  private void openEventForMarker (String uiid, boolean openNow) {
+  private void openEventForMarker (String markerId, boolean openNow) {
     if(openNow) {
       // The marker id must be present in markerIndexMap; its stored number is used as the index
       // into events, and a null entry starts nothing.
-      int index = (int) markerIndexMap.get(uiid);
+      int index = (int) markerIndexMap.get(markerId);
       Event entry = (Event) AppUtils.getItemAt(events, index);
 
       if (entry != null) {
@@ -196,11 +192,11 @@ public class MapViewActivity extends AppCompatActivity {
         startActivity(detailIntent);
       }
     } else {
-      Handler delay = new Handler();
-      delay.postDelayed(new Runnable() {
+      Handler handler = new Handler();
+      handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          int index = (int) markerIndexMap.get(uiid);
+          int index = (int) markerIndexMap.get(markerId);
           Event entry = (Event) AppUtils.getItemAt(events, index);
 
           if (entry != null) {
@@ -262,7 +258,6 @@ public class MapViewActivity extends AppCompatActivity {
       if(events == null) {
         events = new ArrayList();
       }
-      events.size();
     }
 
 		setupMapFragment();

@@ -119,9 +119,9 @@ public class SearchFilterFragment extends BaseFragment
                 .setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeChangeListener()
                 {
                     @Override
-                    public void onValuesChanged(RangeSeekBar bar, Object oStart, Object oEnd)
+                    public void onValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue)
                     {
-                        updateLabels(bar, (Integer) oStart, (Integer) oEnd);
+                        updateLabels(bar, (Integer) minValue, (Integer) maxValue);
                     }
 
                     public void updateLabels(RangeSeekBar bar, Integer start, Integer end)
@@ -404,13 +404,10 @@ public class SearchFilterFragment extends BaseFragment
 
     public void bindValues()
     {
-        String loc = searchParams.getCurrentLocation();
-
         // Plus signs are removed, not replaced by spaces, before display, e.g. a stored "New+York"
         // is shown as "NewYork".
         if (AppUtils.isNotEmpty(searchParams.getCurrentLocation()))
         {
-        	String cleanLoc = searchParams.getCurrentLocation().replaceAll("\\+", "");
             geoLocationText.setText(searchParams.getCurrentLocation().replaceAll("\\+", ""));
         }
         else
