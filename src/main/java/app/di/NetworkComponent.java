@@ -176,7 +176,7 @@ public final class NetworkComponent implements NetworkInjector {
     }
 
     @Override
-    public com.android.volley.i_2 get() {
+    public com.android.volley.RequestQueue get() {
       return checkNotNull(appComponent.getRequestQueue(),
           "Cannot return null from a non-@Nullable component method");
     }

@@ -8,19 +8,19 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a DataSource from the application and an i_2 value, both taken from providers.
+ * Builds a DataSource from the application and the request queue, both taken from providers.
  */
 public final class ProvideDataSourceFactory implements Provider<DataSource> {
   private final RepositoryModule module;
 
   private final Provider<ActiveAndroidApplication> applicationProvider;
 
-  private final Provider<com.android.volley.i_2> requestQueueProvider;
+  private final Provider<com.android.volley.RequestQueue> requestQueueProvider;
 
   public ProvideDataSourceFactory(
       RepositoryModule module,
       Provider<ActiveAndroidApplication> applicationProvider,
-      Provider<com.android.volley.i_2> requestQueueProvider) {
+      Provider<com.android.volley.RequestQueue> requestQueueProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.requestQueueProvider = requestQueueProvider;
@@ -35,12 +35,12 @@ public final class ProvideDataSourceFactory implements Provider<DataSource> {
   public static ProvideDataSourceFactory create(
       RepositoryModule module,
       Provider<ActiveAndroidApplication> applicationProvider,
-      Provider<com.android.volley.i_2> requestQueueProvider) {
+      Provider<com.android.volley.RequestQueue> requestQueueProvider) {
     return new ProvideDataSourceFactory(module, applicationProvider, requestQueueProvider);
   }
 
   public static DataSource provideDataSource(
-      RepositoryModule instance, ActiveAndroidApplication application, com.android.volley.i_2 requestQueue) {
+      RepositoryModule instance, ActiveAndroidApplication application, com.android.volley.RequestQueue requestQueue) {
     // checkNotNull throws NullPointerException with this message if the module returns null.
     return Preconditions.checkNotNull(instance.provideDataSource(application, requestQueue), "Cannot return null from a non-@Nullable @Provides method");
   }

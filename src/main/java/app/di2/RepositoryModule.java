@@ -14,7 +14,7 @@ import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 public class RepositoryModule {
 
     DataSource provideDataSource(ActiveAndroidApplication application,
-            com.android.volley.i_2 requestQueue) {
+            com.android.volley.RequestQueue requestQueue) {
         // DataSourceImpl gets both arguments exactly as ProvideDataSourceFactory passes them.
         return new DataSourceImpl(application, requestQueue);
     }

@@ -3,7 +3,7 @@ package app.parser;
 import codec.Codec;
 import input.InputBytes;
 
-import com.fasterxml.jackson.core.io.e_2;
+import com.fasterxml.jackson.core.io.IOContext;
 
 /**
  * Reads straight from the shared InputBytes.DATA array, with position as the cursor.
@@ -12,7 +12,7 @@ public class ByteArrayReader extends BaseByteReader
 {
     private byte[] bytes = InputBytes.DATA;
 
-    public ByteArrayReader(e_2 ctxt, int features, Codec codec)
+    public ByteArrayReader(IOContext ctxt, int features, Codec codec)
     {
         super(ctxt, features, codec);
     }
@@ -27,7 +27,7 @@ public class ByteArrayReader extends BaseByteReader
     protected int nextUnsignedByte()
     {
         // The mask gives 0 to 255, so byte -1 reads as 255.
-        return (int) (bytes[position++] & 0xFF);
+        return bytes[position++] & 0xFF;
     }
 
     @Override

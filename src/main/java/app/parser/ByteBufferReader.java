@@ -3,7 +3,7 @@ package app.parser;
 import codec.Codec;
 import input.InputBytes;
 
-import com.fasterxml.jackson.core.io.e_2;
+import com.fasterxml.jackson.core.io.IOContext;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +15,7 @@ public class ByteBufferReader extends BaseByteReader
 {
     private ByteBuffer buffer = ByteBuffer.wrap(InputBytes.DATA);
 
-    public ByteBufferReader(e_2 ctxt, int features, Codec codec)
+    public ByteBufferReader(IOContext ctxt, int features, Codec codec)
     {
         super(ctxt, features, codec);
     }
@@ -31,7 +31,7 @@ public class ByteBufferReader extends BaseByteReader
     @Override
     protected int nextUnsignedByte()
     {
-        return (int) (buffer.get(position++) & 0xFF);
+        return buffer.get(position++) & 0xFF;
     }
 
     @Override
