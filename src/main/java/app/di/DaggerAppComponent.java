@@ -2,10 +2,10 @@ package app.di;
 
 import app.di2.AppModule;
 import app.di2.ProvideApplicationFactory;
-import app.di2.ProvideNetworkFactory;
+import app.di2.ProvideImageLoaderFactory;
 import app.di2.ProvideRequestQueueFactory;
 import app.di2.ProvideSharedPreferencesFactory;
-import app.di2.ProvideTokenStoreFactory;
+import app.di2.ProvideSearchPreferencesFactory;
 import app.search.SearchPreferences;
 import com.pelvivio.fnd.mobile.ActiveAndroidApplication;
 import com.pelvivio.fnd.mobile.ApplicationInjector;
@@ -16,9 +16,9 @@ import javax.inject.Provider;
 
 public final class DaggerAppComponent implements AppComponent {
   private Provider requestQueueProvider;
-  private Provider requestCacheProvider;
+  private Provider imageLoaderProvider;
   private Provider applicationProvider;
-  private Provider networkProvider;
+  private Provider sharedPreferencesProvider;
   private Provider sessionProvider;
 
   private DaggerAppComponent(AppModule builder) {
@@ -30,16 +30,16 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The cache provider takes requestQueueProvider, so the queue must be set up first. The session
-   * provider likewise needs networkProvider. DoubleCheck makes each provider a single instance for
+   * The image loader provider takes requestQueueProvider, so the queue must be set up first. The session
+   * provider likewise needs sharedPreferencesProvider. DoubleCheck makes each provider a single instance for
    * this component.
    */
   private void initialize(final AppModule builder) {
-    this.requestQueueProvider = DoubleCheck.provider(ProvideNetworkFactory.create(builder));
-    this.requestCacheProvider = DoubleCheck.provider(ProvideRequestQueueFactory.create(builder, requestQueueProvider));
+    this.requestQueueProvider = DoubleCheck.provider(ProvideRequestQueueFactory.create(builder));
+    this.imageLoaderProvider = DoubleCheck.provider(ProvideImageLoaderFactory.create(builder, requestQueueProvider));
     this.applicationProvider = DoubleCheck.provider(ProvideApplicationFactory.create(builder));
-    this.networkProvider = DoubleCheck.provider(ProvideSharedPreferencesFactory.create(builder));
-    this.sessionProvider = DoubleCheck.provider(ProvideTokenStoreFactory.create(builder, networkProvider));
+    this.sharedPreferencesProvider = DoubleCheck.provider(ProvideSharedPreferencesFactory.create(builder));
+    this.sessionProvider = DoubleCheck.provider(ProvideSearchPreferencesFactory.create(builder, sharedPreferencesProvider));
   }
 
   @Override
@@ -61,8 +61,8 @@ public final class DaggerAppComponent implements AppComponent {
       ActiveAndroidApplication instance) {
     // Hands over the same singleton queue that getRequestQueue returns.
     ApplicationInjector.setRequestQueue(instance, (com.android.volley.RequestQueue) requestQueueProvider.get());
-    // The image loader comes from requestCacheProvider and is cast to the volley toolbox type.
-    ApplicationInjector.setImageLoader(instance, (com.android.volley.toolbox.ImageLoader) requestCacheProvider.get());
+    // The image loader comes from imageLoaderProvider and is cast to the volley toolbox type.
+    ApplicationInjector.setImageLoader(instance, (com.android.volley.toolbox.ImageLoader) imageLoaderProvider.get());
 
     return instance;
   }

@@ -29,16 +29,16 @@ public class AppModule {
         return application;
     }
 
-    com.android.volley.toolbox.ImageLoader provideRequestQueue(com.android.volley.RequestQueue network) {
-        return new com.android.volley.toolbox.ImageLoader(network, new LruBitmapCache(0.25F));
+    com.android.volley.toolbox.ImageLoader provideImageLoader(com.android.volley.RequestQueue requestQueue) {
+        return new com.android.volley.toolbox.ImageLoader(requestQueue, new LruBitmapCache(0.25F));
     }
 
-    com.android.volley.RequestQueue provideNetwork() {
+    com.android.volley.RequestQueue provideRequestQueue() {
         // Each call builds a new VolleyOkHttpStack.
         return VolleyFactory.create(application, new VolleyOkHttpStack());
     }
 
-    SearchPreferences provideTokenStore(SharedPreferences sharedPreferences) {
+    SearchPreferences provideSearchPreferences(SharedPreferences sharedPreferences) {
         return new SearchPreferences(sharedPreferences);
     }
 

@@ -8,12 +8,12 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ProvideTokenStoreFactory implements Provider<SearchPreferences> {
+public final class ProvideSearchPreferencesFactory implements Provider<SearchPreferences> {
   private final AppModule module;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
-  public ProvideTokenStoreFactory(
+  public ProvideSearchPreferencesFactory(
       AppModule module, Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
@@ -23,16 +23,16 @@ public final class ProvideTokenStoreFactory implements Provider<SearchPreference
   public SearchPreferences get() {
     // Each get() fetches preferences from their provider and wraps them in a new
     // SearchPreferences.
-    return provideTokenStore(module, preferencesProvider.get());
+    return provideSearchPreferences(module, preferencesProvider.get());
   }
 
-  public static ProvideTokenStoreFactory create(
+  public static ProvideSearchPreferencesFactory create(
       AppModule module, Provider<SharedPreferences> preferencesProvider) {
-    return new ProvideTokenStoreFactory(module, preferencesProvider);
+    return new ProvideSearchPreferencesFactory(module, preferencesProvider);
   }
 
-  public static SearchPreferences provideTokenStore(AppModule instance, SharedPreferences preferences) {
+  public static SearchPreferences provideSearchPreferences(AppModule instance, SharedPreferences preferences) {
     // checkNotNull throws NullPointerException with this message if the module returns null.
-    return Preconditions.checkNotNull(instance.provideTokenStore(preferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSearchPreferences(preferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
