@@ -75,7 +75,7 @@ public class VolleyOkHttpStack extends BaseHttpStack {
         String headerValue;
         while(iterator.hasNext()) {
             headerName = (String)iterator.next();
-            headerValue = (String)requestHeaders.get(headerName);
+            headerValue = requestHeaders.get(headerName);
             // Headers with null values are skipped rather than sent.
             if (headerValue != null) {
                 requestBuilder.addHeader(headerName, headerValue);
@@ -87,7 +87,7 @@ public class VolleyOkHttpStack extends BaseHttpStack {
 
         while(iterator.hasNext()) {
             headerName = (String)iterator.next();
-            headerValue = (String)additionalHttpHeaders.get(headerName);
+            headerValue = additionalHttpHeaders.get(headerName);
             if (headerValue != null) {
                 requestBuilder.addHeader(headerName, headerValue);
             }
@@ -148,41 +148,41 @@ public class VolleyOkHttpStack extends BaseHttpStack {
                                         Request<?> request) throws AuthFailureError {
         switch(request.getMethod()) {
             // Attaches a body only if one exists; otherwise no method is set here.
-            case -1:
+            case Request.Method.DEPRECATED_GET_OR_POST:
                 byte[] postBody = request.getBody();
                 if (null != postBody) {
                     requestBuilder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody));
                 }
                 break;
-            case 0:
+            case Request.Method.GET:
                 requestBuilder.get();
                 break;
-            case 1:
+            case Request.Method.POST:
                 RequestBody body = buildRequestBody(request);
                 if (null != body) {
                     requestBuilder.post(body);
                 }
                 break;
-            case 2:
+            case Request.Method.PUT:
                 body = buildRequestBody(request);
                 if (null != body) {
                     requestBuilder.put(body);
                 }
                 break;
-            case 3:
-                // Unlike cases 1, 2 and 7, the body is passed even when null.
+            case Request.Method.DELETE:
+                // Unlike POST, PUT and PATCH, the body is passed even when null.
                 requestBuilder.delete(buildRequestBody(request));
                 break;
-            case 4:
+            case Request.Method.HEAD:
                 requestBuilder.head();
                 break;
-            case 5:
+            case Request.Method.OPTIONS:
                 requestBuilder.method("OPTIONS", null);
                 break;
-            case 6:
+            case Request.Method.TRACE:
                 requestBuilder.method("TRACE", null);
                 break;
-            case 7:
+            case Request.Method.PATCH:
                 body = buildRequestBody(request);
                 if (null != body) {
                     requestBuilder.patch(body);

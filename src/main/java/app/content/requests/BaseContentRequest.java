@@ -1,6 +1,7 @@
 package app.content.requests;
 
 import com.pelvivio.as3client.parameters.AS3Parameters;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import network.JsonBodyRequest;
@@ -24,7 +25,7 @@ import network.JsonBodyRequest;
      public BaseContentRequest(AS3Parameters params, ContentCallback callback) {
          // The first argument selects the HTTP method and the URL comes from the parameters, so
          // params must not be null.
-         super(1, params.getFullUrl(), null, null, callback);
+         super(Request.Method.POST, params.getFullUrl(), null, null, callback);
 
          // Subclasses may keep their own copy of the callback as well; this field holds the same
          // instance.

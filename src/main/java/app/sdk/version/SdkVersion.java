@@ -24,8 +24,7 @@ public final class SdkVersion {
         }
 
         public int readExtensionVersion() {
-            // The argument is passed to the platform call as a literal.
-            return SdkExtensions.getExtensionVersion(1000000);
+            return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         }
     }
 }
