@@ -143,7 +143,7 @@ public class AlertsFragment extends BaseFragment {
             String title = cursor.getString(cursor.getColumnIndex("assetTitle"));
             String formattedDate = cursor.getString(cursor.getColumnIndex("date"));
             String alertType = cursor.getString(cursor.getColumnIndex("alertType"));
-            boolean bRegOpen = cursor.getInt(cursor.getColumnIndex("regOpen")) > 0;
+            boolean regOpen = cursor.getInt(cursor.getColumnIndex("regOpen")) > 0;
 
             // The alert types regOpening, regClosing and priceChange pick their own formats; any
             // other type falls back to the regOpen flag.
@@ -156,7 +156,7 @@ public class AlertsFragment extends BaseFragment {
             } else if ("priceChange".equals(alertType)) {
                 holder.message.setText(
                         getResources().getString(AppStrings.alertPriceChangeFormat, title, formattedDate));
-            } else if (bRegOpen) {
+            } else if (regOpen) {
                 holder.message.setText(
                         getResources().getString(AppStrings.alertRegOpenFormat, title));
             } else {
@@ -235,10 +235,10 @@ public class AlertsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.alertsFragment, container, false);
 
-        listView = (SwipeListView) root.findViewById(ViewIds.alertsList);
+        listView = root.findViewById(ViewIds.alertsList);
 
         // Set empty view
-        emptyView = (View) root.findViewById(ViewIds.emptyView);
+        emptyView = root.findViewById(ViewIds.emptyView);
         listView.setEmptyView(emptyView);
 
         // The offset leaves 80 dp of the row showing when it is swiped open.
@@ -340,7 +340,7 @@ public class AlertsFragment extends BaseFragment {
 
         // The drawer is locked and the indicator turned off only when the fragment is hosted by
         // MainActivity.
-        if (getActivity() instanceof MainActivity && getActivity() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             activity.setDrawerIndicatorEnabled(false);
             activity.setDrawerLocked(true);

@@ -85,15 +85,15 @@ public class AssetListFragment extends BaseFragment {
 
     private BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent revcIntent) {
+        public void onReceive(Context context, Intent intent) {
             refreshBadge();
         }
     };
 
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent revcIntent) {
-            onAssetRegStatusChanged(revcIntent);
+        public void onReceive(Context context, Intent intent) {
+            onAssetRegStatusChanged(intent);
         }
     };
     /** items currently rendered by the adapter (events or articles) */
@@ -325,7 +325,7 @@ public class AssetListFragment extends BaseFragment {
         });
         // badgeView only exists once the menu has been inflated. Until then refreshBadge does
         // nothing.
-        badgeView = (TextView) item.getActionView().findViewById(ViewIds.badge_count);
+        badgeView = item.getActionView().findViewById(ViewIds.badge_count);
         refreshBadge();
     }
 
@@ -396,10 +396,10 @@ public class AssetListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (SwipeListView)view.findViewById(ViewIds.asset_list);
-        emptyText = (TextView)view.findViewById(ViewIds.empty_text);
+        listView = view.findViewById(ViewIds.asset_list);
+        emptyText = view.findViewById(ViewIds.empty_text);
         listView.setEmptyView(emptyText);
-        filterGroup = (RadioGroup)view.findViewById(ViewIds.filter_group);
+        filterGroup = view.findViewById(ViewIds.filter_group);
         // This restores the last chosen tab when the view is recreated, because showEvents lives
         // on the fragment, not on the view.
         if (showEvents) {
@@ -582,22 +582,22 @@ public class AssetListFragment extends BaseFragment {
                 viewHolder.deleteButton = convertView.findViewById(ViewIds.delete_button);
                 viewHolder.eventContainer = convertView.findViewById(ViewIds.event_container);
                 viewHolder.articleContainer = convertView.findViewById(ViewIds.article_container);
-                viewHolder.dateMiddle = (TextView)convertView.findViewById(ViewIds.date_middle);
-                viewHolder.dateFirst = (TextView)convertView.findViewById(ViewIds.date_first);
-                viewHolder.dateLast = (TextView)convertView.findViewById(ViewIds.date_last);
-                viewHolder.eventTitle = (TextView)convertView.findViewById(ViewIds.event_title);
+                viewHolder.dateMiddle = convertView.findViewById(ViewIds.date_middle);
+                viewHolder.dateFirst = convertView.findViewById(ViewIds.date_first);
+                viewHolder.dateLast = convertView.findViewById(ViewIds.date_last);
+                viewHolder.eventTitle = convertView.findViewById(ViewIds.event_title);
                 viewHolder.eventInfoRow = convertView.findViewById(ViewIds.event_info_row);
-                viewHolder.eventLocation = (TextView)convertView.findViewById(ViewIds.event_location);
+                viewHolder.eventLocation = convertView.findViewById(ViewIds.event_location);
                 viewHolder.regOpenBadge = convertView.findViewById(ViewIds.reg_open_badge);
-                viewHolder.eventExtras = (LinearLayout)convertView.findViewById(ViewIds.event_extras);
-                viewHolder.articleTitle = (TextView)convertView.findViewById(ViewIds.article_title);
-                viewHolder.articleTeaser = (TextView)convertView.findViewById(ViewIds.article_teaser);
-                viewHolder.articleImage = (FadingNetworkImageView)convertView.findViewById(ViewIds.article_image);
-                viewHolder.articleExtras = (LinearLayout)convertView.findViewById(ViewIds.article_extras);
+                viewHolder.eventExtras = convertView.findViewById(ViewIds.event_extras);
+                viewHolder.articleTitle = convertView.findViewById(ViewIds.article_title);
+                viewHolder.articleTeaser = convertView.findViewById(ViewIds.article_teaser);
+                viewHolder.articleImage = convertView.findViewById(ViewIds.article_image);
+                viewHolder.articleExtras = convertView.findViewById(ViewIds.article_extras);
 
                 convertView.setTag(viewHolder);
             }
-            android.widget.RelativeLayout container = (android.widget.RelativeLayout)convertView;
+            RelativeLayout container = (RelativeLayout)convertView;
             // The cast requires asset_list_item to have a RelativeLayout root.
             container.setPadding(0, position == 0 ? topPadding : 0, 0, 0);
 
@@ -719,11 +719,11 @@ public class AssetListFragment extends BaseFragment {
                         if (item.isEvent) {
                             Event event = (Event)item.asset;
                             assetId = event.getAssetId();
-                            result = FavoritesHelper.removeEvent(getActivity(), (Event)item.asset);
+                            result = FavoritesHelper.removeEvent(getActivity(), event);
                         } else {
                             Article article = (Article)item.asset;
                             assetId = article.getArticleId();
-                            result = FavoritesHelper.removeArticle(getActivity(), (Article)item.asset);
+                            result = FavoritesHelper.removeArticle(getActivity(), article);
                         }
 
                         // Only attempt to remove if successful
@@ -739,11 +739,11 @@ public class AssetListFragment extends BaseFragment {
                             // Remove any notifications from local database
                             if(AppUtils.isNotEmpty(assetId)) {
                                 ContentResolver resolver = getActivity().getContentResolver();
-                                int i = resolver.delete(NotificationsContract.CONTENT_URI, "assetId=?", new String[]{ assetId });
+                                int deletedRows = resolver.delete(NotificationsContract.CONTENT_URI, "assetId=?", new String[]{ assetId });
                                 // ContentResolver.delete returns a row count, so this check passes
                                 // even when 0 rows were deleted. The badge broadcast is sent
                                 // anyway.
-                                if (i != -1) {
+                                if (deletedRows != -1) {
                                     Intent intent = new Intent();
                                     intent.setAction("com.pelvivio.fnd.mobile.action.BADGE_CHANGED");
                                     // This broadcast reaches badgeReceiver, which recounts unread
