@@ -40,8 +40,8 @@ public class ArticleDetailsRequest extends BaseContentRequest {
      * Fills in the asset already attached to the parameters when there is one, so the caller's
      * Article is updated in place; otherwise a new Article is built.
      */
-    public void parseArticleDetails(JSONObject o) {
-        //o -- json object from AS3's servers
+    public void parseArticleDetails(JSONObject json) {
+        //json -- json object from AS3's servers
 
         Article articleResponse = (Article) parameters.getAsset();
         if (articleResponse == null) {
@@ -52,7 +52,7 @@ public class ArticleDetailsRequest extends BaseContentRequest {
         // error callback instead of the listener.
         try {
             //setDetails
-            JSONObject detailsObject = o.getJSONObject("results").getJSONObject("getArticleDetails");
+            JSONObject detailsObject = json.getJSONObject("results").getJSONObject("getArticleDetails");
             articleResponse.setDetails(detailsObject);
 
             // format some properties of the loaded article

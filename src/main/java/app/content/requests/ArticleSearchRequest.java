@@ -38,20 +38,20 @@ public class ArticleSearchRequest extends BaseContentRequest {
      * The response must carry "success"; when it is false, its "errorString" goes to the error
      * callback and no articles are parsed.
      */
-    public void parseArticleSearch(JSONObject o) {
-        //o -- json object from AS3's servers
+    public void parseArticleSearch(JSONObject json) {
+        //json -- json object from AS3's servers
 
         ArrayList<Article> articles = new ArrayList<>();
 
         try {
-            Objects.toString(o);
+            Objects.toString(json);
 
             // A missing "success" key throws JSONException, which also takes the error path.
-            boolean success = o.getBoolean("success");
+            boolean success = json.getBoolean("success");
 
             if (!success) {
                 //return error callback
-                String errorString = o.getString("errorString");
+                String errorString = json.getString("errorString");
                 // Returns at once so a failed search never calls the listener, even with an empty
                 // list.
                 errorCallback.onErrorResponse(new VolleyError(errorString));
@@ -60,7 +60,7 @@ public class ArticleSearchRequest extends BaseContentRequest {
 
             // Unlike the event search, each step of this path is required; a missing key fails the
             // whole request.
-            JSONObject resultsObject = o.getJSONObject("results");
+            JSONObject resultsObject = json.getJSONObject("results");
             JSONObject getArticles = resultsObject.getJSONObject("getArticles");
             JSONArray articlesList = getArticles.getJSONArray("articles");
 

@@ -26,7 +26,7 @@ public class EventDetailsRequest extends BaseContentRequest {
     // define the interface for a success callback method
     // ---------------------------------------
     public interface EventDetailsListener {
-        void onEventLoaded(Event article);
+        void onEventLoaded(Event event);
     }
 
     public EventDetailsRequest(EventDetailsParameters parameters, EventDetailsListener successCallback, ContentCallback errorCallback) {
@@ -40,8 +40,8 @@ public class EventDetailsRequest extends BaseContentRequest {
      * Reuses the Event already attached to the parameters when there is one, so the details are
      * merged into the caller's object; otherwise a new Event is built.
      */
-    public void parseEventDetails(JSONObject o) {
-        //o -- json object from AS3's servers
+    public void parseEventDetails(JSONObject json) {
+        //json -- json object from AS3's servers
 
         Event eventResponse = (Event) parameters.getAsset();
         if (eventResponse == null) {
@@ -53,7 +53,7 @@ public class EventDetailsRequest extends BaseContentRequest {
         try {
 
             //setDetails
-            JSONObject detailsObject = o.getJSONObject("results").getJSONObject("getEventDetails");
+            JSONObject detailsObject = json.getJSONObject("results").getJSONObject("getEventDetails");
             // The two formatted entries below are built only after setDetails returns without
             // throwing.
             eventResponse.setDetails(detailsObject);

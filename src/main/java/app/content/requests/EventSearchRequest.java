@@ -24,7 +24,7 @@ public class EventSearchRequest extends BaseContentRequest {
     // define the interface for a success callback method
     // ---------------------------------------
     public interface EventListListener {
-        void onEventsLoaded(ArrayList articles);
+        void onEventsLoaded(ArrayList events);
     }
 
     public EventSearchRequest(final PassthroughParameters parameters, final EventListListener successCallback, final ContentCallback errorCallback) {
