@@ -24,11 +24,11 @@ public abstract class AddressFormatter {
 
             Log.w(TAG, " getActiveFriendlyLocation invoked with address == (\"" + address + "\")");
 
-            String country_code = address.getCountryCode();
+            String countryCode = address.getCountryCode();
 
             // An empty country code fails the US test, so without the override nothing is built.
             if (overrideCountryCheck
-                    || (!TextUtils.isEmpty(country_code) && country_code
+                    || (!TextUtils.isEmpty(countryCode) && countryCode
                             .equals("US"))) {
 
                 /* concatenate available address parts into a physical address */
@@ -44,11 +44,11 @@ public abstract class AddressFormatter {
                         friendlyLoc += address.getAdminArea();
                     }
                 }
-                if (!TextUtils.isEmpty(country_code)) {
+                if (!TextUtils.isEmpty(countryCode)) {
                     if (!TextUtils.isEmpty(friendlyLoc)) {
-                        friendlyLoc += ", " + country_code;
+                        friendlyLoc += ", " + countryCode;
                     } else {
-                        friendlyLoc += country_code;
+                        friendlyLoc += countryCode;
                     }
                 }
 

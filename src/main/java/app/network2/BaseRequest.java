@@ -34,34 +34,34 @@ public abstract class BaseRequest
 		}
 		Set<String> keys = params.keySet();
 		Iterator<String> itKeys = keys.iterator();
-		StringBuilder params;
+		StringBuilder query;
 
 		try
 		{
-			params = new StringBuilder();
-			// Despite its name, this flag turns true after the first pair, so only that pair gets
+			query = new StringBuilder();
+			// This flag turns true after the first pair, so only that pair gets
 			// "?".
-			boolean isFirst = false;
+			boolean pairWritten = false;
 			while (itKeys.hasNext())
 			{
 				String name = itKeys.next();
 				// Each value is cast to String, so a non-String value throws ClassCastException.
 				String value = URLEncoder.encode((String) this.params.get(name), "utf-8");
 
-				if (!isFirst)
+				if (!pairWritten)
 				{
-					isFirst = true;
-					params.append("?");
+					pairWritten = true;
+					query.append("?");
 				}
 				else
 				{
-					params.append("&");
+					query.append("&");
 				}
-				params.append(name)
+				query.append(name)
 					  .append("=")
 					  .append(value);
 			}
-			return params.toString();
+			return query.toString();
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -113,21 +113,21 @@ public class FavsSyncTask extends AsyncTask {
         if (cursor != null) {
             // Collect the favorited activities that carry a usable asset id.
             while (cursor.moveToNext()) {
-                int serialIndex = cursor.getColumnIndex("data");
-                byte[] data = cursor.getBlob(serialIndex);
+                int dataIndex = cursor.getColumnIndex("data");
+                byte[] data = cursor.getBlob(dataIndex);
                 int columnIndex = cursor.getColumnIndex("hmac_key");
                 String key;
-                String check;
+                String checksum;
                 // Without an hmac_key column, null key and checksum go to the verifier.
                 if (columnIndex >= 0) {
                     key = cursor.getString(columnIndex);
-                    check = cursor.getString(cursor.getColumnIndex("hmac_checksum"));
+                    checksum = cursor.getString(cursor.getColumnIndex("hmac_checksum"));
                 } else {
                     key = null;
-                    check = null;
+                    checksum = null;
                 }
 
-                Object event = FavoritesHelper.deserializeVerified(data, key, check);
+                Object event = FavoritesHelper.deserializeVerified(data, key, checksum);
                 if (event != null) {
                     Event activeEvent =
                         ((event instanceof Event) ? ((Event) event) : null);

@@ -49,9 +49,6 @@ public abstract class NetworkUtils {
             }
         }
 
-        Uri uri = uriBuilder.build();
-        String url = uri.toString();
-
-        return url;
+        return uriBuilder.build().toString();
     }
 }

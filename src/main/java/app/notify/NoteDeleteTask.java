@@ -100,9 +100,9 @@ public class NoteDeleteTask
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String assetId = cursor.getString(cursor.getColumnIndex("assetId"));
+                String rowAssetId = cursor.getString(cursor.getColumnIndex("assetId"));
                 assetIds.append(",")
-                    .append(assetId);
+                    .append(rowAssetId);
             }
 
             if (assetIds.length() > 1) {

@@ -17,16 +17,16 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int start, int end, int step) {
       this.step = step;
       this.end = end;
-      boolean z = false;
+      boolean nonEmpty = false;
       // A positive step needs start <= end; a zero or negative step needs start >= end.
       if (step > 0) {
-        z = start <= end;
+        nonEmpty = start <= end;
       } else {
         if (start >= end) {
-          z = true;
+          nonEmpty = true;
         }
       }
-      this.hasMore = z;
+      this.hasMore = nonEmpty;
       // When the range is empty, next sits on end, so nextInt reaches the end check and throws.
       this.next = this.hasMore ? start : end;
     }

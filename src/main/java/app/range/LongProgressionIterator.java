@@ -13,15 +13,15 @@ public final class LongProgressionIterator extends LongIterator {
     public LongProgressionIterator(long start, long end, long step) {
       this.step = step;
       this.end = end;
-      boolean z = false;
+      boolean nonEmpty = false;
       if (step > 0) {
-        z = start <= end;
+        nonEmpty = start <= end;
       } else {
         if (start >= end) {
-          z = true;
+          nonEmpty = true;
         }
       }
-      this.hasMore = z;
+      this.hasMore = nonEmpty;
       // Empty ranges leave next on end, so nextLong throws at once.
       this.next = this.hasMore ? start : end;
     }

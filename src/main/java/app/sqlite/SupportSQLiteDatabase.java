@@ -81,7 +81,7 @@ public interface SupportSQLiteDatabase extends Closeable {
      * The first form takes raw SQL. The second takes a query that supplies its SQL and binds its
      * own arguments.
      */
-    Cursor query(String supportSQLiteQuery);
+    Cursor query(String sql);
 
     Cursor query(SupportSQLiteQuery supportSQLiteQuery);
 

@@ -32,9 +32,9 @@ public abstract class FavoritesHelper {
         "hmac_checksum"
     };
 
-    public static Object deserializeVerified(byte[] data, String cipher, String hmac) {
+    public static Object deserializeVerified(byte[] data, String hmacKey, String hmac) {
         // キーが無い行は検証できないため、チェックサムを計算しない
-        String checkHmac = (cipher != null) ? HmacUtils.hmacSha256(data, cipher) : null;
+        String checkHmac = (hmacKey != null) ? HmacUtils.hmacSha256(data, hmacKey) : null;
 
         if ((hmac != null) && (hmac.equals(checkHmac))) {
             try {

@@ -12,10 +12,10 @@ public abstract class Preconditions {
         }
     }
 
-    public static Object requireNonNull(Object context) {
+    public static Object requireNonNull(Object reference) {
         //noinspection ConstantConditions
-        context.getClass();
-        return context;
+        reference.getClass();
+        return reference;
     }
 
     public static Object checkNotNull(Object reference, Object errorMessage) {
