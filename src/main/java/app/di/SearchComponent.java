@@ -59,7 +59,7 @@ public final class SearchComponent implements SearchInjector {
   }
 
   @Override
-  public void injectMainActivity(MainActivity MainActivity) {}
+  public void injectMainActivity(MainActivity activity) {}
 
   @Override
   public void injectSearchSettings(ViewSearchSettings searchSettings) {
@@ -67,26 +67,26 @@ public final class SearchComponent implements SearchInjector {
   }
 
   @Override
-  public void injectSearchView(SearchFilterFragment searchFragment) {
-    injectTypedSearchView(searchFragment);
+  public void injectSearchFilter(SearchFilterFragment filterFragment) {
+    injectSearchFilterFragment(filterFragment);
   }
 
   @Override
-  public void injectSearchAdapter(AbsSearchFragment searchAdapter) {
-    injectAbsSearchFragment(searchAdapter);
+  public void injectSearchFragment(AbsSearchFragment searchFragment) {
+    injectAbsSearchFragment(searchFragment);
   }
 
   @Override
-  public void injectSearchResults(SearchResultsFragment searchAdapter) {
-    injectSearchResultsFragment(searchAdapter);
+  public void injectSearchResults(SearchResultsFragment resultsFragment) {
+    injectSearchResultsFragment(resultsFragment);
   }
 
   @Override
-  public void injectSearchHelper(AssetListFragment assetListFragment) {}
+  public void injectAssetList(AssetListFragment assetListFragment) {}
 
   @Override
   public void injectArticleDetails(ArticleDetailsFragment articleDetailsFragment) {
-    injectArticleDetailsHelper(articleDetailsFragment);
+    injectArticleDetailsFragment(articleDetailsFragment);
   }
 
   private SearchGeoLocationActivity injectSearchGeoLocationActivity(
@@ -106,7 +106,7 @@ public final class SearchComponent implements SearchInjector {
     return instance;
   }
 
-  private SearchFilterFragment injectTypedSearchView(SearchFilterFragment instance) {
+  private SearchFilterFragment injectSearchFilterFragment(SearchFilterFragment instance) {
     SearchFilterFragmentInjector.injectFilterParams(
         instance, checkNotNull(appComponent.getSession(),
         "Cannot return null from a non-@Nullable component method"));
@@ -138,7 +138,7 @@ public final class SearchComponent implements SearchInjector {
     return instance;
   }
 
-  private ArticleDetailsFragment injectArticleDetailsHelper(
+  private ArticleDetailsFragment injectArticleDetailsFragment(
       ArticleDetailsFragment instance) {
     // Binds the parent's SearchPreferences as the fragment's listener.
     ArticleFragmentBinder.bindListener(

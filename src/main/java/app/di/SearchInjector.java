@@ -22,20 +22,20 @@ public interface SearchInjector
 	/**
 	 * The SearchComponent implementation leaves the MainActivity injection empty.
 	 */
-	void injectMainActivity(MainActivity MainActivity);
+	void injectMainActivity(MainActivity activity);
 
 	void injectSearchSettings(ViewSearchSettings searchSettings);
 
-	void injectSearchView(SearchFilterFragment searchFragment);
+	void injectSearchFilter(SearchFilterFragment filterFragment);
 
-	void injectSearchAdapter(AbsSearchFragment searchAdapter);
+	void injectSearchFragment(AbsSearchFragment searchFragment);
 
-	void injectSearchResults(SearchResultsFragment searchAdapter);
+	void injectSearchResults(SearchResultsFragment resultsFragment);
 
 	/**
 	 * The SearchComponent implementation leaves the AssetListFragment injection empty.
 	 */
-	void injectSearchHelper(AssetListFragment assetListFragment);
+	void injectAssetList(AssetListFragment assetListFragment);
 
 	void injectArticleDetails(ArticleDetailsFragment articleDetailsFragment);
 }

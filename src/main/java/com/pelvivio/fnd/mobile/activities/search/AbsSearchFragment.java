@@ -74,7 +74,7 @@ public abstract class AbsSearchFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		// injection
-		Injector.from(getActivity()).injectSearchAdapter(this);
+		Injector.from(getActivity()).injectSearchFragment(this);
 	}
 
 	@Override

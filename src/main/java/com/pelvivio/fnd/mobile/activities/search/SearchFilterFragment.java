@@ -251,7 +251,7 @@ public class SearchFilterFragment extends BaseFragment
 
         // Runs before onResume, so whatever it injects is in place when bindValues first reads
         // searchParams.
-        Injector.from(getActivity()).injectSearchView(this);
+        Injector.from(getActivity()).injectSearchFilter(this);
 
         // Without this call the framework does not invoke onCreateOptionsMenu or
         // onOptionsItemSelected for this fragment.
