@@ -9,12 +9,12 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 public final class AccessibilityLinkSpan extends ClickableSpan {
     private final int mSpanId;
     private final AccessibilityNodeInfoCompat mOwner;
-    private final int mPosition;
+    private final int mActionId;
 
-    public AccessibilityLinkSpan(int spanId, AccessibilityNodeInfoCompat owner, int position) {
+    public AccessibilityLinkSpan(int spanId, AccessibilityNodeInfoCompat owner, int actionId) {
         mSpanId = spanId;
         mOwner = owner;
-        mPosition = position;
+        mActionId = actionId;
     }
 
     @Override
@@ -22,8 +22,8 @@ public final class AccessibilityLinkSpan extends ClickableSpan {
         // Ask the owning node to perform the given action for this span's id.
         final Bundle arguments = new Bundle();
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", mSpanId);
-        // mPosition goes as the first performAction argument, with the span id carried in the
+        // mActionId goes as the first performAction argument, with the span id carried in the
         // bundle beside it.
-        mOwner.performAction(mPosition, arguments);
+        mOwner.performAction(mActionId, arguments);
     }
 }

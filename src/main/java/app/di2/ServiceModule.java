@@ -41,8 +41,8 @@ public class ServiceModule {
     public ServiceB provideServiceB(ActiveAndroidApplication application) {
         // B, C and D all cast the same dependency. Unless the config types are related, only one
         // of them can receive a non-null object without a cast failure.
-        ServiceBConfig dependency = castDependency(ServiceBConfig.class);
-        return new ServiceBImpl(application, dependency);
+        ServiceBConfig config = castDependency(ServiceBConfig.class);
+        return new ServiceBImpl(application, config);
     }
 
 
@@ -53,7 +53,7 @@ public class ServiceModule {
     }
 
     public ServiceD provideServiceD(ActiveAndroidApplication application) {
-        ServiceDConfig dependency = castDependency(ServiceDConfig.class);
-        return new ServiceDImpl(application, dependency);
+        ServiceDConfig config = castDependency(ServiceDConfig.class);
+        return new ServiceDImpl(application, config);
     }
 }

@@ -130,7 +130,7 @@ public class AssetListFragment extends BaseFragment {
         // so the empty view shows.
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                Asset libAsset;
+                Asset asset;
                 String dbid = cursor.getString(cursor.getColumnIndex("_id"));
                 String assetType = cursor.getString(cursor.getColumnIndex("type"));
                 byte[] assetData = cursor.getBlob(cursor.getColumnIndex("data"));
@@ -154,12 +154,12 @@ public class AssetListFragment extends BaseFragment {
                 }
                 // A verified object that is not an Asset is dropped as well. Only Asset instances
                 // are listed.
-                libAsset = assetObj instanceof Asset ? (Asset)assetObj : null;
-                if (libAsset != null) {
+                asset = assetObj instanceof Asset ? (Asset)assetObj : null;
+                if (asset != null) {
                     if (isEvent) {
-                        eventItems.add(new AssetItem(dbid, libAsset, isEvent));
+                        eventItems.add(new AssetItem(dbid, asset, isEvent));
                     } else {
-                        articleItems.add(new AssetItem(dbid, libAsset, isEvent));
+                        articleItems.add(new AssetItem(dbid, asset, isEvent));
                     }
                 }
             }
