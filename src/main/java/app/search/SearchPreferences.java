@@ -118,14 +118,14 @@ public class SearchPreferences {
         return getRadiusLabelFor(getRadius());
     }
 
-    public String getRadiusLabelFor(int rad) {
+    public String getRadiusLabelFor(int radius) {
         // Maps a stored value to a bucket index: 0..4 gives 0, 5..9 gives 1, and so on up to
         // 45..49, which gives 9. Index 9 gets the max label instead of a number.
-        int typeIndex = (int) Math.ceil((rad + 1.0f) / radiusStepSize) - 1;
-        if (typeIndex == radiusSteps.length -1) {
+        int bucketIndex = (int) Math.ceil((radius + 1.0f) / radiusStepSize) - 1;
+        if (bucketIndex == radiusSteps.length -1) {
             return ActiveAndroidApplication.getInstance().getResources().getString(AppStrings.radiusMaxLabel);
         } else {
-            return ActiveAndroidApplication.getInstance().getResources().getString(AppStrings.radiusValueLabel, radiusSteps[typeIndex]);
+            return ActiveAndroidApplication.getInstance().getResources().getString(AppStrings.radiusValueLabel, radiusSteps[bucketIndex]);
         }
     }
 
@@ -177,9 +177,9 @@ public class SearchPreferences {
     public int getRadiusValue() {
         // Uses the same bucket mapping as getRadiusLabelFor, so it returns a preset, for example
         // 49 gives 3000.
-        int typeIndex = (int) Math.ceil((getRadius() + 1.0f) / radiusStepSize) - 1;
+        int bucketIndex = (int) Math.ceil((getRadius() + 1.0f) / radiusStepSize) - 1;
 
-        return radiusSteps[typeIndex];
+        return radiusSteps[bucketIndex];
     }
 
     public String getSearchType() {
