@@ -14,7 +14,7 @@ public abstract class AS3Client {
     	client.submit(ticket);
     }
     
-    public static String getVersion() {
+    public static String getBaseUrl() {
     	return client.getBaseUrl();
     }
     

@@ -47,7 +47,7 @@ public class RequestManagerTest {
 
     private EventSearchRequest search(List<Object> results) {
         return new EventSearchRequest(new EventPassthroughParameters.EventPassthroughBuilder()
-                .setAppName("app").setBaseUrl(AS3Client.getVersion()).build(),
+                .setAppName("app").setBaseUrl(AS3Client.getBaseUrl()).build(),
                 results::add, results::add);
     }
 

@@ -52,7 +52,7 @@ public final class StandIn {
 
     /** Until the app's content API is the stand-in's, as the feed that the app loads at start names it. */
     public static void waitForFeed() {
-        waitFor("the feed", () -> (server.getBaseUrl() + "/content").equals(AS3Client.getVersion()));
+        waitFor("the feed", () -> (server.getBaseUrl() + "/content").equals(AS3Client.getBaseUrl()));
     }
 
     public static void waitFor(BooleanSupplier condition) {

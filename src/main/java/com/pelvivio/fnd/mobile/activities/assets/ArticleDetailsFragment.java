@@ -517,7 +517,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
     private void loadArticle() {
         mScrollY = 0; // reset
         ArticleDetailsParameters params = new ArticleDetailsParameters.ArticleDetailsBuilder().setAppName(getResources().getString(AppStrings.appName)).setArticle(mArticle)
-                .setBaseUrl(AS3Client.getVersion())
+                .setBaseUrl(AS3Client.getBaseUrl())
                 .build();
         if (mArticleRequest != null) {
             AS3Client.cancel(mArticleRequest);
@@ -664,7 +664,7 @@ public class ArticleDetailsFragment extends AssetShareFragment implements BackPr
                 .addParameter("start_date", String.format("%s..", SearchPreferences.isoDateFormat.format(new Date())))
                 .addParameter("near", locationname)
                 .addIntParameter("radius", radius)
-                .setBaseUrl(AS3Client.getVersion());
+                .setBaseUrl(AS3Client.getBaseUrl());
 
         builder.addBooleanParameter("registerable_only", true);
         builder.addParameter("exists", "asset.registrationUrlAdr");

@@ -572,7 +572,7 @@ public class EventDetailFragment extends AssetShareFragment implements BackPress
         EventDetailsParameters eventParams = new EventDetailsParameters.EventDetailsBuilder()
                 .setAppName(getResources().getString(AppStrings.api_app_name))
                 .setEvent(event)
-                .setBaseUrl(AS3Client.getVersion()).build();
+                .setBaseUrl(AS3Client.getBaseUrl()).build();
         if (eventRequest != null) {
             AS3Client.cancel(eventRequest);
         }

@@ -327,7 +327,7 @@ implements BackPressHandler, ServiceBConfig {
      * the paging and app fields are sent.
      */
     private PassthroughParameters buildArticleParams() {
-        PassthroughParameters.PassthroughBuilder builder = new ArticlePassthroughParameters.ArticlePassthroughBuilder().setAppName(this.getString(AppStrings.articleAppName)).addIntParameter("apiVersion", 3).addIntParameter("current_page", this.articlePage).addIntParameter("per_page", this.pageSize).setBaseUrl(AS3Client.getVersion());
+        PassthroughParameters.PassthroughBuilder builder = new ArticlePassthroughParameters.ArticlePassthroughBuilder().setAppName(this.getString(AppStrings.articleAppName)).addIntParameter("apiVersion", 3).addIntParameter("current_page", this.articlePage).addIntParameter("per_page", this.pageSize).setBaseUrl(AS3Client.getBaseUrl());
         builder.addParameter("exclude_children", "true");
         if (!TextUtils.isEmpty(this.getQuery())) {
             builder.addParameter("query", this.getQuery());
@@ -349,7 +349,7 @@ implements BackPressHandler, ServiceBConfig {
         // Turns the '+' separators back into spaces (the query string encodes them) and writes the
         // result back to the field.
         this.location = this.location.replaceAll("\\+", " ");
-        PassthroughParameters.PassthroughBuilder builder = new EventPassthroughParameters.EventPassthroughBuilder().setAppName(this.getString(AppStrings.eventAppName)).addIntParameter("apiVersion", 3).addIntParameter("current_page", this.eventPage).addIntParameter("per_page", 10).addParameter("sort", this.sortValue.name()).addParameter("start_date", this.formatDateRange(this.startDate, this.endDate)).addParameter("near", this.location).addIntParameter("radius", this.radius).addParameter("exclude_children", "true").setBaseUrl(AS3Client.getVersion());
+        PassthroughParameters.PassthroughBuilder builder = new EventPassthroughParameters.EventPassthroughBuilder().setAppName(this.getString(AppStrings.eventAppName)).addIntParameter("apiVersion", 3).addIntParameter("current_page", this.eventPage).addIntParameter("per_page", 10).addParameter("sort", this.sortValue.name()).addParameter("start_date", this.formatDateRange(this.startDate, this.endDate)).addParameter("near", this.location).addIntParameter("radius", this.radius).addParameter("exclude_children", "true").setBaseUrl(AS3Client.getBaseUrl());
         // Virtual events are requested only when the settings ask for virtual events alone.
         if (this.settings.isVirtualEventOnly()) {
             builder.addBooleanParameter("include_virtual_events", true);
